@@ -1,0 +1,25 @@
+package com.mibetia.dict;
+
+import android.widget.CompoundButton;
+
+class CellCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final WordListAdapter adapter;
+
+    CellCheckedListener(WordListAdapter wordListAdapter) {
+        this.adapter = wordListAdapter;
+    }
+
+    /**
+     * The checkbox tag must hold the row's Integer position, which getView sets before attaching
+     * this listener.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+        int intValue = (Integer) view.getTag();
+        if (isChecked) {
+            this.adapter.selectedPositions.add(intValue);
+        } else {
+            this.adapter.selectedPositions.remove(intValue);
+        }
+    }
+}

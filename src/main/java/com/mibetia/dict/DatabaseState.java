@@ -1,0 +1,6 @@
+package com.mibetia.dict;
+
+enum DatabaseState {
+    FIRST,
+    UPDATE,
+}

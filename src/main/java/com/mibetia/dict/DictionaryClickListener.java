@@ -1,0 +1,25 @@
+package com.mibetia.dict;
+
+import android.view.View;
+
+import com.mibetia.dict.ui2.NetworkState;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+
+class DictionaryClickListener implements View.OnClickListener {
+    final AdController host;
+
+    DictionaryClickListener(AdController host) {
+        this.host = host;
+    }
+
+    public void onClick(View v) {
+        EasyTracker easyTracker = EasyTracker.getInstance(host.activity);
+
+        easyTracker.send(MapBuilder
+                        .createEvent("adverts", "dictionary_click", null, 0l)
+                        .build()
+        );
+        host.activity.startActivity(NetworkState.getDictionaryIntent(host.activity));
+    }
+}

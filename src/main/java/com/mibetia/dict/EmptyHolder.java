@@ -1,0 +1,4 @@
+package com.mibetia.dict;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,38 @@
+package com.mibetia.dict;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.mibetia.dict.ui2.DeviceUtils;
+
+/**
+ * Drawer toggle that hides the search keyboard while the drawer moves and shows it again once the
+ * drawer has closed.
+ */
+class ReferenceDrawerToggle extends ActionBarDrawerToggle {
+    final ReferenceActivity activity;
+
+    ReferenceDrawerToggle(ReferenceActivity activity, Activity activity2, DrawerLayout drawerLayout, int i, int i2, int i3) {
+        super(activity2, drawerLayout, i, i2, i3);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDrawerSlide(View view, float f) {
+        super.onDrawerSlide(view, f);
+        // 3 is Gravity.LEFT. The keyboard is hidden on every slide step until the left drawer
+        // counts as open.
+        if (!this.activity.drawerLayout.isDrawerOpen(3)) {
+            DeviceUtils.hideKeyboard(this.activity, activity.mainLayout, activity.searchEditText);
+        }
+    }
+
+    @Override
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
+        DeviceUtils.showKeyboard(this.activity, activity.searchEditText);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.mibetia.dict;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mibetia.dict.model.Word;
+import com.mibetia.dict.model.WordSource;
+
+class ResultItemClickListener implements AdapterView.OnItemClickListener {
+    final ReferenceActivity activity;
+
+    ResultItemClickListener(ReferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Wiki results open their page; all other results open as an entry for the current tab's
+     * query.
+     */
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        Word word = (Word) adapterView.getItemAtPosition(i);
+        // Null items and items with order -1 do nothing on click.
+        if (word != null && word.getOrder() != -1) {
+            if (word.getSource() == WordSource.SourceWiki) {
+                this.activity.openWikiPage(word);
+            } else if (word != null) {
+                this.activity.handleEntry(word, activity.currentTab.getQuery());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.mibetia.dict;
+
+import android.view.View;
+
+class SearchFocusListener implements View.OnFocusChangeListener {
+    final ReferenceActivity activity;
+
+    SearchFocusListener(ReferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean z) {
+        // Gaining focus closes the left (3) drawer; losing focus does nothing.
+        if (z && this.activity.drawerLayout.isDrawerOpen(3)) {
+            activity.drawerLayout.closeDrawers();
+        }
+    }
+}

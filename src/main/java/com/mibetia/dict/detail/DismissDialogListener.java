@@ -1,0 +1,19 @@
+package com.mibetia.dict.detail;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog whose button was clicked.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+	final WordTapListener2 owner;
+	
+	DismissDialogListener(final WordTapListener2 owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}	
+}

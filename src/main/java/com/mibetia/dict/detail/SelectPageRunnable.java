@@ -1,0 +1,19 @@
+package com.mibetia.dict.detail;
+
+/**
+ * Moves the pager to the activity's current index, then rebinds every live page.
+ */
+class SelectPageRunnable implements Runnable {
+	final WordTapListener2 owner;
+	
+	SelectPageRunnable(final WordTapListener2 owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		this.owner.activity.pager.setCurrentItem(this.owner.activity.currentIndex);
+		
+		this.owner.activity.pagerAdapter.refreshPages();
+	}
+}

@@ -1,0 +1,25 @@
+package com.mibetia.dict.search;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+class LanguageBarViews {
+
+	View root;
+	EditText fromInput;
+	EditText toInput;
+	ImageButton fromClear;
+	ImageButton toClear;
+	View swapContainer;
+	ImageButton swapButton;
+	
+	final TranslatorTab owner;
+	
+	/**
+	 * Only owner is set here, so the view fields start out null.
+	 */
+	LanguageBarViews(TranslatorTab owner) {
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,15 @@
+package com.mibetia.dict.search;
+
+import android.content.DialogInterface;
+
+class OverwriteNoListener implements DialogInterface.OnClickListener {
+		ExportNameListener owner;
+		OverwriteNoListener(ExportNameListener owner) {
+			this.owner = owner;
+		}
+		@Override
+		public void onClick(DialogInterface arg0, int arg1) {
+			// Declining closes the prompt, exports nothing and does not reopen the name dialog.
+			arg0.cancel();
+		}
+	}

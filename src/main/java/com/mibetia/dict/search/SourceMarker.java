@@ -1,0 +1,8 @@
+package com.mibetia.dict.search;
+
+/**
+ * Empty package-private class with no members.
+ */
+class SourceMarker {
+
+}

@@ -1,0 +1,149 @@
+package com.mibetia.dict.social;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.mibetia.dict.enghun.free.R;
+import com.mibetia.dict.ui2.NetworkState;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+/**
+ * Handles login and posting to the user's feed. The callbacks below report outcomes and hand the
+ * result dialogs to the UI thread.
+ */
+public class FacebookCenter implements DialogInterface.OnClickListener, com.facebook.a.c, com.facebook.a.g {
+
+    private boolean shareMode;
+
+    /**
+     * Static, so all instances share one client and one runner. Only the first constructor call
+     * creates them.
+     */
+    protected static com.facebook.a.e facebook;
+    protected static com.facebook.a.a asyncRunner;
+    protected static final String[] PERMISSIONS = new String[] { "publish_stream", "read_stream", "offline_access" };
+    private Activity activity;
+    private String message;
+    private boolean succeeded;
+
+    public FacebookCenter(Activity activity) {
+        this.activity = activity;
+        if (facebook == null) {
+            facebook = new com.facebook.a.e("YOUR_FACEBOOK_APP_ID");
+        }
+        if (asyncRunner == null) {
+            asyncRunner = new com.facebook.a.a(facebook);
+        }
+        // Starts in login mode. share() switches to share mode, and nothing here switches it back.
+        shareMode = false;
+    }
+
+    public void share(String text) {
+        message = text;
+        // message and shareMode are set before this call, so the a(Bundle) callback posts this
+        // text.
+        shareMode = true;
+        facebook.a(activity, PERMISSIONS,
+                -1, this);
+    }
+
+    @Override
+    public void a() {
+        Log.e(getClass().getName(), "Cancel");
+    }
+
+    @Override
+    public void a(Bundle values) {
+        // Only share mode posts anything. In login mode this callback does nothing.
+        if (shareMode) {
+            try {
+                Bundle params = new Bundle();
+                params.putString("message", message);
+
+                params.putString("name", "Posted by " + activity.getString(R.string.app_name));
+                params.putString("link", NetworkState.getAppLink(activity));
+                params.putString("caption", "");
+
+                params.putString("description", "");
+                params.putString("picture", activity.getString(R.string.iconUrl));
+                asyncRunner.a("me/feed", params, "POST", this, "foo");
+            } catch (Exception e) {
+                Log.e(getClass().getName(), e.getMessage());
+            }
+        }
+    }
+
+    void showResultDialog(boolean succeeded) {
+        // Kept so the Try again handler knows whether a retry applies.
+        this.succeeded = succeeded;
+        AlertDialog.Builder bldr = new AlertDialog.Builder(activity);
+        bldr.setTitle(
+            succeeded ? activity.getString(R.string.successTitle) : activity.getString(R.string.failureTitle));
+        if (shareMode) {
+            bldr.setMessage(
+                succeeded ? activity.getString(R.string.facebookShareSuccess) : activity.getString(R.string.facebookShareFailure));
+        } else {
+            bldr.setMessage(
+                succeeded ? activity.getString(R.string.facebookLoginSuccess) : activity.getString(R.string.facebookLoginFailure));
+        }
+        // Try again appears only after a failure. Close is always offered.
+        if (!succeeded) bldr.setPositiveButton(
+            activity.getString(R.string.tryAgain), this);
+        bldr.setNegativeButton(activity.getString(R.string.closeDialog), this);
+        bldr.show();
+    }
+
+    @Override
+    public void a(com.facebook.a.d error) {
+        // Dialogs must be built on the UI thread, so results are posted there rather than shown
+        // directly.
+        activity.runOnUiThread(new FacebookDialogErrorTask(this));
+    }
+
+    @Override
+    public void a(com.facebook.a.h error) {
+        activity.runOnUiThread(new FacebookSessionErrorTask(this));
+    }
+
+    @Override
+    public void a(String response, Object state) {
+        activity.runOnUiThread(new FacebookSuccessTask(this));
+    }
+
+    /**
+     * Request exceptions of these types are only logged and show no dialog.
+     */
+    @Override
+    public void a(FileNotFoundException e, Object arg1) {
+        Log.e(getClass().getName(), e.getMessage());
+    }
+
+    @Override
+    public void a(IOException e, Object arg1) {
+        Log.e(getClass().getName(), e.getMessage());
+    }
+
+    @Override
+    public void a(MalformedURLException e, Object arg1) {
+        Log.e(getClass().getName(), e.getMessage());
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE :
+                // A retry repeats share with the last message, which switches to share mode even
+                // after a login attempt.
+                if (!succeeded) share(message);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.mibetia.dict.social;
+
+/**
+ * Shows the failure dialog on the UI thread after a dialog error callback.
+ */
+class FacebookDialogErrorTask implements Runnable {
+    final FacebookCenter center;
+
+    FacebookDialogErrorTask(FacebookCenter center) {
+        this.center = center;
+    }
+
+    @Override
+    public void run() {
+        center.showResultDialog(false);
+    }
+}

@@ -1,0 +1,5 @@
+package com.mibetia.dict.translate;
+
+public enum TranslationEngine {
+	GoogleTranslate, BingTranslate
+}

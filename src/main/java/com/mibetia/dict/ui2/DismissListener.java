@@ -1,0 +1,12 @@
+package com.mibetia.dict.ui2;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements android.content.DialogInterface.OnClickListener {
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+	
+}

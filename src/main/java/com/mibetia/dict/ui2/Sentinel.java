@@ -1,0 +1,4 @@
+package com.mibetia.dict.ui2;
+
+class Sentinel { 	
+}
