@@ -9,7 +9,7 @@ import com.mibetia.dict.ui2.UpgradeDialogs;
 public class AdHandlerActivity extends ActionBarActivity {
 
 	protected boolean themeApplied;
-	private AdHelper adHelper = new AdHelper(this);
+	private AdController adHelper = new AdController(this);
 	protected boolean adsAllowed = false;
 
 	@Override
@@ -51,7 +51,7 @@ public class AdHandlerActivity extends ActionBarActivity {
 		adHelper.findContainer();
 	}
 	
-	public AdHelper getAdHelper() {
+	public AdController getAdHelper() {
 		return adHelper;
 	}
 

@@ -326,6 +326,15 @@ public class AppSettings {
         return prefs.getBoolean("translateClipboard", false);
     }
 
+    /**
+     * The address of an outside server: the value stored under the resource's name, else the
+     * address the resource holds.
+     */
+    public String getAddress(int res) {
+        Resources resources = StaticContextApplication.getAppContext().getResources();
+        return prefs.getString(resources.getResourceEntryName(res), resources.getString(res));
+    }
+
     public boolean isTapModeHelpShown() {
         return prefs.getBoolean("tapModeHelp", true);
     }

@@ -40,8 +40,8 @@ import com.mibetia.dict.ui2.UpgradeDialogs;
 import com.mibetia.dict.wiki.WikiPageActivity;
 import com.mibetia.dict.wordlists.LegacyImportTask;
 import com.mibetia.dict.wordlists.WordListManager;
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.jess.ui.TwoWayGridView;
 import com.rate.dialog.RateDialog;
 import com.zemariamm.appirater.a;
@@ -201,9 +201,9 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 	protected void onStart() {
 		android.util.Log.d("!!!!!START!!!!!", "onstart start time:" + System.currentTimeMillis());
  		super.onStart();
-		// This tracker is released with b(this) in onStop.
-		p tracker = p.a((Context) this);
-		tracker.a(this);
+		// This tracker is released with activityStop(this) in onStop.
+		EasyTracker tracker = EasyTracker.getInstance((Context) this);
+		tracker.activityStart(this);
 
 		AppSettings appSetting = AppSettings.getInstance();
 
@@ -216,7 +216,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
  		}
  		// Sent only once, until markTabsStatSent.
  		if (appSetting.shouldSendTabsStat()) {
- 			tracker.a(au.a("usage", "tabsenabled", String.valueOf(appSetting.isTabsEnabled()), 1L).a());
+ 			tracker.send(MapBuilder.createEvent("usage", "tabsenabled", String.valueOf(appSetting.isTabsEnabled()), 1L).build());
  			appSetting.markTabsStatSent();
  		}
  		DeviceUtils.prepareSearchInput(this, searchEditText);
@@ -230,7 +230,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 			currentTab.setPosition(referenceView.getFirstVisiblePosition());
 		}
 		super.onStop();
-		p.a((Context) this).b(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 	
 	@Override
@@ -549,7 +549,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 				// and resets to 0. Example with F = 3: three direct opens, then one interstitial.
 				if (counter > interstitialFrequency) {
 					counter = 0;
-					p.a((Context) this).a(au.a("interstitial", "display", null, 0L).a());
+					EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent("interstitial", "display", null, 0L).build());
 					getAdHelper().showInterstitial(runnable);
 				} else {
 					runnable.run();
