@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
 
+import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.enghun.free.R;
 
 import twitter4j.Twitter;
@@ -31,6 +32,11 @@ public class TwitterCenter extends SocialCenter implements DialogInterface.OnCli
         // Set before initTwitter so the factory can pick them up when it creates the instance.
         System.setProperty("twitter4j.oauth.consumerKey", "YOUR_TWITTER_CONSUMER_KEY");
         System.setProperty("twitter4j.oauth.consumerSecret", "YOUR_TWITTER_CONSUMER_SECRET");
+        String api = AppSettings.getInstance().getAddress(R.string.twitter_api);
+        System.setProperty("twitter4j.restBaseURL", api + "1.1/");
+        System.setProperty("twitter4j.oauth.requestTokenURL", api + "oauth/request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", api + "oauth/authorize");
+        System.setProperty("twitter4j.oauth.accessTokenURL", api + "oauth/access_token");
         initTwitter();
     }
 
