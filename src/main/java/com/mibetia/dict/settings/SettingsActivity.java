@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.mibetia.dict.AppSettings;
+import com.mibetia.dict.BillingManager;
+import com.mibetia.dict.StaticContextApplication;
 import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.ui2.DeviceUtils;
 import com.mibetia.dict.ui2.UpgradeDialogs;
@@ -30,6 +32,7 @@ public class SettingsActivity extends PreferenceActivity {
 		this.setTheme(this.getResources().getIdentifier(AppSettings.getInstance().getThemeName(), "style", this.getPackageName()));
 
 		super.onCreate(savedInstance);
+		StaticContextApplication.pushContext(this);
 
 		this.setTitle(AppSettings.getInstance().shouldShowAds() ? R.string.settings_name_free : R.string.settings_name_full);
 		// Must come before addPreferencesFromResource so the entries read and write the app's
@@ -113,11 +116,13 @@ public class SettingsActivity extends PreferenceActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		StaticContextApplication.popContext(this);
 		AppSettings.getInstance().getPrefs().unregisterOnSharedPreferenceChangeListener(prefChangeListener);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		BillingManager.getInstance().handleActivityResult(requestCode, resultCode, data);
 		// Matches the request code used for the TTS data check in onCreate.
 		if (requestCode == 63535) {
 			boolean ttsInstalled = resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS;
