@@ -1,0 +1,92 @@
+package com.mibetia.dict.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mibetia.dict.AppSettings;
+import com.mibetia.dict.enghun.free.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.TwitterServer;
+
+/** J33: sharing to Twitter (PIN login through SocialPageActivity, then the post) and to Facebook. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseSocialShareTest {
+
+	static <T> T await(Supplier<T> probe) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = probe.get();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static String dialogMessage() throws InterruptedException {
+		AlertDialog dialog = await(() -> ShadowAlertDialog.getLatestAlertDialog());
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void twitterPostsAfterPinLogin() throws Exception {
+		TwitterServer server = TwitterServer.start();
+		try {
+			AppSettings.getInstance().getPrefs().edit().putString("twitter_api", server.getUrl()).commit();
+			Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+			TwitterCenter center = new TwitterCenter(caller);
+			center.postStatus("alma = apple");
+
+			// No saved login: the PIN page opens on the server's authorize address.
+			Intent pageIntent = await(() -> shadowOf(caller).getNextStartedActivityForResult()).intent;
+			SocialPageActivity page = Robolectric.buildActivity(SocialPageActivity.class, pageIntent).setup().get();
+			String url = shadowOf((WebView) page.findViewById(R.share.webView)).getLastLoadedUrl();
+			assertTrue(url, url.startsWith(server.getUrl() + "oauth/authorize?oauth_token="));
+			String pin;
+			try (InputStream in = new URL(url).openStream()) {
+				pin = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replaceAll("(?s).*<code id=\"oauth_pin\">(\\d+)</code>.*", "$1");
+			}
+			((EditText) page.findViewById(R.share.pinCode)).setText(pin);
+			page.findViewById(R.share.okButton).performClick();
+			assertTrue(page.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+			center.submitPin(shadowOf(page).getResultIntent().getStringExtra(SocialPageActivity.INTENT_PIN));
+			assertEquals(caller.getString(R.string.twitterShareSuccess), dialogMessage());
+			assertEquals(Arrays.asList("alma = apple"), server.getStatuses());
+			assertTrue(center.hasTokens());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void facebookShareShowsSuccess() throws Exception {
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		new FacebookCenter(caller).share("alma = apple");
+		assertEquals(caller.getString(R.string.facebookShareSuccess), dialogMessage());
+	}
+}
