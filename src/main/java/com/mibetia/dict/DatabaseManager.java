@@ -35,8 +35,6 @@ public class DatabaseManager implements DownloadListener {
     private DatabaseManager() {
         final Context context = StaticContextApplication.getAppContext();
         dbZipName = context.getResources().getString(R.string.db_zip_name);
-        downloadUrl = "http://203.0.113.10/" + dbZipName;
-        voicesUrl = "http://voices.dictionary.example/" + dbZipName;
         dbPath = Environment.getExternalStorageDirectory() + context.getResources().getString(R.string.db_path_end);
     }
     
@@ -176,6 +174,8 @@ public class DatabaseManager implements DownloadListener {
     }
 
     final void startDownload() {
+        downloadUrl = AppSettings.getInstance().getAddress(R.string.download_address) + dbZipName;
+        voicesUrl = AppSettings.getInstance().getAddress(R.string.download_fallback_address) + dbZipName;
         DownloadProgressDialog bar = new DownloadProgressDialog(StaticContextApplication.getTopContext());
         String dest = dbPath.substring(0, dbPath.lastIndexOf("/")) + File.separator + dbZipName;
         DatabaseDownloader task = new DatabaseDownloader();

@@ -108,11 +108,11 @@ final class FilterThread extends Thread {
                        for (int i = 0; i < data.length; i++) {
                            Object[] row = (Object[]) data[i];
                            Word we = new Word();
-                           we.setWord((String) row[0]);
-                           we.setPre((String) row[1]);
-                           we.setPhonetic((String) row[2]);
-                           we.setIndex(curStart + i);
-                           we.setLang(lang);
+                           we.setHeadword((String) row[0]);
+                           we.setArticle((String) row[1]);
+                           we.setPronunciation((String) row[2]);
+                           we.setRank(curStart + i);
+                           we.setOrder(lang);
                            we.setSource(WordSource.SourceDictionary);
                            Object[][] meanings = (Object[][]) row[3];
                            for (int j = 0; j < meanings.length; j++) {

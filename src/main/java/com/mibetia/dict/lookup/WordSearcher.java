@@ -204,11 +204,11 @@ public class WordSearcher {
         }
         if (data != null) {
             word = new Word();
-            word.setWord((String) data[0]);
-            word.setPre((String) data[1]);
-            word.setPhonetic((String) data[2]);
-            word.setIndex(index);
-            word.setLang(lang);
+            word.setHeadword((String) data[0]);
+            word.setArticle((String) data[1]);
+            word.setPronunciation((String) data[2]);
+            word.setRank(index);
+            word.setOrder(lang);
             word.setSource(WordSource.SourceDictionary);
 
             Object[][] meanings = (Object[][]) data[3];
@@ -530,11 +530,11 @@ public class WordSearcher {
                                         COLUMNS[i]);
 
                                 Word we = new Word();
-                                we.setWord((String) data[0]);
-                                we.setPre((String) data[1]);
-                                we.setPhonetic((String) data[2]);
-                                we.setIndex(j);
-                                we.setLang(i);
+                                we.setHeadword((String) data[0]);
+                                we.setArticle((String) data[1]);
+                                we.setPronunciation((String) data[2]);
+                                we.setRank(j);
+                                we.setOrder(i);
                                 we.setSource(WordSource.SourceDictionary);
                                 Object[][] meanings = (Object[][]) data[3];
                                 for (int k = 0; k < meanings.length; k++) {

@@ -24,6 +24,12 @@ public class Phrase {
 	public void setEnd(int end) {
 		this.end = end;
 	}
+	public int getCount() {
+		return end;
+	}
+	public void setCount(int count) {
+		this.end = count;
+	}
 	@Override
 	public String toString() {
 		return text;

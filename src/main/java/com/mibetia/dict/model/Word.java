@@ -11,7 +11,7 @@ public class Word implements Comparable {
 
 	private String article;
 	
-	private List meanings = new ArrayList();
+	private List<String> meanings = new ArrayList<String>();
 	
 	private String meaningsText;
 
@@ -29,6 +29,10 @@ public class Word implements Comparable {
 
 	public void setHeadword(String headword) {
 		this.headword = headword;
+	}
+
+	public String getText() {
+		return headword;
 	}
 
 	public String getPronunciation() {
@@ -67,7 +71,7 @@ public class Word implements Comparable {
 		return cachedSortKey;
 	}
 	
-	public List getMeanings() {
+	public List<String> getMeanings() {
 		return meanings;
 	}
 	
@@ -88,6 +92,10 @@ public class Word implements Comparable {
 
 	public void setRank(int rank) {
 		this.rank = rank;
+	}
+
+	public Long getId() {
+		return Long.valueOf(rank);
 	}
 
 	public WordSource getSource() {
