@@ -1,0 +1,86 @@
+package com.mibetia.dict.lookup;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.mibetia.dict.TestDictionary;
+import com.mibetia.dict.model.Word;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** WordSearcher's searches as the tabs, the detail page and the quick search call them. */
+@RunWith(RobolectricTestRunner.class)
+public class WordSearcherEngineTest {
+	private final WordSearcher searcher = WordSearcher.getInstance();
+
+	@Before
+	public void install() {
+		TestDictionary.install();
+	}
+
+	/** Runs the call with a handler on the UI thread and returns the first message it gets. */
+	static Message reply(java.util.function.Consumer<Handler> call) throws InterruptedException {
+		final List<Message> got = new ArrayList<Message>();
+		call.accept(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		});
+		for (int i = 0; i < 400 && got.isEmpty(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return got.get(0);
+	}
+
+	static List<String> headwords(Object words) {
+		List<String> result = new ArrayList<String>();
+		for (Object word : (List) words) {
+			result.add(((Word) word).getHeadword());
+		}
+		return result;
+	}
+
+	@Test
+	public void searchesFindTheWords() throws Exception {
+		// Smart search folds accents: "kor" finds kor, kör and körte; its count says the same.
+		assertEquals(Arrays.asList("kor", "kör", "körte"), headwords(reply(h -> searcher.searchAsync("kor", 1, h, SearchMode.Simple)).obj));
+		assertEquals(3, reply(h -> searcher.countAsync("Kor", 1, h, SearchMode.Simple)).arg1);
+		// The quick search looks in both languages.
+		assertEquals(Arrays.asList("gyümölcs"), headwords(searcher.searchSync("gyumolcs", -1, 100, SearchMode.Suggestion)));
+		assertEquals(Arrays.asList("Budapest", "Budapest"), headwords(searcher.searchSync("budapest", -1, 100, SearchMode.Simple)));
+		// A word tap asks for one match of the word itself.
+		assertEquals(Arrays.asList("take"), headwords(searcher.searchSync("take", 0, 1, SearchMode.WordTap)));
+		// The detail page's phrases: the word and the phrases it starts.
+		assertEquals(Arrays.asList("take", "take off", "take place"), headwords(reply(h -> searcher.searchPhrase("take", 0, h)).obj));
+		assertEquals(Arrays.asList("nagy", "nagy város"), headwords(reply(h -> searcher.searchPhrase("nagy", 1, h)).obj));
+	}
+
+	@Test
+	public void fetchWordReadsTheEntryWithItsMeanings() {
+		Word house = (Word) searcher.searchSync("house", 0, 1, SearchMode.Simple).get(0);
+		Word fetched = searcher.fetchWord(house.getRank(), 0);
+		assertEquals("a ", fetched.getArticle());
+		assertEquals("house", fetched.getHeadword());
+		assertEquals("haʊs", fetched.getPronunciation());
+		assertEquals(0, fetched.getOrder());
+		assertEquals(Arrays.asList("a ház", "az otthon"), fetched.getMeanings());
+		assertEquals("a ház; az otthon", fetched.joinMeanings());
+		assertEquals(null, searcher.fetchWord(10000, 0));
+		// Terms under three letters are not searched.
+		assertTrue(searcher.searchSync("jó", 1, 10, SearchMode.Simple).isEmpty());
+	}
+}
