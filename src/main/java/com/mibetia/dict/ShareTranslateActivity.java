@@ -22,7 +22,7 @@ import com.mibetia.dict.lookup.WordIndex;
 import com.mibetia.dict.lookup.WordSearcher;
 import com.mibetia.dict.model.Word;
 import com.mibetia.dict.ui2.UpgradeDialogs;
-import com.mibetia.dict.ui2.WordFormatter;
+import com.mibetia.dict.widget.WidgetAlarms;
 import com.mibetia.dict.wordlists.WordListManager;
 import com.mibetia.dict.wordlists.WordListType;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -147,7 +147,7 @@ public class ShareTranslateActivity extends ActionBarActivity {
 				}
 			} else { // otherwise take word from clipboard
 	
-				String word = ClipboardFactory.getInstance().getClipboardText(ShareTranslateActivity.this);
+				String word = ClipboardFactory.getInstance().getText2(ShareTranslateActivity.this);
 				sourceTitle.setText(R.string.title_source_clipboard);
 				if (word != null) {
 					lookupWord(word);
@@ -333,7 +333,7 @@ public class ShareTranslateActivity extends ActionBarActivity {
 			detailView.setPhraseSearch(true);
 			// The phrase search runs on the capitalized headword in the translation's own language
 			// order.
-			WordSearcher.getInstance().searchPhrase(WordFormatter.capitalize(translation.getHeadword()), translation.getOrder(), new TranslationPhraseHandler(this, detailView, translation));
+			WordSearcher.getInstance().searchPhrase(WidgetAlarms.capitalize(translation.getHeadword()), translation.getOrder(), new TranslationPhraseHandler(this, detailView, translation));
 
 		} else {
 			// Show not found message

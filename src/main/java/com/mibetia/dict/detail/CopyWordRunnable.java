@@ -20,7 +20,7 @@ class CopyWordRunnable implements Runnable {
 		
 		// copy the word to clipboard!
 		if (!AppSettings.getInstance().shouldShowAds() && null != this.view.pressState) {
-			String word = new String(this.view.pressState.item.text).trim();
+			String word = new String(this.view.pressState.drawInfo.text).trim();
 			
 			// A leading "-" drops two characters, e.g. "- apple" becomes "apple".
 			if (word.startsWith("-")) {
@@ -32,10 +32,10 @@ class CopyWordRunnable implements Runnable {
 					"Word '" + word + "' has been copied to clipboard", 
 					Toast.LENGTH_SHORT).show();
 			// actually, it is still select... but only to show green and not select!
-			this.view.pressState.highlighted = true;
+			this.view.pressState.longPressed = true;
 			// Leaves the item highlighted but not pressed. ClearCopyRunnable clears the press
 			// state 3 seconds later.
-			this.view.pressState.pressed = false;
+			this.view.pressState.pending = false;
 			this.view.invalidate();
 			
 		    // clear after 3 seconds...

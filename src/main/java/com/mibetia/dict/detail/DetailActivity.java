@@ -194,7 +194,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         }
     }
 
-    private void setTapMode2(TapMode tapMode) {
+    void setTapMode2(TapMode tapMode) {
         applyTapMode(tapMode, false);
     }
 
