@@ -114,7 +114,7 @@ public class WordCellView extends View {
 		
 		// Indexes into this attribute set: 0 word and label colour, 2 translation, 3 phonetic, 4
 		// divider drawable. Colours default to opaque black.
-		TypedArray a = getContext().obtainStyledAttributes(StyleAttrs.com_mibetia_dict_DetailView);
+		TypedArray a = getContext().obtainStyledAttributes(R.styleable.com_mibetia_dict_DetailView);
 		int col = 0xff000000;
 		col = a.getColor(0, 0xff000000);
 		labelPaint.setColor(col);

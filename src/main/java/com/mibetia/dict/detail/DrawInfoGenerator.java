@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.Log;
 
 import com.mibetia.dict.AppSettings;
-import com.mibetia.dict.StyleAttrs;
+import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.model.Word;
 import com.mibetia.dict.ui2.DeviceUtils;
 import com.mibetia.dict.ui2.TextMeasure;
@@ -132,9 +132,9 @@ public class DrawInfoGenerator {
 			this.fontLoaded = true;
 		}
 		
-		// Indices 0 to 4 are positions in the StyleAttrs array. Missing colours fall back to each
+		// Indices 0 to 4 are positions in the styleable array. Missing colours fall back to each
 		// paint's current colour.
-		TypedArray attrs = context.obtainStyledAttributes(StyleAttrs.com_mibetia_dict_DetailView);
+		TypedArray attrs = context.obtainStyledAttributes(R.styleable.com_mibetia_dict_DetailView);
 		int headerTextColor = attrs.getColor(0, headerPaint.getColor());
 		int pronounceColor = attrs.getColor(3, phoneticPaint.getColor());
 		int meaningColor = attrs.getColor(2, glossPaint.getColor());
