@@ -15,7 +15,7 @@ class PendingLookupRunnable implements Runnable {
 		// Cleared before the call, so selectTab runs with no current tab even when reselecting the
 		// same one.
 		activity.currentTab = null;
-		activity.selectTab(tab);
+		activity.onTabSelected(tab);
 	}
 
 	

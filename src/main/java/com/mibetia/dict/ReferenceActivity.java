@@ -82,7 +82,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 	/**
 	 * Read once, when the class is loaded.
 	 */
-	private static final int interstitialFrequency = StaticContextApplication.getInteger2(R.integer.interstitialDisplayFrequency);
+	private static final int interstitialFrequency = StaticContextApplication.getInteger(R.integer.interstitialDisplayFrequency);
 	private View.OnClickListener langChangeClickListener = new ReferenceButtonListener(this);
 	
 	@Override

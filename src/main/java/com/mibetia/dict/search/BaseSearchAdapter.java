@@ -86,7 +86,7 @@ public abstract class BaseSearchAdapter extends ResultAdapterBase {
 
 	// true when a deferred query is waiting that differs from the last searched one
 	protected boolean isQueryChanged() {
-		return (!TextUtils.isEmpty(query) && !query.equalsIgnoreCase(lastQuery));
+		return (!TextUtils.isEmpty(query) && !query.equalsIgnoreCase(currentQuery));
 	}
 
 	@Override

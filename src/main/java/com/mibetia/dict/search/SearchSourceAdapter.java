@@ -172,7 +172,7 @@ public abstract class SearchSourceAdapter extends BaseAdapter implements TextWat
         int themeAttr = getThemeAttr();
         // Only positive attribute ids are resolved.
         if (themeAttr > 0) {
-            Context appContext = StaticContextApplication.getCurrentContext();
+            Context appContext = StaticContextApplication.getTopContext();
             if (appContext != null) { // TODO: Why is it null sometimes?
                 TypedArray a = appContext.getTheme().obtainStyledAttributes(new int[]{themeAttr});
                 // Yields 0 when the theme has no resource reference for the attribute.
@@ -275,6 +275,21 @@ public abstract class SearchSourceAdapter extends BaseAdapter implements TextWat
 
     public int getIconId() {
         return -1;
+    }
+
+    /**
+     * Returns the key of the source; null when the tab has none.
+     */
+    public Object getSource() {
+        return null;
+    }
+
+    /**
+     * True when opening a result of this tab moves it up in recents: every tab but the word
+     * lists, whose isEnabled() is false.
+     */
+    public boolean getQuery() {
+        return isEnabled();
     }
 
     public void onDetach() {

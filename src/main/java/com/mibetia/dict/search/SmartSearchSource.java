@@ -61,7 +61,7 @@ public class SmartSearchSource extends ResultAdapterBase implements Observer {
         // Not loaded gives the no-database item. Loaded and in range gives the result. Otherwise
         // the searching or the no-result placeholder is shown.
         return loaded ? results != null && position < results.size() ? results.get(position)
-                : searching ? buildSearchingItem() : buildNoResultItem() : buildNoDatabaseItem();
+                : searching ? buildProcessingItem() : buildNoResultItem() : buildNoDatabaseItem();
     }
 
 

@@ -88,7 +88,7 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
 		alertDialog.setMessage(sb.toString());
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, c.getString(R.string.gtOkTextLabel), new ErrorDialogListener(this));
 		alertDialog.show();
-		DataSources.observable.notifyObservers(this);        
+		DataSources.itemChanged.notifyObservers(this);        
     }
 
 	@Override

@@ -69,7 +69,7 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
         }
     }
 
-    public void refreshAdapters() {
+    public void refresh() {
         sourceAdapter.notifyDataSetChanged();
         resultAdapter.notifyDataSetChanged();
     }
@@ -78,7 +78,7 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
      * With tabs enabled the position selects a source tab; otherwise it selects a row in the
      * result list.
      */
-    public void selectItem(int position) {
+    public void selectPosition(int position) {
         if (AppSettings.getInstance().isTabsEnabled()) {
             sourceAdapter.selectTab(position, true);
         } else {
@@ -98,7 +98,7 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
                 searchResults.onHide();
                 // Re-issue the on tab selected...
                 listener.onTabSelected(searchResults);
-                refreshAdapters();
+                refresh();
                 // A word requested by intent can be shown only once data is available.
                 showPendingWord();
             }
