@@ -171,7 +171,7 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
         // reloading.
         this.dataChanged = true;
 
-        DataSources.changed.notifyObservers();
+        DataSources.languageChanged.notifyObservers();
         scheduleRefresh();
         showPendingWord();
     }
