@@ -1,0 +1,8 @@
+package com.mibetia.dict.wiki;
+
+/**
+ * Key of the Wikipedia search source.
+ */
+public enum WikiSource {
+	Wikipedia
+}
