@@ -42,6 +42,7 @@ public class WikiAdapter extends BaseSearchAdapter implements WikiResultListener
 				
 				item.getMeanings().add(article.getSnippet());
 				item.setRank(article.getRank());
+				item.setPronunciation(article.getUrl());
 				newItems.add(item);
 			}
 		}

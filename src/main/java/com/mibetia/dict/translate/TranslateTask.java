@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Log;
 
+import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.StaticContextApplication;
 import com.mibetia.dict.enghun.free.R;
 
@@ -96,7 +97,7 @@ public class TranslateTask extends AsyncTask<String, Void, String> {
 			String sLang = params[0];
 			String tLang = params[1];
 
-			String baseUrl = "https://www.googleapis.com/language/translate/v2?key=%s&source=%s&target=%s&q=%s";
+			String baseUrl = AppSettings.getInstance().getAddress(R.string.google_translate_address) + "/language/translate/v2?key=%s&source=%s&target=%s&q=%s";
 			if (sLang.equalsIgnoreCase("pt")) {
 				sLang = "pt_BR";
 			}
@@ -143,7 +144,7 @@ public class TranslateTask extends AsyncTask<String, Void, String> {
 			HttpClient client = new DefaultHttpClient();
 
 			String url = String
-					.format("http://api.microsofttranslator.com/V2/Http.svc/Translate?text=%s&from=%s&to=%s&contentType=text/plain",
+					.format(AppSettings.getInstance().getAddress(R.string.bing_translate_address) + "/V2/Http.svc/Translate?text=%s&from=%s&to=%s&contentType=text/plain",
 							URLEncoder.encode(
 									params[2],
 									"UTF-8"), sLang, tLang);

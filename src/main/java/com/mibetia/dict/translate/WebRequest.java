@@ -1,6 +1,7 @@
 package com.mibetia.dict.translate;
 
 import com.mibetia.dict.AppSettings;
+import com.mibetia.dict.enghun.free.R;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -29,8 +30,8 @@ public class WebRequest {
 		synchronized ("AsyncUtil") {
 			if (tokenHolder.isExpired()) {
 				HttpClient client = new DefaultHttpClient();
-				HttpPost request = new HttpPost(
-						"https://datamarket.accesscontrol.windows.net/v2/OAuth2-13");
+				HttpPost request = new HttpPost(AppSettings.getInstance().getAddress(
+						R.string.bing_token_address) + "/v2/OAuth2-13");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						4);
