@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -64,20 +66,33 @@ public class TranslateServer implements HttpHandler {
 		server.stop(0);
 	}
 
+	/**
+	 * Reads "english = hungarian; hungarian" lines; a term is [article|]word[ [pronunciation]].
+	 * An English word takes its first meaning, a Hungarian one the first English entry naming it.
+	 */
 	private void loadWords() throws IOException {
 		for (String line : StandinHttp.lines("words.txt")) {
-			String[] cols = line.split("\\|");
-			if (cols.length >= 2) {
-				put("en", cols[0], cols[1]);
-				put("hu", cols[1], cols[0]);
+			String[] sides = line.split(" = ", 2);
+			if (line.startsWith("#") || sides.length < 2) {
+				continue;
+			}
+			String english = term(sides[0]);
+			String[] meanings = sides[1].split(";");
+			put("en", english, term(meanings[0]));
+			for (String meaning : meanings) {
+				put("hu", term(meaning), english);
 			}
 		}
 	}
 
+	private static String term(String s) {
+		return s.replaceAll("^[^|]*\\|", "").replaceAll("\\[.*\\]", "").trim();
+	}
+
 	private void put(String lang, String word, String meaning) {
-		String key = word.trim().toLowerCase(Locale.ROOT);
+		String key = word.toLowerCase(Locale.ROOT);
 		if (!words.get(lang).containsKey(key)) {
-			words.get(lang).put(key, meaning.trim());
+			words.get(lang).put(key, meaning);
 		}
 	}
 
@@ -151,22 +166,34 @@ public class TranslateServer implements HttpHandler {
 		return text.length() > MAX_TEXT ? "Text too long" : null;
 	}
 
+	/** Replaces each longest run of up to four words found in the word list by its meaning. */
 	private String translate(String from, String text) {
 		Map<String, String> dict = words.get(from);
+		List<int[]> spans = new ArrayList<int[]>();
 		Matcher m = WORD.matcher(text);
-		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			String word = m.group();
-			String meaning = dict.get(word.toLowerCase(Locale.ROOT));
-			if (meaning == null) {
-				meaning = word;
-			} else if (Character.isUpperCase(word.charAt(0))) {
-				meaning = meaning.substring(0, 1).toUpperCase(Locale.ROOT) + meaning.substring(1);
-			}
-			m.appendReplacement(sb, Matcher.quoteReplacement(meaning));
+			spans.add(new int[] {m.start(), m.end()});
 		}
-		m.appendTail(sb);
-		return sb.toString();
+		StringBuilder sb = new StringBuilder();
+		int done = 0;
+		for (int i = 0; i < spans.size(); ) {
+			int n = Math.min(4, spans.size() - i);
+			String meaning = null;
+			for (; n > 0 && meaning == null; n--) {
+				meaning = dict.get(text.substring(spans.get(i)[0], spans.get(i + n - 1)[1])
+						.toLowerCase(Locale.ROOT).replaceAll("\\s+", " "));
+			}
+			n++;
+			if (meaning != null) {
+				if (Character.isUpperCase(text.charAt(spans.get(i)[0]))) {
+					meaning = meaning.substring(0, 1).toUpperCase(Locale.ROOT) + meaning.substring(1);
+				}
+				sb.append(text, done, spans.get(i)[0]).append(meaning);
+				done = spans.get(i + n - 1)[1];
+			}
+			i += n;
+		}
+		return sb.append(text.substring(done)).toString();
 	}
 
 	private static String sign(String expiry) {
