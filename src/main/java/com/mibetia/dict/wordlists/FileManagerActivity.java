@@ -27,6 +27,7 @@ public class FileManagerActivity extends Activity implements FileActionHandler, 
 
     adapter = new FileListAdapter(this);
     ListView listView = new ListView(this);
+    listView.setId(android.R.id.list);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(this);
     setContentView(listView);

@@ -1,0 +1,138 @@
+package com.mibetia.dict.wordlists;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.mibetia.dict.AppSettings;
+import com.mibetia.dict.BillingManager;
+import com.mibetia.dict.ReferenceActivity;
+import com.mibetia.dict.TestDictionary;
+import com.mibetia.dict.detail.DetailActivity;
+import com.mibetia.dict.enghun.free.R;
+import com.mibetia.dict.model.Word;
+import com.mibetia.dict.search.DataSources;
+import com.mibetia.dict.search.SearchSourceAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+/** The main screen with the stand-in dictionary, and what a user does there with words. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WordListsScreen {
+
+	ActivityController<ReferenceActivity> controller;
+	ReferenceActivity activity;
+
+	@Before
+	public void setUp() {
+		WordListManager.getInstance().close();
+		TestDictionary.install();
+		AppSettings settings = AppSettings.getInstance();
+		settings.setTabsEnabled(true);
+		settings.setActualLang(0);
+		settings.markDataSourcesConfigured();
+		settings.updateSearchOptionVersion();
+		controller = Robolectric.buildActivity(ReferenceActivity.class).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (AppSettings.getInstance().isAdFree()) {
+			InAppBillingService.refundPurchase(activity.getPackageName(), "com.mibetia.dict.pro");
+			BillingManager.getInstance().initHelper();
+			await(() -> AppSettings.getInstance().isAdFree() ? null : true);
+		}
+		controller.pause().stop().destroy();
+	}
+
+	/** A test's own purchase in the billing stand-in, seen once the app's billing set-up has run. */
+	void buy() throws Exception {
+		InAppBillingService.recordPurchase(activity.getPackageName(), "com.mibetia.dict.pro");
+		Intent check;
+		while (!TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals((check = shadowOf(activity).getNextStartedActivityForResult().intent).getAction())) {
+		}
+		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		await(() -> AppSettings.getInstance().isAdFree() ? true : null);
+	}
+
+	static <T> T await(Supplier<T> probe) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			T value = probe.get();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Finds the word in the English list, taps it, and opens the detail page it asks for. */
+	void open(String headword, boolean favourite) throws Exception {
+		ListView list = (ListView) activity.findViewById(R.main.referenceList);
+		selectTab(DataSources.getInstance().getSource(0));
+		for (int i = 0; i < list.getCount(); i++) {
+			Word word = (Word) list.getItemAtPosition(i);
+			if (word != null && headword.equals(word.getHeadword())) {
+				list.performItemClick(null, i, i);
+				break;
+			}
+		}
+		Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
+		assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		if (favourite) {
+			detail.get().findViewById(R.detail_view.favoritesButton).performClick();
+		}
+		detail.pause().stop().destroy();
+	}
+
+	void selectTab(WordListType type) {
+		for (int i = 0; i < DataSources.getInstance().getSourceCount(); i++) {
+			SearchSourceAdapter source = DataSources.getInstance().getSource(i);
+			if (source.getSource() == type) {
+				selectTab(source);
+			}
+		}
+	}
+
+	void selectTab(SearchSourceAdapter tab) {
+		ListView tabs = (ListView) activity.findViewById(R.main.tabList);
+		int index = DataSources.getInstance().indexOfVisible(tab);
+		tabs.performItemClick(null, index + tabs.getHeaderViewsCount(), index);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The headwords the list shows once it has loaded. */
+	List<String> rows() throws Exception {
+		ListView list = (ListView) activity.findViewById(R.main.referenceList);
+		for (int i = 0; i < 100 && ((Word) list.getItemAtPosition(0)).getOrder() == -1; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		}
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			rows.add(((Word) list.getItemAtPosition(i)).getHeadword());
+		}
+		return rows;
+	}
+}
