@@ -340,15 +340,15 @@ public class WordListManager {
     } else {
       List sections = searcher.getSection(row.lang);
       char first = Character.toLowerCase(headword.charAt(0));
-      for (int i = 0; i < sections.size(); i++) {
-        Phrase section = (Phrase) sections.get(i);
+      for (Object item : sections) {
+        Phrase section = (Phrase) item;
         String title = section.getText();
         if (title == null || title.length() == 0 || Character.toLowerCase(title.charAt(0)) != first) {
           continue;
         }
-        int end = i + 1 < sections.size() ? ((Phrase) sections.get(i + 1)).getStart()
-            : searcher.getSectionEnd(row.lang) + 1;
-        for (int j = section.getStart(); j < end; j++) {
+        // A section holds getStart() entries from entry getEnd() - 1 (as LiveSearchSource reads it).
+        int from = section.getEnd() - 1;
+        for (int j = from; j < from + section.getStart(); j++) {
           Word word = searcher.fetchWord(j, row.lang);
           if (word != null && headword.equalsIgnoreCase(word.getHeadword())) {
             candidates.add(word);

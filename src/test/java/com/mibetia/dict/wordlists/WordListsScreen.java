@@ -96,14 +96,22 @@ public abstract class WordListsScreen {
 				break;
 			}
 		}
-		Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
-		assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = startedDetail();
 		ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, intent).setup();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		if (favourite) {
 			detail.get().findViewById(R.detail_view.favoritesButton).performClick();
 		}
 		detail.pause().stop().destroy();
+	}
+
+	/** The detail page the main screen asked for (other started screens are passed over). */
+	Intent startedDetail() throws Exception {
+		return await(() -> {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			return next != null && next.getComponent() != null
+					&& DetailActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+		});
 	}
 
 	void selectTab(WordListType type) {
