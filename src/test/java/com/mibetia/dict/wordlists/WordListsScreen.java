@@ -37,8 +37,9 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class WordListsScreen {
 
-	ActivityController<ReferenceActivity> controller;
-	ReferenceActivity activity;
+	protected ActivityController<ReferenceActivity> controller;
+	protected ReferenceActivity activity;
+	private Intent ttsCheck;
 
 	@Before
 	public void setUp() {
@@ -64,16 +65,21 @@ public abstract class WordListsScreen {
 	}
 
 	/** A test's own purchase in the billing stand-in, seen once the app's billing set-up has run. */
-	void buy() throws Exception {
+	protected void buy() throws Exception {
 		InAppBillingService.recordPurchase(activity.getPackageName(), "com.mibetia.dict.pro");
-		Intent check;
-		while (!TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals((check = shadowOf(activity).getNextStartedActivityForResult().intent).getAction())) {
-		}
-		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		startBilling();
 		await(() -> AppSettings.getInstance().isAdFree() ? true : null);
 	}
 
-	static <T> T await(Supplier<T> probe) throws InterruptedException {
+	/** Answers the main screen's voice-data check, after which it sets up billing. */
+	protected void startBilling() {
+		while (ttsCheck == null || !TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals(ttsCheck.getAction())) {
+			ttsCheck = shadowOf(activity).getNextStartedActivityForResult().intent;
+		}
+		shadowOf(activity).receiveResult(ttsCheck, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+	}
+
+	protected static <T> T await(Supplier<T> probe) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			T value = probe.get();
@@ -86,7 +92,7 @@ public abstract class WordListsScreen {
 	}
 
 	/** Finds the word in the English list, taps it, and opens the detail page it asks for. */
-	void open(String headword, boolean favourite) throws Exception {
+	protected void open(String headword, boolean favourite) throws Exception {
 		ListView list = (ListView) activity.findViewById(R.main.referenceList);
 		selectTab(DataSources.getInstance().getSource(0));
 		for (int i = 0; i < list.getCount(); i++) {
@@ -106,7 +112,7 @@ public abstract class WordListsScreen {
 	}
 
 	/** The detail page the main screen asked for (other started screens are passed over). */
-	Intent startedDetail() throws Exception {
+	protected Intent startedDetail() throws Exception {
 		return await(() -> {
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			return next != null && next.getComponent() != null
