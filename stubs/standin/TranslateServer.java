@@ -1,3 +1,12 @@
+/*
+ * Stands in for the machine translation services, each answering in its own format:
+ * Google Translate v2 (GET /language/translate/v2, JSON and its error JSON), the Bing token
+ * service (POST /v2/OAuth2-13, token JSON) and Bing Translator V2 (GET /V2/Http.svc/Translate,
+ * an XML string; an HTML error page). The translation is worked out from the request: each word
+ * is looked up in the stand-in word list (words.txt) of the other language, words not in it are
+ * kept. Bing tokens are signed with a key of this process, so every instance accepts them until
+ * they expire.
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,15 +28,6 @@ import java.util.regex.Pattern;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stands in for the machine translation services, each answering in its own format:
- * Google Translate v2 (GET /language/translate/v2, JSON and its error JSON), the Bing token
- * service (POST /v2/OAuth2-13, token JSON) and Bing Translator V2 (GET /V2/Http.svc/Translate,
- * an XML string; an HTML error page). The translation is worked out from the request: each word
- * is looked up in the stand-in word list (words.txt) of the other language, words not in it are
- * kept. Bing tokens are signed with a key of this process, so every instance accepts them until
- * they expire.
- */
 public class TranslateServer implements HttpHandler {
 
 	/** Longest text this stand-in translates in one request. */
@@ -44,8 +44,12 @@ public class TranslateServer implements HttpHandler {
 	/** "en" maps English words to Hungarian, "hu" the other way. */
 	private final Map<String, Map<String, String>> words = new HashMap<String, Map<String, String>>();
 
-	public static TranslateServer start() throws IOException {
-		return new TranslateServer();
+	public static TranslateServer start() {
+		try {
+			return new TranslateServer();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private TranslateServer() throws IOException {

@@ -1,3 +1,9 @@
+/*
+ * Stands in for Wikipedia: the MediaWiki search API (/{lang}/w/api.php?action=query&list=search)
+ * answering in MediaWiki's JSON, and the article pages (/{lang}/wiki/{Title}). It searches the
+ * few articles kept in wiki.txt, one a line: language|title|text. Every word of the search must
+ * occur in the article's title or text.
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,12 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stands in for Wikipedia: the MediaWiki search API (/{lang}/w/api.php?action=query&list=search)
- * answering in MediaWiki's JSON, and the article pages (/{lang}/wiki/{Title}). It searches the
- * few articles kept in wiki.txt, one a line: language|title|text. Every word of the search must
- * occur in the article's title or text.
- */
 public class WikiServer implements HttpHandler {
 
 	/** Longest search text, as on Wikipedia's search back end. */
@@ -24,8 +24,12 @@ public class WikiServer implements HttpHandler {
 	private final HttpServer server;
 	private final List<String[]> articles = new ArrayList<String[]>();
 
-	public static WikiServer start() throws IOException {
-		return new WikiServer();
+	public static WikiServer start() {
+		try {
+			return new WikiServer();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private WikiServer() throws IOException {
