@@ -80,6 +80,8 @@ public class OnlineSourcesTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+		// The settings object outlives the test: leave no tabs or addresses to the next one.
+		AppSettings.getInstance().getPrefs().edit().clear().commit();
 		translator.stop();
 		wiki.stop();
 	}
