@@ -1,13 +1,16 @@
 package com.mibetia.dict.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -135,6 +139,24 @@ public class OnlineSourcesTest {
 		TextView label = (TextView) activity.findViewById(R.gtrans.lblTextLabel);
 		label.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, label.getWidth() - 1, 1, 0));
 		assertEquals("", input.getText().toString() + result.getText());
+	}
+
+	@Test
+	public void translatorTabShowsTheProblemWhenTheServerIsDown() throws Exception {
+		// The translate button stays disabled while the request runs; the error enables it again.
+		translator.stop();
+		selectTab(source(TranslatorTab.class, TranslationEngine.GoogleTranslate));
+		((EditText) activity.findViewById(R.gtrans.tfTranslatandText)).setText("green dog");
+		View translate = activity.findViewById(R.id.translatorTranslate);
+		translate.performClick();
+		assertFalse(translate.isEnabled());
+		for (int i = 0; i < 300 && !translate.isEnabled(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("We've encountered a problem!", shadowOf(dialog).getTitle().toString());
+		assertTrue(translate.isEnabled());
 	}
 
 	@Test
