@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,7 +47,7 @@ import standin.TranslateServer;
 import standin.WikiServer;
 
 /** The online sources (Google, Bing, translator, Wikipedia tabs) driven from the main screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class OnlineSourcesTest {
 
 	/** Longer than the services take (the stand-ins' limits). */
