@@ -69,6 +69,7 @@ public class OnlineSourcesTest {
 				.putString("wikipedia_address", wiki.getUrl()).commit();
 		settings.setTabsEnabled(true);
 		settings.setActualLang(0);
+		settings.setLastUsedTab(0);
 		settings.markDataSourcesConfigured();
 		settings.updateSearchOptionVersion();
 		DataSources sources = DataSources.getInstance();
@@ -83,8 +84,6 @@ public class OnlineSourcesTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
-		// The settings object outlives the test: leave no tabs or addresses to the next one.
-		AppSettings.getInstance().getPrefs().edit().clear().commit();
 		translator.stop();
 		wiki.stop();
 	}
