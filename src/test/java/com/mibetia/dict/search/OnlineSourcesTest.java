@@ -96,8 +96,9 @@ public class OnlineSourcesTest {
 			assertEquals(engine.name(), "[0 green alma = zöld alma, 1 green alma = green apple]", rows().toString());
 		}
 		translator.stop();
+		AppSettings.getInstance().getPrefs().edit().putString("bing_translate_address", translator.getUrl().replace("http:", "https:")).commit();
 		type("big dog");
-		// Down: each direction's request fails and leaves the error row.
+		// Down (Bing, the tab shown, over https): each direction's request fails and leaves the error row.
 		assertEquals("[" + errorRow() + ", " + errorRow() + "]", rows().toString());
 	}
 
