@@ -49,7 +49,7 @@ public class BillingManager {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100011 && helper != null) {
+        if (requestCode == 10011 && helper != null) {
             helper.handleActivityResult(requestCode, resultCode, data);
         }
     }
@@ -85,7 +85,7 @@ public class BillingManager {
             if (helper != null) {
                 if (setupDone) {
                     try {
-                        helper.launchPurchaseFlow(activity, "com.mibetia.dict.pro", 100011, purchaseListener, "");
+                        helper.launchPurchaseFlow(activity, "com.mibetia.dict.pro", 10011, purchaseListener, "");
                     }
                     catch (IllegalStateException ise) {
                         Toast.makeText(StaticContextApplication.getAppContext(), "Please restart the app and try again!", Toast.LENGTH_LONG).show();

@@ -1,0 +1,87 @@
+package com.mibetia.dict;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
+
+import com.android.vending.billing.PurchaseActivity;
+import com.mibetia.dict.preference.InAppPrefs;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** For the purchase tests: starts the main screen as the launcher does and plays the store's part. */
+public class PurchaseFlow {
+	public static final String PACKAGE = "com.mibetia.dict.enghun.free";
+	public static final String PRO = "com.mibetia.dict.pro";
+
+	/** A fresh process as far as billing goes: no BillingManager yet, no purchase flags. */
+	public static void freshStart() {
+		try {
+			Field f = BillingManager.class.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		InAppPrefs.getInstance().setBought(false);
+		InAppPrefs.getInstance().setFullFromFree(false);
+	}
+
+	public static void await(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!done.getAsBoolean()) throw new AssertionError("timed out");
+	}
+
+	/** Opens the main screen through the launcher alias, with the dictionary installed. */
+	public static ActivityController<ReferenceActivity> startMain() {
+		freshStart();
+		TestDictionary.install();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE);
+		return Robolectric.buildActivity(ReferenceActivity.class, launch).setup();
+	}
+
+	/** The voice-data check answers (request 63535); the billing set-up and inventory then run. */
+	public static void voiceCheckPasses(ReferenceActivity activity) {
+		shadowOf(activity).callOnActivityResult(63535, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		await(() -> BillingManager.getInstance().setupDone);
+	}
+
+	/** The store's purchase screen opened by the buy intent runs and answers the caller. */
+	public static void runStoreScreen(Activity caller) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentSenderRequest request = shadowOf(caller).getLastIntentSenderRequest();
+		request.send();
+		Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		PurchaseActivity store = Robolectric.buildActivity(PurchaseActivity.class, screen).create().get();
+		shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	public static AlertDialog latestDialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}
