@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
+import android.widget.ListView;
+
 import com.android.vending.billing.PurchaseActivity;
+import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.preference.InAppPrefs;
 
 import java.lang.reflect.Field;
@@ -28,6 +31,15 @@ public class PurchaseFlow {
 
 	/** A fresh process as far as billing goes: no BillingManager yet, no purchase flags. */
 	public static void freshStart() {
+		newProcess();
+		InAppPrefs.getInstance().setBought(false);
+		InAppPrefs.getInstance().setFullFromFree(false);
+		AppSettings.getInstance().setFreePopupCounter(0);
+		AppSettings.getInstance().setInterstitialCounter(0);
+	}
+
+	/** A new process: BillingManager is made again, the stored purchase flags stay. */
+	public static void newProcess() {
 		try {
 			Field f = BillingManager.class.getDeclaredField("instance");
 			f.setAccessible(true);
@@ -35,8 +47,6 @@ public class PurchaseFlow {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-		InAppPrefs.getInstance().setBought(false);
-		InAppPrefs.getInstance().setFullFromFree(false);
 	}
 
 	public static void await(BooleanSupplier done) {
@@ -75,6 +85,15 @@ public class PurchaseFlow {
 		PurchaseActivity store = Robolectric.buildActivity(PurchaseActivity.class, screen).create().get();
 		shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the first word of the main screen's list; returns the intent that was started. */
+	public static Intent tapFirstWord(ReferenceActivity main) {
+		ListView list = (ListView) main.findViewById(R.main.referenceList);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	public static String message(AlertDialog dialog) {

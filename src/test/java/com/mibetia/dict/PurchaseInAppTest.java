@@ -1,0 +1,103 @@
+package com.mibetia.dict;
+
+import static com.mibetia.dict.PurchaseFlow.PACKAGE;
+import static com.mibetia.dict.PurchaseFlow.PRO;
+import static com.mibetia.dict.PurchaseFlow.latestDialog;
+import static com.mibetia.dict.PurchaseFlow.message;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.preference.Preference;
+
+import com.android.vending.billing.InAppBillingService;
+import com.mibetia.dict.detail.DetailActivity;
+import com.mibetia.dict.detail.DetailView;
+import com.mibetia.dict.enghun.free.R;
+import com.mibetia.dict.settings.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J29: in-app purchase of the full version against the billing stand-in that answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseInAppTest {
+
+	@After
+	public void tearDown() {
+		InAppBillingService.refundPurchase(PACKAGE, PRO);
+		PurchaseFlow.freshStart();
+	}
+
+	private String refused(android.app.Activity caller) {
+		PurchaseFlow.runStoreScreen(caller);
+		return message(latestDialog());
+	}
+
+	private int alias(String name) {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getComponentEnabledSetting(new ComponentName(PACKAGE, "com.mibetia.dict." + name));
+	}
+
+	private ReferenceActivity restartWithInventory() {
+		PurchaseFlow.newProcess();
+		ReferenceActivity main = Robolectric.buildActivity(ReferenceActivity.class).setup().get();
+		PurchaseFlow.voiceCheckPasses(main);
+		return main;
+	}
+
+	@Test
+	public void buyButtonsFailUnpaidAndARecordedPurchaseUnlocks() {
+		ReferenceActivity main = PurchaseFlow.startMain().get();
+		PurchaseFlow.voiceCheckPasses(main);
+		String failed = main.getString(R.string.purchase_failed, "Problem purchasing item. (response: 6:Error)");
+		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		// Settings' buy entry.
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		Preference buy = settings.findPreference("buyfullversion");
+		buy.performClick(settings.getPreferenceScreen());
+		assertEquals(failed, refused(settings));
+		settings.finish();
+
+		// The detail screen's in-app upgrade dialog, from a word tap (the detail opened as a result row opens it).
+		Intent open = new Intent(main, DetailActivity.class).putExtra("com.mibetia.dict.WORD_IDX", 0)
+				.putExtra("com.mibetia.dict.WORD_LANG", 0);
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		DetailView page = (DetailView) detail.findViewById(R.detail_view.detailView);
+		page.getWordTapListener().onWordTap("apple", 0);
+		AlertDialog upgrade = latestDialog();
+		assertTrue(message(upgrade), message(upgrade).contains("for $1.99?"));
+		upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(failed, refused(detail));
+		assertTrue(AppSettings.getInstance().shouldShowAds());
+
+		// The store records a purchase: the next inventory unlocks the full version.
+		InAppBillingService.recordPurchase(PACKAGE, PRO);
+		restartWithInventory();
+		assertFalse(AppSettings.getInstance().shouldShowAds());
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, alias("ReferenceActivityFull"));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, alias("ReferenceActivityFree"));
+
+		// Taken away again: the next inventory turns it back and restarts the app.
+		InAppBillingService.refundPurchase(PACKAGE, PRO);
+		restartWithInventory();
+		assertTrue(AppSettings.getInstance().shouldShowAds());
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, alias("ReferenceActivityFree"));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, alias("ReferenceActivityFull"));
+		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.mibetia.dict.ReferenceActivityFree", restart.getComponent().getClassName());
+	}
+}
