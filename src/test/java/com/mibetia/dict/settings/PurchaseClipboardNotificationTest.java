@@ -1,0 +1,49 @@
+package com.mibetia.dict.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+
+import com.mibetia.dict.AppSettings;
+import com.mibetia.dict.ShareTranslateActivity;
+import com.mibetia.dict.enghun.free.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J32: the settings switch shows and hides the clipboard notification; its tap opens ShareTranslateActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseClipboardNotificationTest {
+
+	@Test
+	public void switchShowsAndHidesNotification() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		NotificationManager nm = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+		CheckBoxPreference clipboard = (CheckBoxPreference) settings.findPreference("translateClipboard");
+
+		clipboard.performClick(settings.getPreferenceScreen());
+		assertTrue(AppSettings.getInstance().isTranslateClipboard());
+		Notification shown = shadowOf(nm).getNotification(6234);
+		assertNotNull(shown);
+		assertEquals(settings.getString(R.string.title_notification), shadowOf(shown).getContentTitle().toString());
+		assertEquals(settings.getString(R.string.text_notification), shadowOf(shown).getContentText().toString());
+
+		shown.contentIntent.send();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShareTranslateActivity.class.getName(), opened.getComponent().getClassName());
+
+		clipboard.performClick(settings.getPreferenceScreen());
+		assertNull(shadowOf(nm).getNotification(6234));
+	}
+}
