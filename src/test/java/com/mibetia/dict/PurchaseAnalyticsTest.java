@@ -1,0 +1,44 @@
+package com.mibetia.dict;
+
+import static com.mibetia.dict.PurchaseFlow.latestDialog;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** J34: analytics events reach the EasyTracker stand-in; closing the main screen shuts the licence manager down. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseAnalyticsTest {
+
+	private static List<String> hits() {
+		return ShadowLog.getLogsForTag("EasyTracker").stream().map(l -> l.msg).collect(Collectors.toList());
+	}
+
+	@Test
+	public void eventsReachTrackerAndShutdownRuns() {
+		ActivityController<ReferenceActivity> main = PurchaseFlow.startMain();
+		assertTrue(hits().toString(), hits().contains("start " + ReferenceActivity.class.getName()));
+
+		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "apple");
+		ActivityController<ShareTranslateActivity> shareScreen = Robolectric.buildActivity(ShareTranslateActivity.class, share).setup();
+		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		PurchaseFlow.await(() -> hits().contains("{&t=event, &ec=usage, &ea=buydialog, &el=notnow, &ev=0}"));
+		assertTrue(shareScreen.get().isFinishing());
+		shareScreen.pause().stop().destroy();
+		assertTrue(hits().contains("stop " + ShareTranslateActivity.class.getName()));
+
+		main.get().finish();
+		main.pause().stop().destroy();
+		assertTrue(hits().contains("stop " + ReferenceActivity.class.getName()));
+	}
+}
