@@ -27,6 +27,12 @@ public class AdView extends View {
 		});
 	}
 
+	/** With no ad loaded the banner is an empty box: wrap_content measures 0. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+	}
+
 	public void pause() {
 	}
 
