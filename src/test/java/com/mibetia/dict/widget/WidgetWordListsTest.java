@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** J27: the widget's configuration, a favourite drawn on schedule, and a tap opening it in the app. */
@@ -72,5 +74,16 @@ public class WidgetWordListsTest extends WordListsScreen {
 		controller = Robolectric.buildActivity(ReferenceActivity.class, tap).setup();
 		activity = controller.get();
 		assertEquals(Integer.parseInt(word[0]), startedDetail().getIntExtra("com.mibetia.dict.WORD_IDX", -1));
+	}
+
+	@Test
+	public void freeBuildRefusesFavouritesAsTheWidgetsSource() throws Exception {
+		WidgetConfiguration config = Robolectric.buildActivity(WidgetConfiguration.class,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8)).setup().get();
+		ListView list = (ListView) config.findViewById(android.R.id.list);
+		View source = await(() -> list.getChildCount() > 4 ? list.getChildAt(1) : null);
+		((RadioButton) source.findViewById(R.radiogroup_pref.radiobutton2)).setChecked(true);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(config).getInt("widgetWordSource", -1));
 	}
 }
