@@ -10,11 +10,11 @@ import android.widget.ListView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.mibetia.dict.AppSettings;
-import com.mibetia.dict.BillingManager;
 import com.mibetia.dict.ReferenceActivity;
 import com.mibetia.dict.TestDictionary;
 import com.mibetia.dict.detail.DetailActivity;
 import com.mibetia.dict.enghun.free.R;
+import com.mibetia.dict.preference.InAppPrefs;
 import com.mibetia.dict.model.Word;
 import com.mibetia.dict.search.DataSources;
 import com.mibetia.dict.search.SearchSourceAdapter;
@@ -37,12 +37,13 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class WordListsScreen {
 
+	static final String PACKAGE = "com.mibetia.dict.enghun.free";
 	protected ActivityController<ReferenceActivity> controller;
 	protected ReferenceActivity activity;
-	private Intent ttsCheck;
 
 	@Before
 	public void setUp() {
+		unpaid();
 		WordListManager.getInstance().close();
 		TestDictionary.install();
 		AppSettings settings = AppSettings.getInstance();
@@ -56,27 +57,26 @@ public abstract class WordListsScreen {
 
 	@After
 	public void tearDown() throws Exception {
-		if (AppSettings.getInstance().isAdFree()) {
-			InAppBillingService.refundPurchase(activity.getPackageName(), "com.mibetia.dict.pro");
-			BillingManager.getInstance().initHelper();
-			await(() -> AppSettings.getInstance().isAdFree() ? null : true);
-		}
+		unpaid();
 		controller.pause().stop().destroy();
+	}
+
+	/** No purchase in the billing stand-in nor in the app's flags (as a fresh install). */
+	static void unpaid() {
+		InAppBillingService.refundPurchase(PACKAGE, "com.mibetia.dict.pro");
+		InAppPrefs.getInstance().setBought(false);
 	}
 
 	/** A test's own purchase in the billing stand-in, seen once the app's billing set-up has run. */
 	protected void buy() throws Exception {
-		InAppBillingService.recordPurchase(activity.getPackageName(), "com.mibetia.dict.pro");
+		InAppBillingService.recordPurchase(PACKAGE, "com.mibetia.dict.pro");
 		startBilling();
 		await(() -> AppSettings.getInstance().isAdFree() ? true : null);
 	}
 
 	/** Answers the main screen's voice-data check, after which it sets up billing. */
 	protected void startBilling() {
-		while (ttsCheck == null || !TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals(ttsCheck.getAction())) {
-			ttsCheck = shadowOf(activity).getNextStartedActivityForResult().intent;
-		}
-		shadowOf(activity).receiveResult(ttsCheck, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		shadowOf(activity).callOnActivityResult(63535, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
 	}
 
 	protected static <T> T await(Supplier<T> probe) throws InterruptedException {
