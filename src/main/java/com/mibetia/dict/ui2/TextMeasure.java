@@ -6,7 +6,7 @@ import android.graphics.PointF;
 
 /**
  * Measures and draws text wrapped word by word at spaces. Every line is as high as the paint's
- * font (descent - ascent), and a word moves to the next line once the line's width with it
+ * font (descent - ascent, in whole pixels), and a word moves to the next line once the line's width with it
  * reaches maxWidth, the same way DetailView.findWordAt lays the words out again.
  */
 public class TextMeasure {
@@ -45,7 +45,8 @@ public class TextMeasure {
 	}
 
 	private static float lineHeight(Paint paint) {
-		return paint.descent() - paint.ascent();
+		Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+		return metrics.descent - metrics.ascent;
 	}
 
 	private static PointF layout(String text, Paint paint, Canvas canvas, float left, float top, float maxWidth, float maxHeight) {
@@ -67,7 +68,7 @@ public class TextMeasure {
 					break;
 				}
 				if (canvas != null) {
-					canvas.drawText(line.toString(), left, top + height - paint.ascent(), paint);
+					canvas.drawText(line.toString(), left, top + height - paint.getFontMetricsInt().ascent, paint);
 				}
 				width = Math.max(width, lineWidth);
 				height += lineHeight;
