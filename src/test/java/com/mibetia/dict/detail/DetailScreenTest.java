@@ -1,0 +1,309 @@
+package com.mibetia.dict.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.vending.billing.InAppBillingService;
+import com.mibetia.dict.AppSettings;
+import com.mibetia.dict.BillingManager;
+import com.mibetia.dict.StaticContextApplication;
+import com.mibetia.dict.TestDictionary;
+import com.mibetia.dict.enghun.free.R;
+import com.mibetia.dict.lookup.SearchMode;
+import com.mibetia.dict.lookup.WordSearcher;
+import com.mibetia.dict.model.Word;
+import com.mibetia.dict.preference.InAppPrefs;
+import com.mibetia.dict.wordlists.WordListManager;
+import com.mibetia.dict.wordlists.WordListType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** The detail page (J15-J21), opened as the main screen's list opens it (OpenDetailRunnable). */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreenTest {
+	private final Context context = StaticContextApplication.getAppContext();
+
+	@Before
+	public void install() {
+		TestDictionary.install();
+		WordListManager.getInstance().close();
+		AppSettings.getInstance().setSpeechModeOnDetail(false);
+	}
+
+	@After
+	public void unbuy() {
+		InAppBillingService.refundPurchase(context.getPackageName(), "com.mibetia.dict.pro");
+		InAppPrefs.getInstance().setBought(false);
+	}
+
+	static Word find(String headword, int lang) {
+		return (Word) WordSearcher.getInstance().searchSync(headword, lang, 1, SearchMode.WordTap).get(0);
+	}
+
+	/** What OpenDetailRunnable starts for a tapped list row. */
+	static <T extends DetailActivity> ActivityController<T> open(Class<T> cls, String headword, int lang) {
+		Word word = find(headword, lang);
+		Intent intent = new Intent(StaticContextApplication.getAppContext(), cls);
+		intent.putExtra("com.mibetia.dict.WORD_IDX", word.getRank());
+		intent.putExtra("com.mibetia.dict.WORD_LANG", word.getOrder());
+		intent.putExtra("com.mibetia.dict.NO_RECENTS_UPDATE", false);
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		settle(c.get());
+		return c;
+	}
+
+	/** Lets the phrase search thread answer and the posted page changes run. */
+	static void settle() {
+		settle(null);
+	}
+
+	static void settle(DetailActivity a) {
+		for (int i = 0; i < 1000; i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (i >= 10 && (a == null || a.currentDetailView() != null && a.currentDetailView().getPhrases() != null)) {
+				return;
+			}
+		}
+	}
+
+	static List<DrawInfo> rows(DetailView view) throws Exception {
+		Field f = DetailView.class.getDeclaredField("drawInfos");
+		f.setAccessible(true);
+		return f.get(view) == null ? new ArrayList<DrawInfo>() : new ArrayList<DrawInfo>((List) f.get(view));
+	}
+
+	static List<String> texts(DetailActivity a) throws Exception {
+		DetailView view = a.currentDetailView();
+		view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+		List<String> result = new ArrayList<String>();
+		for (DrawInfo row : rows(view)) {
+			result.add(row.text);
+		}
+		return result;
+	}
+
+	/** Presses the word in the row with that text: up at once is a tap, up after holdMs a long press. */
+	static void press(DetailActivity a, String rowText, String word, long holdMs) throws Exception {
+		DetailView view = a.currentDetailView();
+		texts(a);
+		for (DrawInfo row : rows(view)) {
+			if (rowText.equals(row.text)) {
+				float x = view.getPaddingLeft() + row.left + row.textPaint.measureText(rowText.substring(0, rowText.indexOf(word)))
+						+ row.textPaint.measureText(word) / 2;
+				float y = view.getPaddingTop() + row.top + row.size.y / 2;
+				long t = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, y, 0));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + rowText);
+	}
+
+	static View button(DetailActivity a, int id) {
+		return a.getSupportActionBar().getCustomView().findViewById(id);
+	}
+
+	/** A test's own purchase through the billing stand-in; the app then finds it in its inventory. */
+	void buy() {
+		InAppBillingService.recordPurchase(context.getPackageName(), "com.mibetia.dict.pro");
+		BillingManager.getInstance().initHelper();
+		for (int i = 0; i < 100 && AppSettings.getInstance().shouldShowAds(); i++) {
+			settle();
+		}
+		assertFalse(AppSettings.getInstance().shouldShowAds());
+	}
+
+	@Test
+	public void pageShowsTheWordAndPagesThroughRecents() throws Exception {
+		open(DetailActivity.class, "take", 0).pause().stop().destroy();
+		open(DetailActivity.class, "house", 0).pause().stop().destroy();
+		DetailActivity a = open(DetailActivity.class, "dog", 0).get();
+		// Headword with its article, pronunciation, meanings, divider, then the phrases.
+		assertEquals("[a dog, dɒg,  - a kutya,  - az eb, null, Phrases, No phrases found!]", texts(a).toString());
+		assertFalse(button(a, R.detail_view.nextButton).isEnabled());
+		button(a, R.detail_view.prevButton).performClick();
+		settle(a);
+		assertEquals("a house", texts(a).get(0));
+		button(a, R.detail_view.prevButton).performClick();
+		settle(a);
+		List<String> take = texts(a);
+		assertEquals("[to take, teɪk,  - vesz,  - visz, null, Phrases, to take off,  - felszáll,  - levet, to take place,  - történik]", take.toString());
+		assertFalse(button(a, R.detail_view.prevButton).isEnabled());
+		// A swipe to the left shows the next recent word.
+		a.pager.beginFakeDrag();
+		for (int i = 0; i < 10; i++) {
+			a.pager.fakeDragBy(-40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+		a.pager.endFakeDrag();
+		settle();
+		assertEquals(1, a.pager.getCurrentItem());
+		assertEquals("a house", texts(a).get(0));
+		button(a, R.detail_view.nextButton).performClick();
+		settle(a);
+		assertEquals("a dog", texts(a).get(0));
+	}
+
+	@Test
+	public void tappingAWordLooksItUpOnlyWhenBought() throws Exception {
+		DetailActivity a = open(DetailActivity.class, "dog", 0).get();
+		press(a, " - a kutya", "kutya", 0);
+		AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(upgrade.isShowing());
+		upgrade.dismiss();
+		assertEquals("a dog", texts(a).get(0));
+
+		buy();
+		press(a, " - a kutya", "kutya", 0);
+		settle();
+		assertEquals("a kutya", texts(a).get(0));
+		assertEquals("[dog, kutya]", recentHeadwords());
+		// No dialog this time: the lookup ran.
+		assertSame(upgrade, ShadowDialog.getLatestDialog());
+	}
+
+	static String recentHeadwords() throws Exception {
+		List<String> result = new ArrayList<String>();
+		for (Object w : WordListManager.getInstance().loadList(WordListType.Recents)) {
+			result.add(((Word) w).getHeadword());
+		}
+		return result.toString();
+	}
+
+	@Test
+	public void speechModeSpeaksTheTappedRowAfterTheVoiceCheck() throws Exception {
+		ActivityController<DetailActivity> c = open(DetailActivity.class, "house", 0);
+		DetailActivity a = c.get();
+		Intent check = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+		// A failed check asks to install the voices, once.
+		shadowOf(a).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.abText), shadowOf(ask).getMessage().toString());
+		ask.dismiss();
+		shadowOf(a).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+		ShadowTextToSpeech.addLanguageAvailability(new Locale("hu"));
+		shadowOf(a).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		// The engine reports its init (Robolectric's TextToSpeech leaves that to the test).
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertTrue(button(a, R.detail_view.speakerButton).isEnabled());
+		button(a, R.detail_view.speakerButton).performClick();
+		assertTrue(AppSettings.getInstance().isSpeechModeOnDetail());
+		assertTrue(button(a, R.detail_view.speakerButton).isSelected());
+		press(a, " - az otthon", "otthon", 0);
+		assertEquals("az otthon", tts.getLastSpokenText());
+		assertEquals(new Locale("hu"), tts.getCurrentLanguage());
+		press(a, "a house", "house", 0);
+		assertEquals("a house", tts.getLastSpokenText());
+		assertEquals(new Locale("en"), tts.getCurrentLanguage());
+	}
+
+	@Test
+	public void longPressCopiesTheRowOnlyWhenBought() throws Exception {
+		DetailActivity a = open(DetailActivity.class, "dog", 0).get();
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		press(a, " - a kutya", "kutya", 1600);
+		assertFalse(clipboard.hasPrimaryClip());
+		buy();
+		press(a, " - a kutya", "kutya", 1600);
+		assertEquals("a kutya", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("Word 'a kutya' has been copied to clipboard", ShadowToast.getTextOfLatestToast());
+		// The long press opens nothing.
+		assertEquals("a dog", texts(a).get(0));
+	}
+
+	@Test
+	public void zoomChangesTheTextSizeAndKeepsIt() throws Exception {
+		ActivityController<DetailActivity> c = open(DetailActivity.class, "dog", 0);
+		DetailActivity a = c.get();
+		float size = rows(a.currentDetailView()).get(0).textPaint.getTextSize();
+		button(a, R.detail_view.zoomInButton).performClick();
+		button(a, R.detail_view.zoomInButton).performClick();
+		texts(a);
+		assertTrue(rows(a.currentDetailView()).get(0).textPaint.getTextSize() > size);
+		c.pause().stop().destroy();
+		assertEquals(2, AppSettings.getInstance().getZoomModeOnDetail());
+		a = open(DetailActivity.class, "dog", 0).get();
+		assertEquals(2, DrawInfoGenerator.getTextSizeStep());
+		for (int i = 0; i < 7; i++) {
+			button(a, R.detail_view.zoomOutButton).performClick();
+		}
+		assertEquals(-5, DrawInfoGenerator.getTextSizeStep());
+		assertFalse(button(a, R.detail_view.zoomOutButton).isEnabled());
+		for (int i = 0; i < 5; i++) {
+			button(a, R.detail_view.zoomInButton).performClick();
+		}
+		assertEquals(0, DrawInfoGenerator.getTextSizeStep());
+	}
+
+	@Test
+	public void favouriteButtonAddsAndRemovesUpToTheFreeLimit() throws Exception {
+		DetailActivity a = open(DetailActivity.class, "dog", 0).get();
+		View favourite = button(a, R.detail_view.favoritesButton);
+		favourite.performClick();
+		assertTrue(favourite.isSelected());
+		assertTrue(WordListManager.getInstance().containsWord(WordListType.Favorites, find("dog", 0)));
+		favourite.performClick();
+		assertFalse(favourite.isSelected());
+		assertFalse(WordListManager.getInstance().containsWord(WordListType.Favorites, find("dog", 0)));
+
+		String[] words = "beer row circle age book house home water fire wind apple pear fruit five good night morning cat car take".split(" ");
+		for (String w : words) {
+			WordListManager.getInstance().addWord(WordListType.Favorites, find(w, 0));
+		}
+		favourite.performClick();
+		assertFalse(favourite.isSelected());
+		AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(limit.isShowing());
+		assertEquals(20, WordListManager.getInstance().getCount(WordListType.Favorites));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void tabletOpensTheFloatingDetail() throws Exception {
+		DetailActivity a = open(FloatingDetailActivity.class, "house", 0).get();
+		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.floating_detail_width), a.getWindow().getAttributes().width);
+		assertEquals("a house", texts(a).get(0));
+	}
+}
