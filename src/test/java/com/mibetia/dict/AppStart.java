@@ -74,7 +74,7 @@ public class AppStart {
 		String target = info.targetActivity != null ? info.targetActivity : info.name;
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(target);
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		controller = Robolectric.buildActivity(type, intent).setup();
 		drawn = controller.get();
 		return drawn;
 	}
@@ -85,6 +85,7 @@ public class AppStart {
 	}
 
 	static Activity drawn;
+	static ActivityController<? extends Activity> controller;
 	private static Bitmap frame;
 
 	/** Runs the UI thread for ms, drawing the window each frame as the system would. */
