@@ -90,8 +90,7 @@ public class AppStart {
 
 	/** Runs the UI thread for ms, drawing the window each frame as the system would. */
 	static void idle(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		do {
+		for (long t = 0; t < ms; t += 25) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
 			if (drawn != null) {
 				View root = drawn.getWindow().getDecorView();
@@ -100,8 +99,8 @@ public class AppStart {
 				}
 				root.draw(new Canvas(frame));
 			}
-			Thread.sleep(25);
-		} while (System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
 	}
 
 	/** Draws the window into name.png and writes the visible texts into name.txt. */

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's jobs (J1, J3-J11), driven through the screen's views as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h900dp")
 public class MainScreenTest {
 	private ReferenceActivity main;
 
@@ -153,18 +155,27 @@ public class MainScreenTest {
 	@Test
 	public void j4SmartSearchListsMatchesAndAnInactiveTabShowsItsCount() throws Exception {
 		start(true);
+		// The user turns tabs on in the drawer and taps the Hungarian smart search row (enabling
+		// it), then the English one.
+		openDrawer();
+		((CheckBox) main.findViewById(R.tabHeader.enabledCheck)).performClick();
 		SmartSearchSource en = (SmartSearchSource) DataSources.getInstance().getSource(2);
 		SmartSearchSource hu = (SmartSearchSource) DataSources.getInstance().getSource(3);
+		tapDrawerRow(hu);
 		openDrawer();
 		tapDrawerRow(en);
 		assertTrue(main.currentTab == en);
-		type("tea");
+		type("good");
 		ArrayList<String> words = new ArrayList<>();
 		for (int i = 0; i < list().getCount(); i++) {
 			words.add(((Word) list().getItemAtPosition(i)).getHeadword());
 		}
-		assertTrue(words.toString(), words.contains("tea") && words.contains("cup of tea"));
-		assertEquals("2", hu.getLabel());
+		assertEquals("[good, good morning, good night]", words.toString());
+		type("kor");
+		ListView tabs = (ListView) main.findViewById(R.main.tabList);
+		View huTab = tabs.getChildAt(DataSources.getInstance().indexOfVisible(hu));
+		assertEquals("3", ((TextView) huTab.findViewById(R.sourcetab.badgeText)).getText().toString());
+		assertTrue(huTab.findViewById(R.sourcetab.badgeText).isShown());
 	}
 
 	@Test
@@ -278,6 +289,7 @@ public class MainScreenTest {
 		AlertDialog dialog = PurchaseFlow.latestDialog();
 		assertTrue(PurchaseFlow.message(dialog).startsWith("You have the FULL version of the dictionary installed"));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppStart.idle(50);
 		Intent uninstall = nextStarted();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:" + main.getPackageName(), uninstall.getDataString());
@@ -289,7 +301,7 @@ public class MainScreenTest {
 		Uri uri = Uri.parse("content://" + main.getString(R.string.search_authority) + "/search_suggest_query/APP");
 		Cursor c = main.getContentResolver().query(uri, null, null, null, null);
 		assertTrue(c.moveToFirst());
-		assertEquals("apple", c.getString(1));
+		assertEquals("an apple", c.getString(1));
 		String data = c.getString(3);
 		c.close();
 		// The system hands the pick to the default searchable activity, as searchable.xml says.
