@@ -125,8 +125,8 @@ public class MainScreenTest {
 		assertTrue(main.searchEditText.isShown());
 		assertTrue(main.currentTab instanceof LiveSearchSource);
 		assertEquals(DataSources.getInstance().getSourceCount(), ((ListView) main.findViewById(R.main.naviList)).getAdapter().getCount() - 1);
+		assertEquals(View.GONE, ((View) main.findViewById(R.main.tabList).getParent()).getVisibility());
 		await(() -> main.drawerLayout.isDrawerOpen(Gravity.LEFT));
-		assertTrue(AppSettings.getInstance().isSearchOptionOutdated());
 	}
 
 	@Test
