@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
@@ -193,6 +194,7 @@ public class MainScreenTest {
 		// The interstitial stand-in closes at once, and its close listener opens the detail.
 		assertEquals(DetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(0, AppSettings.getInstance().getInterstitialCounter());
+		assertTrue(ShadowLog.getLogsForTag("EasyTracker").stream().anyMatch(l -> l.msg.contains("interstitial")));
 	}
 
 	@Test
