@@ -13,12 +13,6 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
-	/** As AdMob's view: no height while it holds no ad. */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
-	}
-
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
