@@ -12,7 +12,7 @@ class PendingLookupRunnable implements Runnable {
 	@Override
 	public void run() {
 		SearchSourceAdapter tab = activity.currentTab;
-		// Cleared before the call, so selectTab runs with no current tab even when reselecting the
+		// Cleared before the call, so onTabSelected runs with no current tab even when reselecting the
 		// same one.
 		activity.currentTab = null;
 		activity.onTabSelected(tab);
