@@ -15,10 +15,12 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.BillingManager;
+import com.mibetia.dict.ReferenceActivity;
 import com.mibetia.dict.StaticContextApplication;
 import com.mibetia.dict.TestDictionary;
 import com.mibetia.dict.enghun.free.R;
@@ -56,7 +58,7 @@ public class DetailScreenTest {
 	public void install() {
 		TestDictionary.install();
 		WordListManager.getInstance().close();
-		AppSettings.getInstance().setSpeechModeOnDetail(false);
+		AppSettings.getInstance().getPrefs().edit().clear().commit();
 	}
 
 	@After
@@ -76,9 +78,46 @@ public class DetailScreenTest {
 		intent.putExtra("com.mibetia.dict.WORD_IDX", word.getRank());
 		intent.putExtra("com.mibetia.dict.WORD_LANG", word.getOrder());
 		intent.putExtra("com.mibetia.dict.NO_RECENTS_UPDATE", false);
+		return start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends DetailActivity> ActivityController<T> start(Intent intent) {
+		Class<T> cls;
+		try {
+			cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		settle(c.get());
 		return c;
+	}
+
+	/** Starts the main screen and taps the words in its English list; answers the detail intents started. */
+	static List<Intent> tapInMainList(String... headwords) {
+		AppSettings.getInstance().getPrefs().edit().putBoolean("ttsAskAgain", false).commit();
+		AppSettings.getInstance().markDataSourcesConfigured();
+		AppSettings.getInstance().updateSearchOptionVersion();
+		Context context = StaticContextApplication.getAppContext();
+		ReferenceActivity main = Robolectric.buildActivity(ReferenceActivity.class,
+				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+		// Phones show a list, tablets a grid.
+		AbsListView list = (AbsListView) main.findViewById(main.findViewById(R.main.referenceList) != null ? R.main.referenceList : R.main.referenceGrid);
+		List<Intent> started = new ArrayList<Intent>();
+		for (String headword : headwords) {
+			for (int i = 0; i < 500 && list.getCount() < 2; i++) {
+				settle();
+			}
+			int position = 0;
+			while (!headword.equals(((Word) list.getItemAtPosition(position)).getHeadword())) {
+				position++;
+			}
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+			settle();
+			started.add(shadowOf(main).getNextStartedActivity());
+		}
+		return started;
 	}
 
 	/** Lets the phrase search thread answer and the posted page changes run. */
@@ -94,7 +133,7 @@ public class DetailScreenTest {
 				throw new AssertionError(e);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (i >= 10 && (a == null || a.currentDetailView() != null && a.currentDetailView().getPhrases() != null)) {
+			if (i >= 5 && (a == null || a.currentDetailView() != null && a.currentDetailView().getPhrases() != null)) {
 				return;
 			}
 		}
@@ -152,9 +191,10 @@ public class DetailScreenTest {
 
 	@Test
 	public void pageShowsTheWordAndPagesThroughRecents() throws Exception {
-		open(DetailActivity.class, "take", 0).pause().stop().destroy();
-		open(DetailActivity.class, "house", 0).pause().stop().destroy();
-		DetailActivity a = open(DetailActivity.class, "dog", 0).get();
+		List<Intent> taps = tapInMainList("take", "house", "dog");
+		start(taps.get(0)).pause().stop().destroy();
+		start(taps.get(1)).pause().stop().destroy();
+		DetailActivity a = start(taps.get(2)).get();
 		// Headword with its article, pronunciation, meanings, divider, then the phrases.
 		assertEquals("[a dog, dɒg,  - a kutya,  - az eb, null, Phrases, No phrases found!]", texts(a).toString());
 		assertFalse(button(a, R.detail_view.nextButton).isEnabled());
@@ -302,7 +342,9 @@ public class DetailScreenTest {
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void tabletOpensTheFloatingDetail() throws Exception {
-		DetailActivity a = open(FloatingDetailActivity.class, "house", 0).get();
+		Intent tap = tapInMainList("house").get(0);
+		assertEquals(FloatingDetailActivity.class.getName(), tap.getComponent().getClassName());
+		DetailActivity a = start(tap).get();
 		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.floating_detail_width), a.getWindow().getAttributes().width);
 		assertEquals("a house", texts(a).get(0));
 	}
