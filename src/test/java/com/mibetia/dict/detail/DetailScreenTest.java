@@ -239,6 +239,24 @@ public class DetailScreenTest {
 		assertSame(upgrade, ShadowDialog.getLatestDialog());
 	}
 
+	@Test
+	public void aTapOnAWrappedLineFindsTheWordDrawnThere() throws Exception {
+		DetailView view = open(DetailActivity.class, "dog", 0).get().currentDetailView();
+		// So narrow that " - a kutya" wraps before "kutya".
+		view.clearDrawInfos();
+		view.measure(View.MeasureSpec.makeMeasureSpec(44, View.MeasureSpec.EXACTLY), 0);
+		DrawInfo row = rows(view).get(2);
+		float line = row.textPaint.getFontMetricsInt().descent - row.textPaint.getFontMetricsInt().ascent;
+		assertEquals(" - a kutya", row.text);
+		assertEquals(2 * line, row.size.y, 0.01);
+		float x = view.getPaddingLeft() + row.left + 1, y = view.getPaddingTop() + row.top + line * 1.5f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("kutya", view.selected.word);
+		assertEquals(view.getPaddingTop() + row.top + line, view.selected.top, 0.01);
+	}
+
 	static String recentHeadwords() throws Exception {
 		List<String> result = new ArrayList<String>();
 		for (Object w : WordListManager.getInstance().loadList(WordListType.Recents)) {
