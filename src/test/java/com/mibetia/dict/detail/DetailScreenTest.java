@@ -21,6 +21,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.BillingManager;
 import com.mibetia.dict.ReferenceActivity;
+import com.mibetia.dict.Speaker;
 import com.mibetia.dict.StaticContextApplication;
 import com.mibetia.dict.TestDictionary;
 import com.mibetia.dict.enghun.free.R;
@@ -54,11 +55,23 @@ import java.util.Locale;
 public class DetailScreenTest {
 	private final Context context = StaticContextApplication.getAppContext();
 
+	/** Settings cleared, speech as in a new process: not set up, not asked yet. */
+	@Before
+	@After
+	public void fresh() throws Exception {
+		AppSettings.getInstance().getPrefs().edit().clear().commit();
+		Speaker.getInstance().shutdown();
+		for (String name : new String[] { "dialogShown", "userDeclined" }) {
+			Field f = Speaker.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(Speaker.getInstance(), false);
+		}
+	}
+
 	@Before
 	public void install() {
 		TestDictionary.install();
 		WordListManager.getInstance().close();
-		AppSettings.getInstance().getPrefs().edit().clear().commit();
 	}
 
 	@After
@@ -315,24 +328,25 @@ public class DetailScreenTest {
 	public void zoomChangesTheTextSizeAndKeepsIt() throws Exception {
 		ActivityController<DetailActivity> c = open(DetailActivity.class, "dog", 0);
 		DetailActivity a = c.get();
+		int step = DrawInfoGenerator.getTextSizeStep();
 		float size = rows(a.currentDetailView()).get(0).textPaint.getTextSize();
 		button(a, R.detail_view.zoomInButton).performClick();
 		button(a, R.detail_view.zoomInButton).performClick();
 		texts(a);
 		assertTrue(rows(a.currentDetailView()).get(0).textPaint.getTextSize() > size);
 		c.pause().stop().destroy();
-		assertEquals(2, AppSettings.getInstance().getZoomModeOnDetail());
+		assertEquals(step + 2, AppSettings.getInstance().getZoomModeOnDetail());
 		a = open(DetailActivity.class, "dog", 0).get();
-		assertEquals(2, DrawInfoGenerator.getTextSizeStep());
-		for (int i = 0; i < 7; i++) {
+		assertEquals(step + 2, DrawInfoGenerator.getTextSizeStep());
+		for (int i = 0; i < 12; i++) {
 			button(a, R.detail_view.zoomOutButton).performClick();
 		}
 		assertEquals(-5, DrawInfoGenerator.getTextSizeStep());
 		assertFalse(button(a, R.detail_view.zoomOutButton).isEnabled());
-		for (int i = 0; i < 5; i++) {
+		for (int i = -5; i < step; i++) {
 			button(a, R.detail_view.zoomInButton).performClick();
 		}
-		assertEquals(0, DrawInfoGenerator.getTextSizeStep());
+		assertEquals(step, DrawInfoGenerator.getTextSizeStep());
 	}
 
 	@Test
