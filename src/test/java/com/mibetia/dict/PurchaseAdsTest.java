@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +24,14 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAdsTest {
 
+	@After
+	public void tearDown() {
+		PurchaseFlow.closeAll();
+	}
+
 	@Test
 	public void failedBannerShowsHouseBanner() {
-		ReferenceActivity main = PurchaseFlow.startMain().get();
+		ReferenceActivity main = PurchaseFlow.startMain();
 		PurchaseFlow.await(() -> ShadowLog.getLogsForTag("EasyTracker").stream().filter(l -> l.msg.contains("&ec=adverts")).count() >= 2);
 
 		assertEquals(View.VISIBLE, main.findViewById(R.id.adContainer).getVisibility());

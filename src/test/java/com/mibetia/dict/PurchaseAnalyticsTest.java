@@ -11,9 +11,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** J34: analytics events reach the EasyTracker stand-in; closing the main screen shuts the licence manager down. */
@@ -26,19 +24,17 @@ public class PurchaseAnalyticsTest {
 
 	@Test
 	public void eventsReachTrackerAndShutdownRuns() {
-		ActivityController<ReferenceActivity> main = PurchaseFlow.startMain();
+		PurchaseFlow.startMain();
 		assertTrue(hits().toString(), hits().contains("start " + ReferenceActivity.class.getName()));
 
 		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "apple");
-		ActivityController<ShareTranslateActivity> shareScreen = Robolectric.buildActivity(ShareTranslateActivity.class, share).setup();
+		ShareTranslateActivity shareScreen = PurchaseFlow.open(ShareTranslateActivity.class, share);
 		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		PurchaseFlow.await(() -> hits().contains("{&t=event, &ec=usage, &ea=buydialog, &el=notnow, &ev=0}"));
-		assertTrue(shareScreen.get().isFinishing());
-		shareScreen.pause().stop().destroy();
-		assertTrue(hits().contains("stop " + ShareTranslateActivity.class.getName()));
+		assertTrue(shareScreen.isFinishing());
 
-		main.get().finish();
-		main.pause().stop().destroy();
+		PurchaseFlow.closeAll();
+		assertTrue(hits().contains("stop " + ShareTranslateActivity.class.getName()));
 		assertTrue(hits().contains("stop " + ReferenceActivity.class.getName()));
 	}
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 
 import com.mibetia.dict.enghun.free.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseBuyDialogTest {
 
+	@After
+	public void tearDown() {
+		PurchaseFlow.closeAll();
+	}
+
 	@Test
 	public void buyDialogShowsPriceAndStoreRefuses() {
-		ReferenceActivity main = PurchaseFlow.startMain().get();
+		ReferenceActivity main = PurchaseFlow.startMain();
 		PurchaseFlow.voiceCheckPasses(main);
 
 		AlertDialog buy = latestDialog();

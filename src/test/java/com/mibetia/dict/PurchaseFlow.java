@@ -9,13 +9,12 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
-import android.widget.ListView;
-
 import com.android.vending.billing.PurchaseActivity;
-import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.preference.InAppPrefs;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,6 +27,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PurchaseFlow {
 	public static final String PACKAGE = "com.mibetia.dict.enghun.free";
 	public static final String PRO = "com.mibetia.dict.pro";
+	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Starts an activity as the system would and keeps it for closeAll. */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		shadowOf(Looper.getMainLooper()).idle();
+		return c.get();
+	}
+
+	/** Closes what the test opened, last first, so no screen stays the top context. */
+	public static void closeAll() {
+		List<ActivityController<?>> all = new ArrayList<ActivityController<?>>(opened);
+		opened.clear();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			all.get(i).get().finish();
+			all.get(i).close();
+		}
+	}
 
 	/** A fresh process as far as billing goes: no BillingManager yet, no purchase flags. */
 	public static void freshStart() {
@@ -63,11 +81,10 @@ public class PurchaseFlow {
 	}
 
 	/** Opens the main screen through the launcher alias, with the dictionary installed. */
-	public static ActivityController<ReferenceActivity> startMain() {
+	public static ReferenceActivity startMain() {
 		freshStart();
 		TestDictionary.install();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE);
-		return Robolectric.buildActivity(ReferenceActivity.class, launch).setup();
+		return open(ReferenceActivity.class, RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE));
 	}
 
 	/** The voice-data check answers (request 63535); the billing set-up and inventory then run. */
@@ -85,15 +102,6 @@ public class PurchaseFlow {
 		PurchaseActivity store = Robolectric.buildActivity(PurchaseActivity.class, screen).create().get();
 		shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps the first word of the main screen's list; returns the intent that was started. */
-	public static Intent tapFirstWord(ReferenceActivity main) {
-		ListView list = (ListView) main.findViewById(R.main.referenceList);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(main).getNextStartedActivity();
 	}
 
 	public static String message(AlertDialog dialog) {

@@ -26,7 +26,6 @@ import com.mibetia.dict.settings.SettingsActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +36,7 @@ public class PurchaseInAppTest {
 	@After
 	public void tearDown() {
 		InAppBillingService.refundPurchase(PACKAGE, PRO);
+		PurchaseFlow.closeAll();
 		PurchaseFlow.freshStart();
 	}
 
@@ -52,29 +52,28 @@ public class PurchaseInAppTest {
 
 	private ReferenceActivity restartWithInventory() {
 		PurchaseFlow.newProcess();
-		ReferenceActivity main = Robolectric.buildActivity(ReferenceActivity.class).setup().get();
+		ReferenceActivity main = PurchaseFlow.open(ReferenceActivity.class, null);
 		PurchaseFlow.voiceCheckPasses(main);
 		return main;
 	}
 
 	@Test
 	public void buyButtonsFailUnpaidAndARecordedPurchaseUnlocks() {
-		ReferenceActivity main = PurchaseFlow.startMain().get();
+		ReferenceActivity main = PurchaseFlow.startMain();
 		PurchaseFlow.voiceCheckPasses(main);
 		String failed = main.getString(R.string.purchase_failed, "Problem purchasing item. (response: 6:Error)");
 		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		// Settings' buy entry.
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		SettingsActivity settings = PurchaseFlow.open(SettingsActivity.class, null);
 		Preference buy = settings.findPreference("buyfullversion");
 		buy.performClick(settings.getPreferenceScreen());
 		assertEquals(failed, refused(settings));
-		settings.finish();
 
 		// The detail screen's in-app upgrade dialog, from a word tap (the detail opened as a result row opens it).
 		Intent open = new Intent(main, DetailActivity.class).putExtra("com.mibetia.dict.WORD_IDX", 0)
 				.putExtra("com.mibetia.dict.WORD_LANG", 0);
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+		DetailActivity detail = PurchaseFlow.open(DetailActivity.class, open);
 		shadowOf(Looper.getMainLooper()).idle();
 		DetailView page = (DetailView) detail.findViewById(R.detail_view.detailView);
 		page.getWordTapListener().onWordTap("apple", 0);

@@ -25,7 +25,6 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +35,7 @@ public class PurchaseUpgradeDialogsTest {
 
 	@After
 	public void tearDown() {
+		PurchaseFlow.closeAll();
 		WordListManager.getInstance().clearAll();
 	}
 
@@ -53,7 +53,7 @@ public class PurchaseUpgradeDialogsTest {
 
 		// Shared text in the free build: the upgrade dialog; "Of course!" opens the market page.
 		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "apple");
-		ShareTranslateActivity shareScreen = Robolectric.buildActivity(ShareTranslateActivity.class, share).setup().get();
+		ShareTranslateActivity shareScreen = PurchaseFlow.open(ShareTranslateActivity.class, share);
 		AlertDialog upgrade = latestDialog();
 		assertTrue(message(upgrade).startsWith("This functionality is not available in the free version!"));
 		upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -69,7 +69,7 @@ public class PurchaseUpgradeDialogsTest {
 		}
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
 				.putExtra("com.mibetia.dict.WORD_IDX", 0).putExtra("com.mibetia.dict.WORD_LANG", 0);
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+		DetailActivity detail = PurchaseFlow.open(DetailActivity.class, open);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		detail.findViewById(R.detail_view.favoritesButton).performClick();
 		AlertDialog limit = latestDialog();

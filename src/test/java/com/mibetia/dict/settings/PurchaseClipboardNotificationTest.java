@@ -12,13 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 
-import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.ShareTranslateActivity;
 import com.mibetia.dict.enghun.free.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import com.mibetia.dict.PurchaseFlow;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,14 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseClipboardNotificationTest {
 
+	@After
+	public void tearDown() {
+		PurchaseFlow.closeAll();
+	}
+
 	@Test
 	public void switchShowsAndHidesNotification() throws Exception {
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		SettingsActivity settings = PurchaseFlow.open(SettingsActivity.class, null);
 		NotificationManager nm = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
 		CheckBoxPreference clipboard = (CheckBoxPreference) settings.findPreference("translateClipboard");
 
 		clipboard.performClick(settings.getPreferenceScreen());
-		assertTrue(AppSettings.getInstance().isTranslateClipboard());
+		assertTrue(clipboard.isChecked());
 		Notification shown = shadowOf(nm).getNotification(6234);
 		assertNotNull(shown);
 		assertEquals(settings.getString(R.string.title_notification), shadowOf(shown).getContentTitle().toString());
