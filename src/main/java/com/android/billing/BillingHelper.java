@@ -170,15 +170,18 @@ public class BillingHelper {
      * the owned and the given products. Blocks: run it off the UI thread.
      */
     public Inventory queryInventory(boolean querySkuDetails, List moreSkus) throws InventoryException {
-        checkNotDisposed();
-        checkSetupDone("queryInventory");
+        // Read once: dispose() may run on the UI thread while this query runs on its own.
+        InAppBillingService service = this.service;
+        if (disposed || !setupDone || service == null) {
+            throw new InventoryException(HELPER_UNKNOWN_ERROR, "Billing helper is not set up or was disposed.");
+        }
         Inventory inv = new Inventory();
-        int r = queryPurchases(inv, ITEM_TYPE_INAPP);
+        int r = queryPurchases(service, inv, ITEM_TYPE_INAPP);
         if (r != BILLING_RESPONSE_RESULT_OK) {
             throw new InventoryException(r, "Error refreshing inventory (querying owned items).");
         }
         if (querySkuDetails) {
-            r = querySkuDetails(ITEM_TYPE_INAPP, inv, moreSkus);
+            r = querySkuDetails(service, ITEM_TYPE_INAPP, inv, moreSkus);
             if (r != BILLING_RESPONSE_RESULT_OK) {
                 throw new InventoryException(r, "Error refreshing inventory (querying prices of items).");
             }
@@ -194,7 +197,7 @@ public class BillingHelper {
         new Thread(new InventoryRefreshTask(this, querySkuDetails, moreSkus, listener, handler)).start();
     }
 
-    int queryPurchases(Inventory inv, String itemType) throws InventoryException {
+    int queryPurchases(InAppBillingService service, Inventory inv, String itemType) throws InventoryException {
         String continueToken = null;
         do {
             Bundle ownedItems = service.getPurchases(3, context.getPackageName(), itemType, continueToken);
@@ -219,7 +222,7 @@ public class BillingHelper {
         return BILLING_RESPONSE_RESULT_OK;
     }
 
-    int querySkuDetails(String itemType, Inventory inv, List moreSkus) throws InventoryException {
+    int querySkuDetails(InAppBillingService service, String itemType, Inventory inv, List moreSkus) throws InventoryException {
         ArrayList<String> skuList = new ArrayList<String>();
         skuList.addAll(inv.getAllOwnedSkus(itemType));
         if (moreSkus != null) {
