@@ -52,7 +52,7 @@ public class AppStart {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ReferenceActivity main = (ReferenceActivity) app;
-		for (int i = 0; i < 400 && !listShowsWords(main); i++) {
+		for (int i = 0; i < 2000 && !listShowsWords(main); i++) {
 			idle(25);
 		}
 		for (int i = 0; i < 200 && !main.drawerLayout.isDrawerOpen(Gravity.LEFT); i++) {

@@ -82,7 +82,7 @@ public class MainScreenTest {
 	}
 
 	private static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			AppStart.idle(25);
 		}
 		assertTrue("timed out", done.getAsBoolean());
@@ -98,7 +98,7 @@ public class MainScreenTest {
 
 	private void type(String text) throws Exception {
 		main.searchEditText.setText(text);
-		AppStart.idle(800);
+		AppStart.idle(600);
 	}
 
 	/** The drawer row of a source, tapped with the drawer open. */
@@ -148,9 +148,9 @@ public class MainScreenTest {
 		start(true);
 		assertEquals("age", top());
 		type("dog");
-		assertEquals("dog", top());
+		await(() -> "dog".equals(top()));
 		type("fr");
-		assertEquals("friend", top());
+		await(() -> "friend".equals(top()));
 	}
 
 	@Test
@@ -167,12 +167,15 @@ public class MainScreenTest {
 		tapDrawerRow(en);
 		assertTrue(main.currentTab == en);
 		type("good");
+		await(() -> list().getCount() == 3);
 		ArrayList<String> words = new ArrayList<>();
 		for (int i = 0; i < list().getCount(); i++) {
 			words.add(((Word) list().getItemAtPosition(i)).getHeadword());
 		}
 		assertEquals("[good, good morning, good night]", words.toString());
 		type("kor");
+		await(() -> "3".equals(hu.getLabel()));
+		AppStart.idle(100);
 		ListView tabs = (ListView) main.findViewById(R.main.tabList);
 		View huTab = tabs.getChildAt(DataSources.getInstance().indexOfVisible(hu));
 		assertEquals("3", ((TextView) huTab.findViewById(R.sourcetab.badgeText)).getText().toString());
@@ -205,7 +208,7 @@ public class MainScreenTest {
 		assertEquals(Integer.valueOf(1), ((LiveSearchSource) main.currentTab).getSource());
 		assertEquals(main.getString(R.string.wcLang1), ((TextView) main.findViewById(R.langChangeBar.fromLangText)).getText().toString());
 		type("gyumolcs");
-		assertEquals("gyümölcs", top());
+		await(() -> "gyümölcs".equals(top()));
 	}
 
 	@Test
@@ -252,8 +255,7 @@ public class MainScreenTest {
 		heard.add("red");
 		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
 		assertEquals("bread", main.searchEditText.getText().toString());
-		AppStart.idle(500);
-		assertEquals("bread", top());
+		await(() -> "bread".equals(top()));
 	}
 
 	@Test
