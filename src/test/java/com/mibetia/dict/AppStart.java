@@ -50,6 +50,7 @@ public class AppStart {
 			idle(50);
 		}
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("Asked: " + shadowOf(prompt).getMessage() + " - Yes");
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ReferenceActivity main = (ReferenceActivity) app;
 		for (int i = 0; i < 2000 && !listShowsWords(main); i++) {
@@ -65,6 +66,7 @@ public class AppStart {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(1000);
 		shot(main, "target/screen");
+		System.out.println("Wrote target/screen.png, target/screen.txt, target/screen-drawer.png, target/screen-drawer.txt");
 	}
 
 	static Activity launch() throws Exception {
