@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -109,8 +111,9 @@ public class MainScreenTest {
 		AppStart.idle(500);
 	}
 
+	/** The drawer icon in the action bar. */
 	private void openDrawer() throws Exception {
-		main.drawerLayout.openDrawer(Gravity.LEFT);
+		assertTrue(main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		await(() -> main.drawerLayout.isDrawerOpen(Gravity.LEFT));
 	}
 
@@ -273,7 +276,7 @@ public class MainScreenTest {
 		main.findViewById(R.tabFooter.settingsButton).performClick();
 		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
-		main.drawerLayout.closeDrawers();
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		await(() -> !main.drawerLayout.isDrawerVisible(Gravity.LEFT));
 		shadowOf(main).receiveResult(settings.intent, 47525, null);
 		await(() -> main.drawerLayout.isDrawerOpen(Gravity.LEFT));
