@@ -14,12 +14,14 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mibetia.dict.detail.DetailActivity;
 import com.mibetia.dict.detail.DetailView;
+import com.mibetia.dict.detail.FloatingDetailActivity;
 import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.info.Info;
 import com.mibetia.dict.model.Word;
@@ -62,16 +64,22 @@ public class MainScreenTest {
 
 	/** Starts the launcher with the dictionary installed; configured skips the first-run drawer. */
 	private ReferenceActivity start(boolean configured) throws Exception {
+		launch(configured, configured);
+		await(() -> list().getCount() > 1);
+		return main;
+	}
+
+	private void launch(boolean configured, boolean optionsSeen) throws Exception {
 		AppSettings settings = AppSettings.getInstance();
 		settings.getPrefs().edit().clear().putBoolean("ttsAskAgain", false).commit();
 		if (configured) {
 			settings.markDataSourcesConfigured();
+		}
+		if (optionsSeen) {
 			settings.updateSearchOptionVersion();
 		}
 		TestDictionary.install();
 		main = (ReferenceActivity) AppStart.launch();
-		await(() -> list().getCount() > 1);
-		return main;
 	}
 
 	@After
@@ -135,10 +143,7 @@ public class MainScreenTest {
 
 	@Test
 	public void j1NewerSearchOptionsAskToConfigure() throws Exception {
-		AppSettings.getInstance().getPrefs().edit().clear().commit();
-		AppSettings.getInstance().markDataSourcesConfigured();
-		TestDictionary.install();
-		main = (ReferenceActivity) AppStart.launch();
+		launch(true, false);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.text_new_search_options), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -201,6 +206,18 @@ public class MainScreenTest {
 		assertEquals(DetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(0, AppSettings.getInstance().getInterstitialCounter());
 		assertTrue(ShadowLog.getLogsForTag("EasyTracker").stream().anyMatch(l -> l.msg.contains("interstitial")));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void j5OnALandscapeTabletTheGridShowsTheWordsAndOpensTheFloatingDetail() throws Exception {
+		launch(true, true);
+		assertEquals(View.VISIBLE, ((View) main.findViewById(R.main.tabList).getParent()).getVisibility());
+		AdapterView grid = (AdapterView) main.findViewById(R.main.referenceGrid);
+		await(() -> grid.getCount() > 1);
+		assertEquals("an apple", ((Word) grid.getItemAtPosition(1)).sortKey());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals(FloatingDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
