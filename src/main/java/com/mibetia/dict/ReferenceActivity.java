@@ -94,7 +94,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 		StaticContextApplication.pushContext(this);
 		AppSettings appSettings = AppSettings.getInstance();
 		// Compared with getIntent() in onResume, so the same intent is not read twice.
-		lastIntent = (Intent) getLastNonConfigurationInstance();
+		lastIntent = (Intent) getLastCustomNonConfigurationInstance();
 		setContentView(R.layout.newmain);
 		mainLayout = findViewById(R.main.mainLayout);
 		drawerLayout = (DrawerLayout) findViewById(R.id.slidingmenulayout);
@@ -267,7 +267,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 	}
 
 	@Override
-	public Object getLastCustomNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		return lastIntent;
 	}
 

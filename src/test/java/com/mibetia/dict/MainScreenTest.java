@@ -70,6 +70,11 @@ public class MainScreenTest {
 	}
 
 	private void launch(boolean configured, boolean optionsSeen) throws Exception {
+		prepare(configured, optionsSeen);
+		main = (ReferenceActivity) AppStart.launch();
+	}
+
+	private static void prepare(boolean configured, boolean optionsSeen) {
 		AppSettings settings = AppSettings.getInstance();
 		settings.getPrefs().edit().clear().putBoolean("ttsAskAgain", false).commit();
 		if (configured) {
@@ -79,7 +84,6 @@ public class MainScreenTest {
 			settings.updateSearchOptionVersion();
 		}
 		TestDictionary.install();
-		main = (ReferenceActivity) AppStart.launch();
 	}
 
 	@After
@@ -218,6 +222,21 @@ public class MainScreenTest {
 		assertEquals("an apple", ((Word) grid.getItemAtPosition(1)).sortKey());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals(FloatingDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aWordTheIntentNamesOpensOnceNotAgainWhenTheScreenTurns() throws Exception {
+		prepare(true, true);
+		AppStart.controller = Robolectric.buildActivity(ReferenceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("1,0"))).setup();
+		AppStart.drawn = main = (ReferenceActivity) AppStart.controller.get();
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(1, nextStarted().getIntExtra("com.mibetia.dict.WORD_IDX", -1));
+		AppStart.controller.recreate();
+		main = (ReferenceActivity) AppStart.controller.get();
+		AppStart.drawn = main;
+		await(() -> list().getCount() > 1);
+		AppStart.idle(500);
+		assertEquals(null, nextStarted());
 	}
 
 	@Test
