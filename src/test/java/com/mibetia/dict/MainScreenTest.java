@@ -11,14 +11,17 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mibetia.dict.detail.DetailActivity;
 import com.mibetia.dict.detail.DetailView;
+import com.mibetia.dict.detail.FloatingDetailActivity;
 import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.info.Info;
 import com.mibetia.dict.model.Word;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,16 +64,26 @@ public class MainScreenTest {
 
 	/** Starts the launcher with the dictionary installed; configured skips the first-run drawer. */
 	private ReferenceActivity start(boolean configured) throws Exception {
+		launch(configured, configured);
+		await(() -> list().getCount() > 1);
+		return main;
+	}
+
+	private void launch(boolean configured, boolean optionsSeen) throws Exception {
+		prepare(configured, optionsSeen);
+		main = (ReferenceActivity) AppStart.launch();
+	}
+
+	private static void prepare(boolean configured, boolean optionsSeen) {
 		AppSettings settings = AppSettings.getInstance();
 		settings.getPrefs().edit().clear().putBoolean("ttsAskAgain", false).commit();
 		if (configured) {
 			settings.markDataSourcesConfigured();
+		}
+		if (optionsSeen) {
 			settings.updateSearchOptionVersion();
 		}
 		TestDictionary.install();
-		main = (ReferenceActivity) AppStart.launch();
-		await(() -> list().getCount() > 1);
-		return main;
 	}
 
 	@After
@@ -82,7 +96,7 @@ public class MainScreenTest {
 	}
 
 	private static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			AppStart.idle(25);
 		}
 		assertTrue("timed out", done.getAsBoolean());
@@ -98,7 +112,7 @@ public class MainScreenTest {
 
 	private void type(String text) throws Exception {
 		main.searchEditText.setText(text);
-		AppStart.idle(800);
+		AppStart.idle(600);
 	}
 
 	/** The drawer row of a source, tapped with the drawer open. */
@@ -109,8 +123,9 @@ public class MainScreenTest {
 		AppStart.idle(500);
 	}
 
+	/** The drawer icon in the action bar. */
 	private void openDrawer() throws Exception {
-		main.drawerLayout.openDrawer(Gravity.LEFT);
+		assertTrue(main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		await(() -> main.drawerLayout.isDrawerOpen(Gravity.LEFT));
 	}
 
@@ -132,10 +147,7 @@ public class MainScreenTest {
 
 	@Test
 	public void j1NewerSearchOptionsAskToConfigure() throws Exception {
-		AppSettings.getInstance().getPrefs().edit().clear().commit();
-		AppSettings.getInstance().markDataSourcesConfigured();
-		TestDictionary.install();
-		main = (ReferenceActivity) AppStart.launch();
+		launch(true, false);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.text_new_search_options), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -148,9 +160,9 @@ public class MainScreenTest {
 		start(true);
 		assertEquals("age", top());
 		type("dog");
-		assertEquals("dog", top());
+		await(() -> "dog".equals(top()));
 		type("fr");
-		assertEquals("friend", top());
+		await(() -> "friend".equals(top()));
 	}
 
 	@Test
@@ -167,12 +179,15 @@ public class MainScreenTest {
 		tapDrawerRow(en);
 		assertTrue(main.currentTab == en);
 		type("good");
+		await(() -> list().getCount() == 3);
 		ArrayList<String> words = new ArrayList<>();
 		for (int i = 0; i < list().getCount(); i++) {
 			words.add(((Word) list().getItemAtPosition(i)).getHeadword());
 		}
 		assertEquals("[good, good morning, good night]", words.toString());
 		type("kor");
+		await(() -> "3".equals(hu.getLabel()));
+		AppStart.idle(100);
 		ListView tabs = (ListView) main.findViewById(R.main.tabList);
 		View huTab = tabs.getChildAt(DataSources.getInstance().indexOfVisible(hu));
 		assertEquals("3", ((TextView) huTab.findViewById(R.sourcetab.badgeText)).getText().toString());
@@ -198,6 +213,33 @@ public class MainScreenTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void j5OnALandscapeTabletTheGridShowsTheWordsAndOpensTheFloatingDetail() throws Exception {
+		launch(true, true);
+		assertEquals(View.VISIBLE, ((View) main.findViewById(R.main.tabList).getParent()).getVisibility());
+		AdapterView grid = (AdapterView) main.findViewById(R.main.referenceGrid);
+		await(() -> grid.getCount() > 1);
+		assertEquals("an apple", ((Word) grid.getItemAtPosition(1)).sortKey());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals(FloatingDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aWordTheIntentNamesOpensOnceNotAgainWhenTheScreenTurns() throws Exception {
+		prepare(true, true);
+		AppStart.controller = Robolectric.buildActivity(ReferenceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("1,0"))).setup();
+		AppStart.drawn = main = (ReferenceActivity) AppStart.controller.get();
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(1, nextStarted().getIntExtra("com.mibetia.dict.WORD_IDX", -1));
+		AppStart.controller.recreate();
+		main = (ReferenceActivity) AppStart.controller.get();
+		AppStart.drawn = main;
+		await(() -> list().getCount() > 1);
+		AppStart.idle(500);
+		assertEquals(null, nextStarted());
+	}
+
+	@Test
 	public void j6SwapButtonMovesToTheOtherLanguagesTab() throws Exception {
 		start(true);
 		main.findViewById(R.langChangeBar.langChangeIcon).performClick();
@@ -205,7 +247,7 @@ public class MainScreenTest {
 		assertEquals(Integer.valueOf(1), ((LiveSearchSource) main.currentTab).getSource());
 		assertEquals(main.getString(R.string.wcLang1), ((TextView) main.findViewById(R.langChangeBar.fromLangText)).getText().toString());
 		type("gyumolcs");
-		assertEquals("gyümölcs", top());
+		await(() -> "gyümölcs".equals(top()));
 	}
 
 	@Test
@@ -252,8 +294,7 @@ public class MainScreenTest {
 		heard.add("red");
 		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
 		assertEquals("bread", main.searchEditText.getText().toString());
-		AppStart.idle(500);
-		assertEquals("bread", top());
+		await(() -> "bread".equals(top()));
 	}
 
 	@Test
@@ -271,7 +312,7 @@ public class MainScreenTest {
 		main.findViewById(R.tabFooter.settingsButton).performClick();
 		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
-		main.drawerLayout.closeDrawers();
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		await(() -> !main.drawerLayout.isDrawerVisible(Gravity.LEFT));
 		shadowOf(main).receiveResult(settings.intent, 47525, null);
 		await(() -> main.drawerLayout.isDrawerOpen(Gravity.LEFT));
