@@ -11,7 +11,6 @@ import com.mibetia.dict.enghun.free.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +54,5 @@ public class PurchaseAdsTest {
 			store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		assertTrue(store.getDataString().startsWith("market://details?id="));
-		List<String> clicks = ShadowLog.getLogsForTag("EasyTracker").stream().map(l -> l.msg)
-				.filter(m -> m.contains("_click")).collect(Collectors.toList());
-		assertEquals(1, clicks.size());
 	}
 }

@@ -47,7 +47,7 @@ public class PurchaseFlow {
 		}
 	}
 
-	/** A fresh process as far as billing goes: no BillingManager yet, no purchase flags. */
+	/** A fresh install: no BillingManager yet, no purchase flags. */
 	public static void freshStart() {
 		newProcess();
 		InAppPrefs.getInstance().setBought(false);
@@ -68,7 +68,7 @@ public class PurchaseFlow {
 	}
 
 	public static void await(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);

@@ -1,32 +1,27 @@
 package com.mibetia.dict.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mibetia.dict.AppSettings;
+import com.mibetia.dict.PurchaseFlow;
 import com.mibetia.dict.enghun.free.R;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.TwitterServer;
 
@@ -34,21 +29,9 @@ import standin.TwitterServer;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseSocialShareTest {
 
-	static <T> T await(Supplier<T> probe) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = probe.get();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	static String dialogMessage() throws InterruptedException {
-		AlertDialog dialog = await(() -> ShadowAlertDialog.getLatestAlertDialog());
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	static String dialogMessage() {
+		PurchaseFlow.await(() -> PurchaseFlow.latestDialog() != null);
+		return PurchaseFlow.message(PurchaseFlow.latestDialog());
 	}
 
 	@Test
@@ -61,7 +44,8 @@ public class PurchaseSocialShareTest {
 			center.postStatus("alma = apple");
 
 			// No saved login: the PIN page opens on the server's authorize address.
-			Intent pageIntent = await(() -> shadowOf(caller).getNextStartedActivityForResult()).intent;
+			PurchaseFlow.await(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+			Intent pageIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
 			SocialPageActivity page = Robolectric.buildActivity(SocialPageActivity.class, pageIntent).setup().get();
 			String url = shadowOf((WebView) page.findViewById(R.share.webView)).getLastLoadedUrl();
 			assertTrue(url, url.startsWith(server.getUrl() + "oauth/authorize?oauth_token="));
