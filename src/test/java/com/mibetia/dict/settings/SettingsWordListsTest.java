@@ -20,11 +20,12 @@ import com.mibetia.dict.wordlists.WordListsScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** J28: the settings screen, opened from the main screen's footer; each preference's listener. */
-@RunWith(SettingsTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class SettingsWordListsTest extends WordListsScreen {
 
 	SettingsActivity settings;
