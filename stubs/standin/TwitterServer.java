@@ -12,10 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -76,10 +73,7 @@ public class TwitterServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> oauth = parseOAuthHeader(ex.getRequestHeaders().getFirst("Authorization"));
-            Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
-            if ("POST".equals(ex.getRequestMethod())) {
-                params.putAll(parseForm(readBody(ex.getRequestBody())));
-            }
+            Map<String, String> params = StandinHttp.params(ex);
             if (path.equals("/oauth/request_token")) {
                 requestToken(ex, oauth);
             } else if (path.equals("/oauth/authorize")) {
@@ -89,7 +83,7 @@ public class TwitterServer implements HttpHandler {
             } else if (path.equals("/1.1/statuses/update.json")) {
                 updateStatus(ex, oauth, params);
             } else {
-                send(ex, 404, "application/json", error("Sorry, that page does not exist", 34));
+                StandinHttp.send(ex, 404, "application/json", error("Sorry, that page does not exist", 34));
             }
         } finally {
             ex.close();
@@ -98,7 +92,7 @@ public class TwitterServer implements HttpHandler {
 
     private void requestToken(HttpExchange ex, Map<String, String> oauth) throws IOException {
         if (oauth.get("oauth_consumer_key") == null || oauth.get("oauth_signature") == null) {
-            send(ex, 401, "text/plain", "Failed to validate oauth signature and token");
+            StandinHttp.send(ex, 401, "text/plain", "Failed to validate oauth signature and token");
             return;
         }
         String token = newToken();
@@ -107,7 +101,7 @@ public class TwitterServer implements HttpHandler {
         synchronized (requestTokens) {
             requestTokens.put(token, new String[] { secret, pin });
         }
-        send(ex, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + secret
+        StandinHttp.send(ex, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + secret
                 + "&oauth_callback_confirmed=true");
     }
 
@@ -117,10 +111,10 @@ public class TwitterServer implements HttpHandler {
             request = requestTokens.get(params.get("oauth_token"));
         }
         if (request == null) {
-            send(ex, 403, "text/html", "<html><body><p>This page is no longer valid.</p></body></html>");
+            StandinHttp.send(ex, 403, "text/html", "<html><body><p>This page is no longer valid.</p></body></html>");
             return;
         }
-        send(ex, 200, "text/html", "<html><body><p>You have authorized the application.</p>"
+        StandinHttp.send(ex, 200, "text/html", "<html><body><p>You have authorized the application.</p>"
                 + "<p>Enter this PIN to complete the authorization process:</p>"
                 + "<code id=\"oauth_pin\">" + request[1] + "</code></body></html>");
     }
@@ -139,7 +133,7 @@ public class TwitterServer implements HttpHandler {
             }
         }
         if (request == null) {
-            send(ex, 401, "text/plain", "Invalid request token or PIN");
+            StandinHttp.send(ex, 401, "text/plain", "Invalid request token or PIN");
             return;
         }
         String access = newToken();
@@ -147,7 +141,7 @@ public class TwitterServer implements HttpHandler {
         synchronized (accessTokens) {
             accessTokens.put(access, new String[] { secret, "standin_user" });
         }
-        send(ex, 200, "text/plain", "oauth_token=" + access + "&oauth_token_secret=" + secret
+        StandinHttp.send(ex, 200, "text/plain", "oauth_token=" + access + "&oauth_token_secret=" + secret
                 + "&user_id=1&screen_name=standin_user");
     }
 
@@ -157,19 +151,19 @@ public class TwitterServer implements HttpHandler {
             access = oauth.get("oauth_token") == null ? null : accessTokens.get(oauth.get("oauth_token"));
         }
         if (access == null) {
-            send(ex, 401, "application/json", error("Could not authenticate you", 32));
+            StandinHttp.send(ex, 401, "application/json", error("Could not authenticate you", 32));
             return;
         }
         String text = params.get("status");
         if (text == null || text.length() == 0) {
-            send(ex, 403, "application/json", error("Missing required parameter: status", 38));
+            StandinHttp.send(ex, 403, "application/json", error("Missing required parameter: status", 38));
             return;
         }
         long id = statusIds.incrementAndGet();
         statuses.add(text);
         SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        send(ex, 200, "application/json", "{\"id\":" + id + ",\"id_str\":\"" + id + "\",\"text\":" + quote(text)
+        StandinHttp.send(ex, 200, "application/json", "{\"id\":" + id + ",\"id_str\":\"" + id + "\",\"text\":" + StandinHttp.json(text)
                 + ",\"created_at\":\"" + format.format(new Date()) + "\",\"source\":\"web\",\"truncated\":false}");
     }
 
@@ -178,21 +172,7 @@ public class TwitterServer implements HttpHandler {
     }
 
     private static String error(String message, int code) {
-        return "{\"errors\":[{\"message\":" + quote(message) + ",\"code\":" + code + "}]}";
-    }
-
-    private static String quote(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                b.append('\\').append(c);
-            } else if (c < 0x20) {
-                b.append(String.format("\\u%04x", (int) c));
-            } else {
-                b.append(c);
-            }
-        }
-        return b.append('"').toString();
+        return "{\"errors\":[{\"message\":" + StandinHttp.json(message) + ",\"code\":" + code + "}]}";
     }
 
     private static Map<String, String> parseOAuthHeader(String header) throws UnsupportedEncodingException {
@@ -211,38 +191,5 @@ public class TwitterServer implements HttpHandler {
             }
         }
         return result;
-    }
-
-    private static Map<String, String> parseForm(String form) throws UnsupportedEncodingException {
-        Map<String, String> result = new HashMap<String, String>();
-        if (form == null || form.length() == 0) {
-            return result;
-        }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return result;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
     }
 }
