@@ -8,28 +8,14 @@ import org.json.JSONObject;
  */
 public class Purchase {
     String itemType;
-    String orderId;
-    String packageName;
     String sku;
-    long purchaseTime;
     int purchaseState;
-    String developerPayload;
-    String token;
-    String originalJson;
-    String signature;
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         this.itemType = itemType;
-        originalJson = jsonPurchaseInfo;
-        JSONObject o = new JSONObject(originalJson);
-        orderId = o.optString("orderId");
-        packageName = o.optString("packageName");
+        JSONObject o = new JSONObject(jsonPurchaseInfo);
         sku = o.optString("productId");
-        purchaseTime = o.optLong("purchaseTime");
         purchaseState = o.optInt("purchaseState");
-        developerPayload = o.optString("developerPayload");
-        token = o.optString("token", o.optString("purchaseToken"));
-        this.signature = signature;
     }
 
     public String getItemType() { return itemType; }
@@ -37,7 +23,4 @@ public class Purchase {
     public String getSku() { return sku; }
 
     public int getPurchaseState() { return purchaseState; }
-
-    @Override
-    public String toString() { return "PurchaseInfo(type:" + itemType + "):" + originalJson; }
 }
