@@ -4,8 +4,7 @@
  * service (POST /v2/OAuth2-13, token JSON) and Bing Translator V2 (GET /V2/Http.svc/Translate,
  * an XML string; an HTML error page). The translation is worked out from the request: each word
  * is looked up in the stand-in word list (words.txt) of the other language, words not in it are
- * kept. Bing tokens are signed with a key of this process, so every instance accepts them until
- * they expire.
+ * kept. A Bing request is accepted with a token this server handed out.
  */
 package standin;
 
@@ -15,34 +14,30 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class TranslateServer implements HttpHandler {
 
 	/** Longest text this stand-in translates in one request. */
 	static final int MAX_TEXT = 1000;
 	private static final int TOKEN_SECONDS = 600;
-	private static final byte[] TOKEN_KEY = new byte[32];
 	private static final Pattern WORD = Pattern.compile("\\p{L}+");
-
-	static {
-		new SecureRandom().nextBytes(TOKEN_KEY);
-	}
 
 	private final HttpServer server;
 	/** "en" maps English words to Hungarian, "hu" the other way. */
 	private final Map<String, Map<String, String>> words = new HashMap<String, Map<String, String>>();
+	/** Tokens handed out by any instance: the app keeps its token across the tests' servers. */
+	private static final Set<String> TOKENS = Collections.synchronizedSet(new HashSet<String>());
 
 	public static TranslateServer start() {
 		try {
@@ -137,17 +132,18 @@ public class TranslateServer implements HttpHandler {
 					"{\"error\":\"invalid_request\",\"error_description\":\"ACS90004: The request is not properly formatted.\"}");
 			return;
 		}
-		String expiry = String.valueOf(System.currentTimeMillis() / 1000 + TOKEN_SECONDS);
+		String token = UUID.randomUUID().toString();
+		TOKENS.add(token);
 		StandinHttp.send(ex, 200, "application/json",
 				"{\"token_type\":\"http://schemas.xmlsoap.org/ws/2009/11/swt-token-profile-1.0\",\"access_token\":"
-				+ StandinHttp.json("ExpiresOn=" + expiry + "&HMACSHA256=" + sign(expiry)) + ",\"expires_in\":\""
+				+ StandinHttp.json(token) + ",\"expires_in\":\""
 				+ TOKEN_SECONDS + "\",\"scope\":" + StandinHttp.json(params.get("scope")) + "}");
 	}
 
 	private void bing(HttpExchange ex, Map<String, String> params) throws IOException {
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		String problem = check(params.get("from"), params.get("to"), params.get("text"));
-		if (!isValidToken(auth == null || !auth.startsWith("Bearer ") ? "" : auth.substring(7))) {
+		if (auth == null || !auth.startsWith("Bearer ") || !TOKENS.contains(auth.substring(7))) {
 			problem = "The incoming token has expired. Get a new access token from the Authorization Server.";
 		}
 		if (problem != null) {
@@ -198,26 +194,6 @@ public class TranslateServer implements HttpHandler {
 			i += n;
 		}
 		return sb.append(text.substring(done)).toString();
-	}
-
-	private static String sign(String expiry) {
-		try {
-			Mac mac = Mac.getInstance("HmacSHA256");
-			mac.init(new SecretKeySpec(TOKEN_KEY, "HmacSHA256"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : mac.doFinal(expiry.getBytes("UTF-8"))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (GeneralSecurityException | IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static boolean isValidToken(String token) {
-		Matcher m = Pattern.compile("ExpiresOn=(\\d+)&HMACSHA256=([0-9a-f]+)").matcher(token);
-		return m.matches() && m.group(2).equals(sign(m.group(1)))
-				&& Long.parseLong(m.group(1)) > System.currentTimeMillis() / 1000;
 	}
 
 	private static boolean isEmpty(String s) {

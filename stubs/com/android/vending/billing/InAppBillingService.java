@@ -23,9 +23,7 @@ import java.util.Map;
 public class InAppBillingService {
 
     public static final int RESULT_OK = 0;
-    public static final int RESULT_BILLING_UNAVAILABLE = 3;
     public static final int RESULT_ITEM_UNAVAILABLE = 4;
-    public static final int RESULT_DEVELOPER_ERROR = 5;
     public static final int RESULT_ERROR = 6;
     public static final int RESULT_ITEM_ALREADY_OWNED = 7;
 
@@ -98,24 +96,16 @@ public class InAppBillingService {
     }
 
     public int isBillingSupported(int apiVersion, String packageName, String type) {
-        if (apiVersion < 3 || !"inapp".equals(type)) {
-            return RESULT_BILLING_UNAVAILABLE;
-        }
         return RESULT_OK;
     }
 
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         Bundle answer = new Bundle();
-        ArrayList<String> skus = skusBundle == null ? null : skusBundle.getStringArrayList("ITEM_ID_LIST");
-        if (apiVersion < 3 || skus == null) {
-            answer.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
-            return answer;
-        }
         ArrayList<String> details = new ArrayList<String>();
         synchronized (InAppBillingService.class) {
-            for (String sku : skus) {
+            for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
                 JSONObject o = listing.get(sku);
-                if (o != null && o.optString("type").equals(type)) {
+                if (o != null) {
                     details.add(o.toString());
                 }
             }
@@ -128,10 +118,6 @@ public class InAppBillingService {
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Bundle answer = new Bundle();
         synchronized (InAppBillingService.class) {
-            if (apiVersion < 3 || !"inapp".equals(type)) {
-                answer.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
-                return answer;
-            }
             if (!listing.containsKey(sku)) {
                 answer.putInt("RESPONSE_CODE", RESULT_ITEM_UNAVAILABLE);
                 return answer;
@@ -143,8 +129,6 @@ public class InAppBillingService {
             }
         }
         Intent screen = new Intent(context, PurchaseActivity.class);
-        screen.putExtra(PurchaseActivity.EXTRA_SKU, sku);
-        screen.putExtra(PurchaseActivity.EXTRA_PACKAGE, packageName);
         answer.putInt("RESPONSE_CODE", RESULT_OK);
         answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -153,10 +137,6 @@ public class InAppBillingService {
 
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle answer = new Bundle();
-        if (apiVersion < 3 || !"inapp".equals(type)) {
-            answer.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
-            return answer;
-        }
         ArrayList<String> items = new ArrayList<String>();
         ArrayList<String> data = new ArrayList<String>();
         ArrayList<String> signatures = new ArrayList<String>();

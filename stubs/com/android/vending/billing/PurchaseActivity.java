@@ -12,9 +12,6 @@ import android.os.Bundle;
 
 public class PurchaseActivity extends Activity {
 
-    static final String EXTRA_SKU = "com.android.vending.billing.SKU";
-    static final String EXTRA_PACKAGE = "com.android.vending.billing.PACKAGE";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

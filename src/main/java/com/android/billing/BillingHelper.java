@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class BillingHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int HELPER_BAD_RESPONSE = -1002;
     public static final int HELPER_SEND_INTENT_FAILED = -1004;
     public static final int HELPER_USER_CANCELLED = -1005;
@@ -38,8 +37,6 @@ public class BillingHelper {
     boolean asyncInProgress;
     String asyncOperation = "";
     Context context;
-    /** The key the store signs purchases with; this build has none to check against. */
-    final String signatureBase64;
     InAppBillingService service;
     int requestCode;
     String purchasingItemType;
@@ -47,7 +44,6 @@ public class BillingHelper {
 
     public BillingHelper(Context ctx, String base64PublicKey) {
         context = ctx.getApplicationContext();
-        signatureBase64 = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 /** J31: the upgrade dialogs open the full version's market page; the favourites limit; the volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseUpgradeDialogsTest {
-	static final String MARKET = "market://details?id=com.mibetia.dict.enghun.full";
+	static final String MARKET = "market://details?id=com.mibetia.dict.enghun";
 
 	@After
 	public void tearDown() {

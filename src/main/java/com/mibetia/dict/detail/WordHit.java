@@ -6,7 +6,6 @@ import android.graphics.PointF;
  * A word found under a tap: its text, its box in view coordinates and the row it lies in.
  */
 class WordHit {
-	final DetailView view;
 	final String word;
 	final float left;
 	final float top;
@@ -14,7 +13,6 @@ class WordHit {
 	final DrawInfo drawInfo;
 
 	WordHit(DetailView view, String word, float left, float top, PointF size, DrawInfo drawInfo) {
-		this.view = view;
 		this.word = word;
 		this.left = left;
 		this.top = top;
