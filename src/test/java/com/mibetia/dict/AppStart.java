@@ -17,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,25 +24,35 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
+import com.mibetia.dict.search.OnlineTestRunner;
+
 import standin.DownloadServer;
+import standin.TranslateServer;
+import standin.WikiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (not part of the test run): mvn -o test -Dtest=AppStart
- * Launches the manifest's launcher activity with the download server stand-in on 127.0.0.1,
- * answers the first-run download prompt, waits for the install and writes target/screen.png
+ * The app's start (not part of the test run): mvn test -Dtest=AppStart
+ * Launches the manifest's launcher activity with the download, translation and Wikipedia
+ * stand-ins on 127.0.0.1 (under the runner that lets the Bing tab reach https), answers the first-run download prompt, waits for the install and writes target/screen.png
  * and target/screen.txt (the texts of the visible views), after Back closes the drawer that the
  * first run opens (as it showed before: target/screen-drawer.png and .txt).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
 		DownloadServer server = DownloadServer.start();
-		AppSettings.getInstance().getPrefs().edit().putString("download_address", server.getUrl()).commit();
+		TranslateServer translator = TranslateServer.start();
+		WikiServer wiki = WikiServer.start();
+		AppSettings.getInstance().getPrefs().edit().putString("download_address", server.getUrl())
+				.putString("google_translate_address", translator.getUrl())
+				.putString("bing_token_address", translator.getUrl())
+				.putString("bing_translate_address", translator.getUrl())
+				.putString("wikipedia_address", wiki.getUrl()).commit();
 		Activity app = launch();
 		// First run: "download now?"
 		for (int i = 0; i < 40 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
@@ -66,7 +75,37 @@ public class AppStart {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(1000);
 		shot(main, "target/screen");
-		System.out.println("Wrote target/screen.png, target/screen.txt, target/screen-drawer.png, target/screen-drawer.txt");
+		// The online tabs, picked in the drawer, answer from the translation and Wikipedia stand-ins.
+		useTab(main, "Google Translate", "green apple", "target/screen-google");
+		useTab(main, "Bing Translator", "big dog", "target/screen-bing");
+		useTab(main, "Wikipedia", "budapest", "target/screen-wikipedia");
+		translator.stop();
+		wiki.stop();
+		System.out.println("Wrote target/screen.png, screen-drawer.png, screen-google.png, screen-bing.png, screen-wikipedia.png, each with its .txt");
+	}
+
+	/** Opens the drawer, taps the source's row, types the text and waits for the answers. */
+	static void useTab(ReferenceActivity main, String source, String text, String name) throws Exception {
+		main.drawerLayout.openDrawer(Gravity.LEFT);
+		idle(500);
+		android.widget.ListView rows = (android.widget.ListView) main.findViewById(com.mibetia.dict.enghun.free.R.main.naviList);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (textsOf(rows.getChildAt(i)).contains(source + "\n")) {
+				rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
+			}
+		}
+		((TextView) main.findViewById(com.mibetia.dict.enghun.free.R.bar0.EditText)).setText(text);
+		String searching = main.getString(com.mibetia.dict.enghun.free.R.string.text_processing_title);
+		for (int i = 0; i < 200 && (i < 20 || textsOf(main.getWindow().getDecorView()).contains(searching)); i++) {
+			idle(50);
+		}
+		shot(main, name);
+	}
+
+	private static String textsOf(View view) {
+		java.io.StringWriter out = new java.io.StringWriter();
+		texts(view, new PrintWriter(out));
+		return out.toString();
 	}
 
 	static Activity launch() throws Exception {
