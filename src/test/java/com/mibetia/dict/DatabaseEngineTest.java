@@ -67,11 +67,8 @@ public class DatabaseEngineTest implements DatabaseUpdateListener {
 		return prompt;
 	}
 
-	private void awaitReady() throws InterruptedException {
-		for (int i = 0; i < 400 && ready == 0; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private void awaitReady() {
+		TestApp.await(() -> ready > 0);
 		assertEquals(1, ready);
 		assertFalse(AppSettings.getInstance().isDbUpdatedAfter(DatabaseManager.getInstance().getDatabase().getDate()));
 		assertEquals("apple", WordSearcher.getInstance().getWord(1, 0).getHeadword());

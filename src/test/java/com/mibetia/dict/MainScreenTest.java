@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import static com.mibetia.dict.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -93,13 +93,6 @@ public class MainScreenTest {
 			AppStart.controller.pause().stop().destroy();
 			AppStart.drawn = null;
 		}
-	}
-
-	private static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			AppStart.idle(25);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private ListView list() {
@@ -221,7 +214,11 @@ public class MainScreenTest {
 		await(() -> grid.getCount() > 1);
 		assertEquals("an apple", ((Word) grid.getItemAtPosition(1)).sortKey());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		assertEquals(FloatingDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+		Intent floating = nextStarted();
+		assertEquals(FloatingDetailActivity.class.getName(), floating.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(FloatingDetailActivity.class, floating).setup().get();
+		assertEquals(detail.getResources().getDimensionPixelSize(R.dimen.floating_detail_width), detail.getWindow().getAttributes().width);
+		assertEquals("apple", ((DetailView) detail.findViewById(R.detail_view.detailView)).getTranslation().getHeadword());
 	}
 
 	@Test
@@ -326,11 +323,11 @@ public class MainScreenTest {
 		PackageInfo full = new PackageInfo();
 		full.packageName = "com.mibetia.dict.enghun";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(full);
-		PurchaseFlow.freshStart();
+		TestApp.freshStart();
 		start(true);
-		PurchaseFlow.voiceCheckPasses(main);
-		AlertDialog dialog = PurchaseFlow.latestDialog();
-		assertTrue(PurchaseFlow.message(dialog).startsWith("You have the FULL version of the dictionary installed"));
+		TestApp.voiceCheckPasses(main);
+		AlertDialog dialog = TestApp.latestDialog();
+		assertTrue(TestApp.message(dialog).startsWith("You have the FULL version of the dictionary installed"));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppStart.idle(50);
 		Intent uninstall = nextStarted();

@@ -25,13 +25,13 @@ public class PurchaseAdsTest {
 
 	@After
 	public void tearDown() {
-		PurchaseFlow.closeAll();
+		TestApp.closeAll();
 	}
 
 	@Test
 	public void failedBannerShowsHouseBanner() {
-		ReferenceActivity main = PurchaseFlow.startMain();
-		PurchaseFlow.await(() -> ShadowLog.getLogsForTag("EasyTracker").stream().filter(l -> l.msg.contains("&ec=adverts")).count() >= 2);
+		ReferenceActivity main = TestApp.startMain();
+		TestApp.await(() -> ShadowLog.getLogsForTag("EasyTracker").stream().filter(l -> l.msg.contains("&ec=adverts")).count() >= 2);
 
 		assertEquals(View.VISIBLE, main.findViewById(R.id.adContainer).getVisibility());
 		View banner = main.findViewById(R.id.adViewSmartBanner);

@@ -1,6 +1,6 @@
 package com.mibetia.dict;
 
-import static com.mibetia.dict.PurchaseFlow.latestDialog;
+import static com.mibetia.dict.TestApp.latestDialog;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J34: analytics events reach the EasyTracker stand-in; closing the main screen shuts the licence manager down. */
+/** J34: analytics events reach the EasyTracker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAnalyticsTest {
 
@@ -23,17 +23,17 @@ public class PurchaseAnalyticsTest {
 	}
 
 	@Test
-	public void eventsReachTrackerAndShutdownRuns() {
-		PurchaseFlow.startMain();
+	public void eventsReachTheTracker() {
+		TestApp.startMain();
 		assertTrue(hits().toString(), hits().contains("start " + ReferenceActivity.class.getName()));
 
 		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "apple");
-		ShareTranslateActivity shareScreen = PurchaseFlow.open(ShareTranslateActivity.class, share);
+		ShareTranslateActivity shareScreen = TestApp.open(ShareTranslateActivity.class, share);
 		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		PurchaseFlow.await(() -> hits().contains("{&t=event, &ec=usage, &ea=buydialog, &el=notnow, &ev=0}"));
+		TestApp.await(() -> hits().contains("{&t=event, &ec=usage, &ea=buydialog, &el=notnow, &ev=0}"));
 		assertTrue(shareScreen.isFinishing());
 
-		PurchaseFlow.closeAll();
+		TestApp.closeAll();
 		assertTrue(hits().contains("stop " + ShareTranslateActivity.class.getName()));
 		assertTrue(hits().contains("stop " + ReferenceActivity.class.getName()));
 	}

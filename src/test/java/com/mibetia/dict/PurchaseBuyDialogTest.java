@@ -1,7 +1,7 @@
 package com.mibetia.dict;
 
-import static com.mibetia.dict.PurchaseFlow.latestDialog;
-import static com.mibetia.dict.PurchaseFlow.message;
+import static com.mibetia.dict.TestApp.latestDialog;
+import static com.mibetia.dict.TestApp.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,20 +21,20 @@ public class PurchaseBuyDialogTest {
 
 	@After
 	public void tearDown() {
-		PurchaseFlow.closeAll();
+		TestApp.closeAll();
 	}
 
 	@Test
 	public void buyDialogShowsPriceAndStoreRefuses() {
-		ReferenceActivity main = PurchaseFlow.startMain();
-		PurchaseFlow.voiceCheckPasses(main);
+		ReferenceActivity main = TestApp.startMain();
+		TestApp.voiceCheckPasses(main);
 
 		AlertDialog buy = latestDialog();
 		assertTrue(message(buy), message(buy).contains("buy the full version for $1.99?"));
 		assertEquals(1, AppSettings.getInstance().getFreePopupCounter());
 		buy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		PurchaseFlow.runStoreScreen(main);
+		TestApp.runStoreScreen(main);
 		AlertDialog failed = latestDialog();
 		assertEquals(main.getString(R.string.purchase_failed, "Problem purchasing item. (response: 6:Error)"), message(failed));
 		assertTrue(AppSettings.getInstance().shouldShowAds());

@@ -1,9 +1,9 @@
 package com.mibetia.dict;
 
-import static com.mibetia.dict.PurchaseFlow.PACKAGE;
-import static com.mibetia.dict.PurchaseFlow.PRO;
-import static com.mibetia.dict.PurchaseFlow.latestDialog;
-import static com.mibetia.dict.PurchaseFlow.message;
+import static com.mibetia.dict.TestApp.PACKAGE;
+import static com.mibetia.dict.TestApp.PRO;
+import static com.mibetia.dict.TestApp.latestDialog;
+import static com.mibetia.dict.TestApp.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +35,12 @@ public class PurchaseInAppTest {
 
 	@After
 	public void tearDown() {
-		InAppBillingService.refundPurchase(PACKAGE, PRO);
-		PurchaseFlow.closeAll();
-		PurchaseFlow.freshStart();
+		TestApp.closeAll();
+		TestApp.freshStart();
 	}
 
 	private String refused(android.app.Activity caller) {
-		PurchaseFlow.runStoreScreen(caller);
+		TestApp.runStoreScreen(caller);
 		return message(latestDialog());
 	}
 
@@ -51,21 +50,21 @@ public class PurchaseInAppTest {
 	}
 
 	private ReferenceActivity restartWithInventory() {
-		PurchaseFlow.newProcess();
-		ReferenceActivity main = PurchaseFlow.open(ReferenceActivity.class, null);
-		PurchaseFlow.voiceCheckPasses(main);
+		TestApp.newProcess();
+		ReferenceActivity main = TestApp.open(ReferenceActivity.class, null);
+		TestApp.voiceCheckPasses(main);
 		return main;
 	}
 
 	@Test
 	public void buyButtonsFailUnpaidAndARecordedPurchaseUnlocks() {
-		ReferenceActivity main = PurchaseFlow.startMain();
-		PurchaseFlow.voiceCheckPasses(main);
+		ReferenceActivity main = TestApp.startMain();
+		TestApp.voiceCheckPasses(main);
 		String failed = main.getString(R.string.purchase_failed, "Problem purchasing item. (response: 6:Error)");
 		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		// Settings' buy entry.
-		SettingsActivity settings = PurchaseFlow.open(SettingsActivity.class, null);
+		SettingsActivity settings = TestApp.open(SettingsActivity.class, null);
 		Preference buy = settings.findPreference("buyfullversion");
 		buy.performClick(settings.getPreferenceScreen());
 		assertEquals(failed, refused(settings));
@@ -73,7 +72,7 @@ public class PurchaseInAppTest {
 		// The detail screen's in-app upgrade dialog, from a word tap (the detail opened as a result row opens it).
 		Intent open = new Intent(main, DetailActivity.class).putExtra("com.mibetia.dict.WORD_IDX", 0)
 				.putExtra("com.mibetia.dict.WORD_LANG", 0);
-		DetailActivity detail = PurchaseFlow.open(DetailActivity.class, open);
+		DetailActivity detail = TestApp.open(DetailActivity.class, open);
 		shadowOf(Looper.getMainLooper()).idle();
 		DetailView page = (DetailView) detail.findViewById(R.detail_view.detailView);
 		page.getWordTapListener().onWordTap("apple", 0);

@@ -1,8 +1,9 @@
 package com.mibetia.dict;
 
-import static com.mibetia.dict.PurchaseFlow.latestDialog;
-import static com.mibetia.dict.PurchaseFlow.message;
+import static com.mibetia.dict.TestApp.latestDialog;
+import static com.mibetia.dict.TestApp.message;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.mibetia.dict.detail.DetailActivity;
 import com.mibetia.dict.enghun.free.R;
@@ -35,7 +37,7 @@ public class PurchaseUpgradeDialogsTest {
 
 	@After
 	public void tearDown() {
-		PurchaseFlow.closeAll();
+		TestApp.closeAll();
 		WordListManager.getInstance().clearAll();
 	}
 
@@ -48,12 +50,12 @@ public class PurchaseUpgradeDialogsTest {
 
 	@Test
 	public void upgradeDialogsOpenMarketAndVolumeKeysChangeMusicVolume() {
-		PurchaseFlow.freshStart();
+		TestApp.freshStart();
 		TestDictionary.install();
 
 		// Shared text in the free build: the upgrade dialog; "Of course!" opens the market page.
 		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "apple");
-		ShareTranslateActivity shareScreen = PurchaseFlow.open(ShareTranslateActivity.class, share);
+		ShareTranslateActivity shareScreen = TestApp.open(ShareTranslateActivity.class, share);
 		AlertDialog upgrade = latestDialog();
 		assertTrue(message(upgrade).startsWith("This functionality is not available in the free version!"));
 		upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -69,10 +71,14 @@ public class PurchaseUpgradeDialogsTest {
 		}
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
 				.putExtra("com.mibetia.dict.WORD_IDX", 0).putExtra("com.mibetia.dict.WORD_LANG", 0);
-		DetailActivity detail = PurchaseFlow.open(DetailActivity.class, open);
+		DetailActivity detail = TestApp.open(DetailActivity.class, open);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		detail.findViewById(R.detail_view.favoritesButton).performClick();
+		View favourite = detail.findViewById(R.detail_view.favoritesButton);
+		favourite.performClick();
+		assertFalse(favourite.isSelected());
+		assertEquals(20, WordListManager.getInstance().getCount(WordListType.Favorites));
 		AlertDialog limit = latestDialog();
+		assertTrue(limit.isShowing());
 		assertEquals(detail.getString(R.string.text_favorites_limit, 20), message(limit));
 		limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertMarketOpened();

@@ -2,14 +2,12 @@ package com.mibetia.dict;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 /** ShareTranslateActivity (J22) as the other apps, the quick search and the clipboard notice start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTranslateTest {
@@ -42,14 +38,11 @@ public class ShareTranslateTest {
 	}
 
 	/** Starts the screen and waits for the phrase search of the shown word. */
-	private ShareTranslateActivity start(Intent intent) throws InterruptedException {
+	private ShareTranslateActivity start(Intent intent) {
 		ShareTranslateActivity a = Robolectric.buildActivity(ShareTranslateActivity.class,
 				intent.setClass(context, ShareTranslateActivity.class)).setup().get();
 		DetailView view = (DetailView) a.findViewById(R.detail_view.detailView);
-		for (int i = 0; i < 1000 && view.getTranslation() != null && view.getPhrases() == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		TestApp.await(() -> view.getTranslation() == null || view.getPhrases() != null);
 		return a;
 	}
 

@@ -15,20 +15,18 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.ListView;
 
-import com.android.vending.billing.InAppBillingService;
 import com.mibetia.dict.AppSettings;
-import com.mibetia.dict.BillingManager;
 import com.mibetia.dict.ReferenceActivity;
 import com.mibetia.dict.Speaker;
 import com.mibetia.dict.StaticContextApplication;
+import com.mibetia.dict.TestApp;
 import com.mibetia.dict.TestDictionary;
 import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.lookup.SearchMode;
 import com.mibetia.dict.lookup.WordSearcher;
 import com.mibetia.dict.model.Word;
-import com.mibetia.dict.preference.InAppPrefs;
 import com.mibetia.dict.wordlists.WordListManager;
 import com.mibetia.dict.wordlists.WordListType;
 
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +52,11 @@ import java.util.Locale;
 public class DetailScreenTest {
 	private final Context context = StaticContextApplication.getAppContext();
 
-	/** Settings cleared, speech as in a new process: not set up, not asked yet. */
+	/** Unpaid, settings cleared, speech as in a new process: not set up, not asked yet. */
 	@Before
 	@After
 	public void fresh() throws Exception {
+		TestApp.unpaid();
 		AppSettings.getInstance().getPrefs().edit().clear().commit();
 		Speaker.getInstance().shutdown();
 		for (String name : new String[] { "dialogShown", "userDeclined" }) {
@@ -72,12 +70,6 @@ public class DetailScreenTest {
 	public void install() {
 		TestDictionary.install();
 		WordListManager.getInstance().close();
-	}
-
-	@After
-	public void unbuy() {
-		InAppBillingService.refundPurchase(context.getPackageName(), "com.mibetia.dict.pro");
-		InAppPrefs.getInstance().setBought(false);
 	}
 
 	static Word find(String headword, int lang) {
@@ -115,41 +107,24 @@ public class DetailScreenTest {
 		Context context = StaticContextApplication.getAppContext();
 		ReferenceActivity main = Robolectric.buildActivity(ReferenceActivity.class,
 				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
-		// Phones show a list, tablets a grid.
-		AbsListView list = (AbsListView) main.findViewById(main.findViewById(R.main.referenceList) != null ? R.main.referenceList : R.main.referenceGrid);
+		ListView list = (ListView) main.findViewById(R.main.referenceList);
 		List<Intent> started = new ArrayList<Intent>();
 		for (String headword : headwords) {
-			for (int i = 0; i < 500 && list.getCount() < 2; i++) {
-				settle();
-			}
+			TestApp.await(() -> list.getCount() > 1);
 			int position = 0;
 			while (!headword.equals(((Word) list.getItemAtPosition(position)).getHeadword())) {
 				position++;
 			}
 			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-			settle();
-			started.add(shadowOf(main).getNextStartedActivity());
+			started.add(TestApp.await(() -> shadowOf(main).getNextStartedActivity()));
 		}
 		return started;
 	}
 
-	/** Lets the phrase search thread answer and the posted page changes run. */
-	static void settle() {
-		settle(null);
-	}
-
+	/** Lets the page change (posted 300 ms on) run, then the phrase search of the page shown answer. */
 	static void settle(DetailActivity a) {
-		for (int i = 0; i < 1000; i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (i >= 5 && (a == null || a.currentDetailView() != null && a.currentDetailView().getPhrases() != null)) {
-				return;
-			}
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		TestApp.await(() -> a.currentDetailView() != null && a.currentDetailView().getPhrases() != null);
 	}
 
 	static List<DrawInfo> rows(DetailView view) throws Exception {
@@ -192,16 +167,6 @@ public class DetailScreenTest {
 		return a.getSupportActionBar().getCustomView().findViewById(id);
 	}
 
-	/** A test's own purchase through the billing stand-in; the app then finds it in its inventory. */
-	void buy() {
-		InAppBillingService.recordPurchase(context.getPackageName(), "com.mibetia.dict.pro");
-		BillingManager.getInstance().initHelper();
-		for (int i = 0; i < 100 && AppSettings.getInstance().shouldShowAds(); i++) {
-			settle();
-		}
-		assertFalse(AppSettings.getInstance().shouldShowAds());
-	}
-
 	@Test
 	public void pageShowsTheWordAndPagesThroughRecents() throws Exception {
 		List<Intent> taps = tapInMainList("take", "house", "dog");
@@ -226,7 +191,7 @@ public class DetailScreenTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		}
 		a.pager.endFakeDrag();
-		settle();
+		settle(a);
 		assertEquals(1, a.pager.getCurrentItem());
 		assertEquals("a house", texts(a).get(0));
 		button(a, R.detail_view.nextButton).performClick();
@@ -243,9 +208,9 @@ public class DetailScreenTest {
 		upgrade.dismiss();
 		assertEquals("a dog", texts(a).get(0));
 
-		buy();
+		TestApp.buy();
 		press(a, " - a kutya", "kutya", 0);
-		settle();
+		settle(a);
 		assertEquals("a kutya", texts(a).get(0));
 		assertEquals("[dog, kutya]", recentHeadwords());
 		// No dialog this time: the lookup ran.
@@ -316,7 +281,7 @@ public class DetailScreenTest {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		press(a, " - a kutya", "kutya", 1600);
 		assertFalse(clipboard.hasPrimaryClip());
-		buy();
+		TestApp.buy();
 		press(a, " - a kutya", "kutya", 1600);
 		assertEquals("a kutya", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("Word 'a kutya' has been copied to clipboard", ShadowToast.getTextOfLatestToast());
@@ -350,7 +315,7 @@ public class DetailScreenTest {
 	}
 
 	@Test
-	public void favouriteButtonAddsAndRemovesUpToTheFreeLimit() throws Exception {
+	public void favouriteButtonAddsAndRemoves() throws Exception {
 		DetailActivity a = open(DetailActivity.class, "dog", 0).get();
 		View favourite = button(a, R.detail_view.favoritesButton);
 		favourite.performClick();
@@ -359,25 +324,5 @@ public class DetailScreenTest {
 		favourite.performClick();
 		assertFalse(favourite.isSelected());
 		assertFalse(WordListManager.getInstance().containsWord(WordListType.Favorites, find("dog", 0)));
-
-		String[] words = "beer row circle age book house home water fire wind apple pear fruit five good night morning cat car take".split(" ");
-		for (String w : words) {
-			WordListManager.getInstance().addWord(WordListType.Favorites, find(w, 0));
-		}
-		favourite.performClick();
-		assertFalse(favourite.isSelected());
-		AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(limit.isShowing());
-		assertEquals(20, WordListManager.getInstance().getCount(WordListType.Favorites));
-	}
-
-	@Test
-	@Config(qualifiers = "xlarge-land")
-	public void tabletOpensTheFloatingDetail() throws Exception {
-		Intent tap = tapInMainList("house").get(0);
-		assertEquals(FloatingDetailActivity.class.getName(), tap.getComponent().getClassName());
-		DetailActivity a = start(tap).get();
-		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.floating_detail_width), a.getWindow().getAttributes().width);
-		assertEquals("a house", texts(a).get(0));
 	}
 }

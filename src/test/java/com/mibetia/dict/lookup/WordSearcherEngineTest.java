@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.mibetia.dict.TestApp;
 import com.mibetia.dict.TestDictionary;
 import com.mibetia.dict.model.Word;
 
@@ -18,7 +19,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** WordSearcher's searches as the tabs, the detail page and the quick search call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class WordSearcherEngineTest {
 	}
 
 	/** Runs the call with a handler on the UI thread and returns the first message it gets. */
-	static Message reply(java.util.function.Consumer<Handler> call) throws InterruptedException {
+	static Message reply(java.util.function.Consumer<Handler> call) {
 		final List<Message> got = new ArrayList<Message>();
 		call.accept(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -39,10 +39,7 @@ public class WordSearcherEngineTest {
 				got.add(Message.obtain(msg));
 			}
 		});
-		for (int i = 0; i < 400 && got.isEmpty(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestApp.await(() -> !got.isEmpty());
 		return got.get(0);
 	}
 

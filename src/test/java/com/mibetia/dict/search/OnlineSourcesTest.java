@@ -1,5 +1,7 @@
 package com.mibetia.dict.search;
 
+import static com.mibetia.dict.TestApp.await;
+import static com.mibetia.dict.TestApp.selectTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,14 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import standin.TranslateServer;
 import standin.WikiServer;
@@ -92,14 +91,9 @@ public class OnlineSourcesTest {
 	public void googleAndBingTabsTranslateTypedTextBothWays() throws Exception {
 		type("green alma");
 		for (TranslationEngine engine : TranslationEngine.values()) {
-			selectTab(source(TranslateSource.class, engine));
+			selectTab(activity, source(TranslateSource.class, engine));
 			assertEquals(engine.name(), "[0 green alma = zöld alma, 1 green alma = green apple]", rows().toString());
 		}
-		translator.stop();
-		AppSettings.getInstance().getPrefs().edit().putString("bing_translate_address", translator.getUrl().replace("http:", "https:")).commit();
-		type("big dog");
-		// Down (Bing, the tab shown, over https): each direction's request fails and leaves the error row.
-		assertEquals("[" + errorRow() + ", " + errorRow() + "]", rows().toString());
 	}
 
 	@Test
@@ -111,7 +105,7 @@ public class OnlineSourcesTest {
 		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		selectTab(source(TranslatorTab.class, TranslationEngine.GoogleTranslate));
+		selectTab(activity, source(TranslatorTab.class, TranslationEngine.GoogleTranslate));
 		EditText input = (EditText) activity.findViewById(R.gtrans.tfTranslatandText);
 		EditText result = (EditText) activity.findViewById(R.gtrans.tfTranslatedText);
 		input.setText("green dog");
@@ -144,23 +138,19 @@ public class OnlineSourcesTest {
 	public void translatorTabShowsTheProblemWhenTheServerIsDown() throws Exception {
 		// The translate button stays disabled while the request runs; the error enables it again.
 		translator.stop();
-		selectTab(source(TranslatorTab.class, TranslationEngine.GoogleTranslate));
+		selectTab(activity, source(TranslatorTab.class, TranslationEngine.GoogleTranslate));
 		((EditText) activity.findViewById(R.gtrans.tfTranslatandText)).setText("green dog");
 		View translate = activity.findViewById(R.id.translatorTranslate);
 		translate.performClick();
 		assertFalse(translate.isEnabled());
-		for (int i = 0; i < 300 && !translate.isEnabled(); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
+		await(() -> translate.isEnabled());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("We've encountered a problem!", shadowOf(dialog).getTitle().toString());
-		assertTrue(translate.isEnabled());
 	}
 
 	@Test
 	public void wikipediaTabListsBothLanguagesAndOpensTheArticlePage() throws Exception {
-		selectTab(source(WikiAdapter.class, WikiSource.Wikipedia));
+		selectTab(activity, source(WikiAdapter.class, WikiSource.Wikipedia));
 		type("budapest");
 		List<String> titles = new ArrayList<String>();
 		for (String row : rows()) {
@@ -186,7 +176,7 @@ public class OnlineSourcesTest {
 
 	@Test
 	public void googleErrorAnswerShowsItsMessage() throws Exception {
-		selectTab(source(TranslateSource.class, TranslationEngine.GoogleTranslate));
+		selectTab(activity, source(TranslateSource.class, TranslationEngine.GoogleTranslate));
 		type(TOO_LONG);
 		assertEquals(2, rows().size());
 		for (String row : rows()) {
@@ -196,14 +186,14 @@ public class OnlineSourcesTest {
 
 	@Test
 	public void bingErrorAnswerShowsTheErrorRow() throws Exception {
-		selectTab(source(TranslateSource.class, TranslationEngine.BingTranslate));
+		selectTab(activity, source(TranslateSource.class, TranslationEngine.BingTranslate));
 		type(TOO_LONG);
 		assertEquals("[" + errorRow() + ", " + errorRow() + "]", rows().toString());
 	}
 
 	@Test
 	public void wikipediaErrorAnswerShowsTheErrorRow() throws Exception {
-		selectTab(source(WikiAdapter.class, WikiSource.Wikipedia));
+		selectTab(activity, source(WikiAdapter.class, WikiSource.Wikipedia));
 		type(TOO_LONG);
 		assertEquals("[" + errorRow() + ", " + errorRow() + "]", rows().toString());
 	}
@@ -213,10 +203,7 @@ public class OnlineSourcesTest {
 	}
 
 	private String waitForText(TextView view) throws Exception {
-		for (int i = 0; i < 300 && view.getText().length() == 0; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
+		await(() -> view.getText().length() > 0);
 		return view.getText().toString();
 	}
 
@@ -224,10 +211,7 @@ public class OnlineSourcesTest {
 	private List<String> rows() throws Exception {
 		ListView list = (ListView) activity.findViewById(R.main.referenceList);
 		BaseSearchAdapter tab = (BaseSearchAdapter) DataSources.getInstance().getVisibleSource(AppSettings.getInstance().getLastUsedTab());
-		for (int i = 0; i < 300 && (tab.pendingCount > 0 || tab.handler.hasCallbacks(tab.searchTask)); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
+		await(() -> tab.pendingCount == 0 && !tab.handler.hasCallbacks(tab.searchTask));
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Word word = (Word) list.getAdapter().getItem(i);
@@ -239,13 +223,6 @@ public class OnlineSourcesTest {
 
 	private void type(String text) {
 		((EditText) activity.findViewById(R.bar0.EditText)).setText(text);
-	}
-
-	private void selectTab(SearchSourceAdapter tab) {
-		ListView tabs = (ListView) activity.findViewById(R.main.tabList);
-		int index = DataSources.getInstance().indexOfVisible(tab);
-		tabs.performItemClick(null, index + tabs.getHeaderViewsCount(), index);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private SearchSourceAdapter source(Class<?> type, Object key) {

@@ -2,7 +2,6 @@ package com.mibetia.dict.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,7 @@ import com.mibetia.dict.enghun.free.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.mibetia.dict.PurchaseFlow;
+import com.mibetia.dict.TestApp;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,17 +27,18 @@ public class PurchaseClipboardNotificationTest {
 
 	@After
 	public void tearDown() {
-		PurchaseFlow.closeAll();
+		TestApp.closeAll();
 	}
 
 	@Test
 	public void switchShowsAndHidesNotification() throws Exception {
-		SettingsActivity settings = PurchaseFlow.open(SettingsActivity.class, null);
+		SettingsActivity settings = TestApp.open(SettingsActivity.class, null);
 		NotificationManager nm = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
 		CheckBoxPreference clipboard = (CheckBoxPreference) settings.findPreference("translateClipboard");
 
 		clipboard.performClick(settings.getPreferenceScreen());
 		assertTrue(clipboard.isChecked());
+		assertEquals(1, shadowOf(nm).size());
 		Notification shown = shadowOf(nm).getNotification(6234);
 		assertNotNull(shown);
 		assertEquals(settings.getString(R.string.title_notification), shadowOf(shown).getContentTitle().toString());
@@ -49,6 +49,6 @@ public class PurchaseClipboardNotificationTest {
 		assertEquals(ShareTranslateActivity.class.getName(), opened.getComponent().getClassName());
 
 		clipboard.performClick(settings.getPreferenceScreen());
-		assertNull(shadowOf(nm).getNotification(6234));
+		assertEquals(0, shadowOf(nm).size());
 	}
 }

@@ -1,19 +1,19 @@
 package com.mibetia.dict.settings;
 
+import static com.mibetia.dict.TestApp.await;
+import static com.mibetia.dict.TestApp.buy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 
-import com.android.vending.billing.PurchaseActivity;
 import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.wordlists.FileManagerActivity;
 import com.mibetia.dict.wordlists.WordListsScreen;
@@ -33,7 +33,6 @@ public class SettingsWordListsTest extends WordListsScreen {
 
 	@Test
 	public void eachPreferenceDoesWhatItsListenerSays() throws Exception {
-		startBilling();
 		settings = open();
 		assertNull(settings.findPreference("files"));
 		assertNull(settings.findPreference("listOnTablet"));
@@ -44,16 +43,6 @@ public class SettingsWordListsTest extends WordListsScreen {
 		assertFalse(settings.findPreference("voiceSpeed").isEnabled());
 		click("voiceInstall");
 		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(settings).getNextStartedActivity().getAction());
-
-		NotificationManager notifications = settings.getSystemService(NotificationManager.class);
-		click("translateClipboard");
-		assertEquals(1, shadowOf(notifications).size());
-		click("translateClipboard");
-		assertEquals(0, shadowOf(notifications).size());
-
-		click("buyfullversion");
-		Intent buy = await(() -> shadowOf(settings).getNextStartedActivityForResult()).intent;
-		assertEquals(PurchaseActivity.class.getName(), buy.getComponent().getClassName());
 
 		((ListPreference) settings.findPreference("schemeColorIndex")).setValue("0");
 		assertEquals(38290, shadowOf(settings).getResultCode());

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.mibetia.dict.AppSettings;
-import com.mibetia.dict.PurchaseFlow;
+import com.mibetia.dict.TestApp;
 import com.mibetia.dict.enghun.free.R;
 
 import java.io.InputStream;
@@ -30,8 +30,8 @@ import standin.TwitterServer;
 public class PurchaseSocialShareTest {
 
 	static String dialogMessage() {
-		PurchaseFlow.await(() -> PurchaseFlow.latestDialog() != null);
-		return PurchaseFlow.message(PurchaseFlow.latestDialog());
+		TestApp.await(() -> TestApp.latestDialog() != null);
+		return TestApp.message(TestApp.latestDialog());
 	}
 
 	@Test
@@ -44,7 +44,7 @@ public class PurchaseSocialShareTest {
 			center.postStatus("alma = apple");
 
 			// No saved login: the PIN page opens on the server's authorize address.
-			PurchaseFlow.await(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+			TestApp.await(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
 			Intent pageIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
 			SocialPageActivity page = Robolectric.buildActivity(SocialPageActivity.class, pageIntent).setup().get();
 			String url = shadowOf((WebView) page.findViewById(R.share.webView)).getLastLoadedUrl();

@@ -1,5 +1,7 @@
 package com.mibetia.dict.widget;
 
+import static com.mibetia.dict.TestApp.await;
+import static com.mibetia.dict.TestApp.buy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +60,7 @@ public class WidgetWordListsTest extends WordListsScreen {
 		ShadowAlarmManager.ScheduledAlarm starter = shadowOf(alarms).getNextScheduledAlarm();
 		starter.operation.send();
 		await(() -> shadowWidgets.getViewFor(id).findViewById(R.id.widgetImageView) != null
-				&& ((ImageView) shadowWidgets.getViewFor(id).findViewById(R.id.widgetImageView)).getDrawable() != null ? true : null);
+				&& ((ImageView) shadowWidgets.getViewFor(id).findViewById(R.id.widgetImageView)).getDrawable() != null);
 		ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(30 * 60 * 1000L, next.interval);
 

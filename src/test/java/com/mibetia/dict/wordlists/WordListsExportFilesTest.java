@@ -1,5 +1,7 @@
 package com.mibetia.dict.wordlists;
 
+import static com.mibetia.dict.TestApp.await;
+import static com.mibetia.dict.TestApp.buy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +61,7 @@ public class WordListsExportFilesTest extends WordListsScreen {
 		row.findViewById(R.id.delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		await(() -> list.getCount() == 0 ? true : null);
+		await(() -> list.getCount() == 0);
 		assertEquals(0, ExportDatabaseHelper.getInstance().getFiles().size());
 	}
 

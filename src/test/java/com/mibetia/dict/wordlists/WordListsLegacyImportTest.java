@@ -1,5 +1,6 @@
 package com.mibetia.dict.wordlists;
 
+import static com.mibetia.dict.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class WordListsLegacyImportTest extends WordListsScreen {
 
 		boolean[] finished = new boolean[1];
 		new LegacyImportTask(activity, () -> finished[0] = true).execute();
-		await(() -> finished[0] ? true : null);
+		await(() -> finished[0]);
 		assertTrue(AppSettings.getInstance().isFilterImportChecked());
 
 		selectTab(WordListType.Favorites);

@@ -1,5 +1,6 @@
 package com.mibetia.dict;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,15 +8,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.android.vending.billing.PurchaseActivity;
+import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.preference.InAppPrefs;
+import com.mibetia.dict.search.DataSources;
+import com.mibetia.dict.search.SearchSourceAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** For the purchase tests: starts the main screen as the launcher does and plays the store's part. */
-public class PurchaseFlow {
+/** For the tests: starts the screens as the system does, waits for the app and plays the store's part. */
+public class TestApp {
 	public static final String PACKAGE = "com.mibetia.dict.enghun.free";
 	public static final String PRO = "com.mibetia.dict.pro";
 	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
@@ -47,11 +53,10 @@ public class PurchaseFlow {
 		}
 	}
 
-	/** A fresh install: no BillingManager yet, no purchase flags. */
+	/** A fresh install: no BillingManager yet, no purchase. */
 	public static void freshStart() {
 		newProcess();
-		InAppPrefs.getInstance().setBought(false);
-		InAppPrefs.getInstance().setFullFromFree(false);
+		unpaid();
 		AppSettings.getInstance().setFreePopupCounter(0);
 		AppSettings.getInstance().setInterstitialCounter(0);
 	}
@@ -67,17 +72,34 @@ public class PurchaseFlow {
 		}
 	}
 
-	public static void await(BooleanSupplier done) {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+	/** No purchase in the billing stand-in nor in the app's flags. */
+	public static void unpaid() {
+		InAppBillingService.refundPurchase(PACKAGE, PRO);
+		InAppPrefs.getInstance().setBought(false);
+		InAppPrefs.getInstance().setFullFromFree(false);
+	}
+
+	/** A test's own purchase in the billing stand-in, seen once the app's billing set-up has read the inventory. */
+	public static void buy() {
+		InAppBillingService.recordPurchase(PACKAGE, PRO);
+		BillingManager.getInstance().initHelper();
+		await(() -> AppSettings.getInstance().isAdFree());
+	}
+
+	/** Runs the UI thread as AppStart does (drawing its screen) until probe answers, neither null nor false; returns the answer. */
+	public static <T> T await(Supplier<T> probe) {
+		for (int i = 0; i < 1000; i++) {
 			try {
-				Thread.sleep(10);
+				AppStart.idle(25);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			T value = probe.get();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		if (!done.getAsBoolean()) throw new AssertionError("timed out");
+		throw new AssertionError("timed out");
 	}
 
 	/** Opens the main screen through the launcher alias, with the dictionary installed. */
@@ -99,8 +121,17 @@ public class PurchaseFlow {
 		ShadowActivity.IntentSenderRequest request = shadowOf(caller).getLastIntentSenderRequest();
 		request.send();
 		Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PurchaseActivity.class.getName(), screen.getComponent().getClassName());
 		PurchaseActivity store = Robolectric.buildActivity(PurchaseActivity.class, screen).create().get();
 		shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the source's row in the main screen's tab list. */
+	public static void selectTab(Activity main, SearchSourceAdapter tab) {
+		ListView tabs = (ListView) main.findViewById(R.main.tabList);
+		int index = DataSources.getInstance().indexOfVisible(tab);
+		tabs.performItemClick(null, index + tabs.getHeaderViewsCount(), index);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
