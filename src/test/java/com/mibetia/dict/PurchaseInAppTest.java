@@ -88,6 +88,10 @@ public class PurchaseInAppTest {
 		assertFalse(AppSettings.getInstance().shouldShowAds());
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, alias("ReferenceActivityFull"));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, alias("ReferenceActivityFree"));
+		// The launcher shows the full version's name.
+		PackageManager pm = main.getPackageManager();
+		assertEquals(main.getString(R.string.app_name_full),
+				pm.resolveActivity(pm.getLaunchIntentForPackage(PACKAGE), 0).loadLabel(pm).toString());
 
 		// Taken away again: the next inventory turns it back and restarts the app.
 		InAppBillingService.refundPurchase(PACKAGE, PRO);
