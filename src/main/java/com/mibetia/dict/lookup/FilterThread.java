@@ -93,8 +93,8 @@ final class FilterThread extends Thread {
 
                    int curEnd = Math.min(curStart + 10, end);
 
-                   while ((ascending && curEnd <= end) ||
-                           (!ascending && curStart >= start)) {
+                   while ((ascending && curStart < end) ||
+                           (!ascending && curEnd > start)) {
 
                        Object[] data;
                        data = db.readRange(curStart, curEnd, lang,
@@ -143,6 +143,7 @@ final class FilterThread extends Thread {
                    }
                    wordBuffer.clear();
                } catch (IOException e) {
+                   Log.e(WordSearcher.TAG, "Error while loading the range", e);
                }
            }
        }

@@ -118,7 +118,11 @@ final class RequestThread extends Thread {
            } catch (Exception e) {
                Log.e(WordSearcher.TAG, "Error while searching", e);
            } finally {
-               searcher.searchLock.unlock();
+               // An interrupted wait ends here holding lock and not searchLock.
+               if (lock.isHeldByCurrentThread())
+                   lock.unlock();
+               if (searcher.searchLock.isHeldByCurrentThread())
+                   searcher.searchLock.unlock();
            }
        }
    }

@@ -50,7 +50,7 @@ final class SearchThread extends Thread {
            try {
 
                lock.lock();
-               if (pending == null) {
+               while (pending == null) {
                    Log.d(WordSearcher.TAG, "Waiting for something to search for...");
                    hasWork.await();
                    Log.d(WordSearcher.TAG, "Wait for something to search for ended.");
@@ -122,6 +122,8 @@ final class SearchThread extends Thread {
                msg.setData(data);
                work.replyHandler.sendMessage(msg);
            } catch (InterruptedException e) {
+               // await regains the lock before it throws.
+               lock.unlock();
                break;
            } catch (IOException e) {
                Log.e(WordSearcher.TAG, "Error while searching word!", e);

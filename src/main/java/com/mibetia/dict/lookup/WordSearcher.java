@@ -316,8 +316,13 @@ public class WordSearcher {
         }
 
         synchronized (cacheLock) {
-            word = cache[lang].get(index - cacheStart[lang]);
+            // The filter may have trimmed the word out of the cache since the check above; it is
+            // then read from the store.
+            if (index >= cacheStart[lang] && index < cacheEnd[lang])
+                word = cache[lang].get(index - cacheStart[lang]);
         }
+        if (word == null)
+            word = fetchWord(index, lang);
 
         // While the filter is idle, prefetch 100 words ahead when within 50 of the end, or 100
         // back (floored at 0) when within 50 of the start.
@@ -407,8 +412,8 @@ public class WordSearcher {
 
     public int countMatches(String word, int lang, int resultLimit, SearchMode mode) {
         int returnValue;
-        // Terms under 3 characters count as 0. An IOException gives -1.
-        if (TextUtils.isEmpty(word) || word.length() < 3) {
+        // Terms under 3 characters or of only spaces count as 0. An IOException gives -1.
+        if (TextUtils.isEmpty(word) || word.length() < 3 || word.trim().length() == 0) {
             returnValue = 0;
         } else {
             try {
@@ -469,12 +474,12 @@ public class WordSearcher {
     }
 
     /**
-     * Returns null when cancelled, an empty list for terms under 3 characters, and the words found
-     * so far on an IOException.
+     * Returns null when cancelled, an empty list for terms under 3 characters or of only
+     * spaces, and the words found so far on an IOException.
      */
     final List searchWords(String word, int lang, int resultLimit, SearchMode mode) {
         List<Word> words = null;
-        if (TextUtils.isEmpty(word) || word.length() < 3) {
+        if (TextUtils.isEmpty(word) || word.length() < 3 || word.trim().length() == 0) {
             words = new ArrayList<Word>();
         } else {
             if (resultLimit != -1) {
@@ -515,7 +520,7 @@ public class WordSearcher {
 
                     if (wordIndices != null) {
                         // Update how many words left to find
-                        resultLeft = resultLeft - wordIndices.length;
+                        resultLeft = resultLeft - countFound(wordIndices);
 
                         for (int j : wordIndices) {
                             if (j != -1) {

@@ -81,7 +81,7 @@ public class Word implements Comparable {
 			for (Object meaning : meanings){
 				b.append((String)meaning).append(';').append(' ');
 			}
-			meaningsText = b.substring(0, b.length()-2);
+			meaningsText = meanings.isEmpty() ? "" : b.substring(0, b.length()-2);
 		}
 		return meaningsText;
 	}
@@ -139,7 +139,7 @@ public class Word implements Comparable {
 				result = -1;
 			}
 			else{
-				result = 1;
+				result = order == another.order ? 0 : 1;
 			}
 		}
 		else{

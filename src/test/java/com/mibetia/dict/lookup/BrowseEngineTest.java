@@ -2,6 +2,7 @@ package com.mibetia.dict.lookup;
 
 import android.os.Message;
 
+import com.mibetia.dict.TestApp;
 import com.mibetia.dict.TestDictionary;
 import com.mibetia.dict.model.Phrase;
 import com.mibetia.dict.model.Word;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +33,15 @@ public class BrowseEngineTest {
 	public void browsesEachListWithSectionsAndScrollsToTheTypedWord() throws Exception {
 		TestDictionary.install();
 		final WordSearcher searcher = WordSearcher.getInstance();
+		// Opening the list at 45 and scrolling back to 5 loads [0,35) in chunks, last to first;
+		// the loader then waits for the next range.
+		Field field = WordSearcher.class.getDeclaredField("filterThread");
+		field.setAccessible(true);
+		Thread filter = (Thread) field.get(searcher);
+		assertEquals(45, searcher.getWord(45, 0).getRank());
+		TestApp.await(() -> filter.getState() == Thread.State.WAITING);
+		assertEquals(5, searcher.getWord(5, 0).getRank());
+		TestApp.await(() -> filter.getState() == Thread.State.WAITING);
 		// words.txt has 53 English entries and 60 distinct Hungarian words.
 		int[] sizes = {53, 60};
 		for (int lang = 0; lang < 2; lang++) {

@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** WordSearcher's searches as the tabs, the detail page and the quick search call them. */
@@ -66,6 +68,31 @@ public class WordSearcherEngineTest {
 		assertEquals(Arrays.asList("nagy", "nagy város"), headwords(reply(h -> searcher.searchPhrase("nagy", 1, h)).obj));
 	}
 
+	private Thread worker(String name) throws Exception {
+		Field field = WordSearcher.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (Thread) field.get(searcher);
+	}
+
+	@Test
+	public void interruptedWorkersLeaveTheSearchesOpen() throws Exception {
+		// The search worker goes on answering.
+		Thread requests = worker("requestThread");
+		requests.interrupt();
+		requests.join(500);
+		assertTrue(requests.isAlive());
+		assertEquals(Arrays.asList("kor", "kör", "körte"), headwords(reply(h -> searcher.searchAsync("kor", 1, h, SearchMode.Simple)).obj));
+		// The suggestion worker ends; asking it for a suggestion does not block.
+		Thread suggestions = worker("searchThread");
+		suggestions.interrupt();
+		suggestions.join(2000);
+		Thread call = new Thread(() -> searcher.suggest("tuz", 1, new Handler(Looper.getMainLooper())));
+		call.setDaemon(true);
+		call.start();
+		call.join(2000);
+		assertFalse(call.isAlive());
+	}
+
 	@Test
 	public void fetchWordReadsTheEntryWithItsMeanings() {
 		Word house = (Word) searcher.searchSync("house", 0, 1, SearchMode.Simple).get(0);
@@ -77,7 +104,9 @@ public class WordSearcherEngineTest {
 		assertEquals(Arrays.asList("a ház", "az otthon"), fetched.getMeanings());
 		assertEquals("a ház; az otthon", fetched.joinMeanings());
 		assertEquals(null, searcher.fetchWord(10000, 0));
-		// Terms under three letters are not searched.
+		// Terms under three letters, or of only spaces, are not searched.
 		assertTrue(searcher.searchSync("jó", 1, 10, SearchMode.Simple).isEmpty());
+		assertTrue(searcher.searchSync("   ", 1, 10, SearchMode.Simple).isEmpty());
+		assertEquals(0, searcher.countMatches("   ", 1, -1, SearchMode.Simple));
 	}
 }

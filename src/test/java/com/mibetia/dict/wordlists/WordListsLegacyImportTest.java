@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.widget.ListView;
 
 import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.lookup.WordSearcher;
+import com.mibetia.dict.model.Word;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +68,11 @@ public class WordListsLegacyImportTest extends WordListsScreen {
 		assertEquals("[unicorn, be]", rows().toString());
 
 		ListView list = (ListView) activity.findViewById(R.main.referenceList);
+		// "unicorn" is in no dictionary: its row draws with no meanings, and the list knows it.
+		Word unicorn = (Word) list.getItemAtPosition(0);
+		list.getChildAt(0).draw(new Canvas(Bitmap.createBitmap(480, 100, Bitmap.Config.ARGB_8888)));
+		assertEquals("", unicorn.joinMeanings());
+		assertEquals(1, WordListManager.getInstance().loadList(WordListType.Recents).indexOf(unicorn));
 		list.performItemClick(null, 1, 1);
 		Intent intent = startedDetail();
 		assertEquals("be", WordSearcher.getInstance().fetchWord(intent.getIntExtra("com.mibetia.dict.WORD_IDX", -1),
