@@ -162,7 +162,7 @@ public class AdController {
 	
 	/**
 	 * A loaded ad is shown, and postponedLaunch is handed to the close listener. If an ad exists
-	 * but has not loaded, only a reload starts and postponedLaunch is not run on this call.
+	 * but has not loaded, a reload starts and postponedLaunch runs at once.
 	 */
 	public void showInterstitial(Runnable postponedLaunch) {
 		if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -172,6 +172,7 @@ public class AdController {
 			try {
 				interstitialAd.loadAd(adRequest);
 			} catch (NoClassDefFoundError noads) {}	// ignored, no interstitial is shown then
+			postponedLaunch.run();
 		} else {
 			postponedLaunch.run();
 		}

@@ -203,6 +203,11 @@ public class MainScreenTest {
 		assertEquals(DetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(0, AppSettings.getInstance().getInterstitialCounter());
 		assertTrue(ShadowLog.getLogsForTag("EasyTracker").stream().anyMatch(l -> l.msg.contains("interstitial")));
+		// An interstitial still loading: the detail opens all the same.
+		main.getAdHelper().interstitialAd = new com.google.android.gms.ads.InterstitialAd(main);
+		AppSettings.getInstance().setInterstitialCounter(f);
+		list().performItemClick(list().getChildAt(2), 2, 2);
+		assertEquals(DetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
