@@ -3,6 +3,8 @@ package com.mibetia.dict.social;
 import android.content.Intent;
 import android.util.Log;
 
+import twitter4j.TwitterFactory;
+
 /**
  * Starts a fresh OAuth request and opens SocialPageActivity on the authorization URL.
  */
@@ -17,13 +19,13 @@ class TwitterAuthThread extends Thread {
     public void run() {
         try {
             try {
-                // The old instance is shut down and rebuilt before the request token is fetched.
-                // initTwitter applies any saved tokens again.
+                // The old instance is shut down and rebuilt before the request token is fetched,
+                // without the saved tokens, as twitter4j asks no request token with an access token set.
                 twitterCenter.twitter.shutdown();
             } catch (Exception e) {
                 Log.e(TwitterCenter.TAG, "Error while twitter shutdown before init!", e);
             }
-            twitterCenter.initTwitter();
+            twitterCenter.twitter = new TwitterFactory().getInstance();
             twitterCenter.requestToken = twitterCenter.twitter.getOAuthRequestToken();
             // Cleared so an earlier access token is not taken as the result of this flow.
             twitterCenter.accessToken = null;

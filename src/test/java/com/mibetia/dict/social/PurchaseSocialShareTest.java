@@ -62,6 +62,11 @@ public class PurchaseSocialShareTest {
 			assertEquals(caller.getString(R.string.twitterShareSuccess), dialogMessage());
 			assertEquals(Arrays.asList("alma = apple"), server.getStatuses());
 			assertTrue(center.hasTokens());
+
+			// A saved login the server no longer knows: the post fails and the PIN page opens again.
+			center.saveTokens("revoked", "revoked");
+			new TwitterCenter(caller).postStatus("alma = apple");
+			TestApp.await(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
 		} finally {
 			server.stop();
 		}
