@@ -43,8 +43,8 @@ public class AdController {
 	public void showAds() {
 		
 		if (AppSettings.getInstance().shouldShowAds()) {
-			// Banners and the interstitial are set up once; later calls only show the container
-			// and reload the banner.
+			// Banners and the interstitial are set up once; later calls only show the container,
+			// resume the banner paused by destroyAds and reload it.
 			if (bannerAdView == null || bannerLayout == null) {
 	        	createBannerAd();		 		
 		        // randomly choose between three banners
@@ -55,6 +55,7 @@ public class AdController {
 		        loadInterstitial();
 			}
 			adContainer.setVisibility(View.VISIBLE);
+			bannerAdView.resume();
 			bannerAdView.loadAd(adRequest);
 		}
 	}

@@ -36,6 +36,9 @@ public class AdView extends View {
 	public void pause() {
 	}
 
+	public void resume() {
+	}
+
 	public void destroy() {
 	}
 }
