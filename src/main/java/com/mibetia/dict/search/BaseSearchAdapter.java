@@ -84,6 +84,11 @@ public abstract class BaseSearchAdapter extends ResultAdapterBase {
 		return true;
 	}
 
+	@Override
+	public void onDetach() {
+		StaticContextApplication.getAppContext().unregisterReceiver(connectivityReceiver);
+	}
+
 	// true when a deferred query is waiting that differs from the last searched one
 	protected boolean isQueryChanged() {
 		return (!TextUtils.isEmpty(query) && !query.equalsIgnoreCase(currentQuery));

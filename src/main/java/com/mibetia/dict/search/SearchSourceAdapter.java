@@ -177,6 +177,7 @@ public abstract class SearchSourceAdapter extends BaseAdapter implements TextWat
                 TypedArray a = appContext.getTheme().obtainStyledAttributes(new int[]{themeAttr});
                 // Yields 0 when the theme has no resource reference for the attribute.
                 result = a.getResourceId(0, 0);
+                a.recycle();
             }
         }
         return result;

@@ -264,6 +264,7 @@ public class WordListAdapter extends ResultAdapterBase implements Observer{
 				}
 			}
 		} catch (IOException e) {
+			Log.e(tag, "refreshWordList", e);
 			words = oldData;
 		}
 	}
