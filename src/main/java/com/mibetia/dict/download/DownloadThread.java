@@ -27,17 +27,19 @@ class DownloadThread extends Thread {
 		boolean success = false;
 		boolean fallbackTried = false;
 		while (!success) {
+			InputStream input = null;
+			FileOutputStream output = null;
 			try {
 				URL source = fallbackTried ? new URL(downloader.fallbackUrl) : new URL(downloader.url);
 				URLConnection urlConnection = source.openConnection();
-				InputStream input = urlConnection.getInputStream();
+				input = urlConnection.getInputStream();
 				// Directory part of destination; without a separator substring throws and the
 				// attempt counts as failed.
 				String destPath = downloader.destination.substring(0,
 						downloader.destination.lastIndexOf(File.separator));
 				File directories = new File(destPath);
 				directories.mkdirs();
-				FileOutputStream output = new FileOutputStream(downloader.destination);
+				output = new FileOutputStream(downloader.destination);
 				byte[] buf = new byte[32768];
 				int nRead;
 				int sum = 0;
@@ -89,6 +91,17 @@ class DownloadThread extends Thread {
 				}
 				success = true;
 			} catch (Exception ex) {
+				// Closes the streams of the failed attempt before the fallback opens new ones.
+				try {
+					if (input != null) {
+						input.close();
+					}
+					if (output != null) {
+						output.close();
+					}
+				} catch (Exception e) {
+					Log.e(DatabaseDownloader.TAG, "Error while closing files", e);
+				}
 				if (fallbackTried) {
 					Log.e(DatabaseDownloader.TAG, "Error while downloading", ex);
 					downloader

@@ -31,8 +31,10 @@ class ProgressHandler extends Handler {
 			dlg.show();
 		} else {
 			int total = data.getInt("total");
+			// Each attempt sends its total first, so the progress of a failed attempt starts over.
 			if (total != 0) {
 				pd.setMax(total);
+				pd.setProgress(0);
 			}
 			int sum = data.getInt("read");
 			if (sum != 0) {

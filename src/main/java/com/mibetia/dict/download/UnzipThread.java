@@ -41,7 +41,7 @@ class UnzipThread extends Thread {
 				Log.d("UNZIPPING", "Unzipping file:" + entry.getName());
 				// The archive must be flat; any directory entry aborts the unzip.
 				if (entry.isDirectory()) {
-					throw new RuntimeException("The zip file has a directory which shouldn't be the case!");
+					throw new IOException("The zip file has a directory which shouldn't be the case!");
 				}
 				// With destPath /a/db, entry "../dbx" gives /a/dbx; the separator added to the
 				// prefix is what rejects it.
