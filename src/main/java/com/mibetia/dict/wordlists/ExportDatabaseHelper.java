@@ -160,7 +160,8 @@ public class ExportDatabaseHelper extends SQLiteOpenHelper {
     } finally {
       if (cursor != null)
         cursor.close();
-      dict.close();
+      if (dict != null)
+        dict.close();
 
     }
   }

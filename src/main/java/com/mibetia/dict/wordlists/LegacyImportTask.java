@@ -98,18 +98,21 @@ public class LegacyImportTask extends AsyncTask<String, Void, Boolean> {
 
     // A null cursor copies nothing.
     if (cursor != null) {
-      cursor.moveToFirst();
-      while (!cursor.isAfterLast()) {
-        Word word = new Word();
-        // Columns 1 to 3 are headword, article and order; column 0 is not read.
-        word.setHeadword(cursor.getString(1));
-        word.setArticle(cursor.getString(2));
-        word.setOrder(cursor.getInt(3));
+      try {
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+          Word word = new Word();
+          // Columns 1 to 3 are headword, article and order; column 0 is not read.
+          word.setHeadword(cursor.getString(1));
+          word.setArticle(cursor.getString(2));
+          word.setOrder(cursor.getInt(3));
 
-        WordListManager.getInstance().addWord(dstName, word);
-        cursor.moveToNext();
+          WordListManager.getInstance().addWord(dstName, word);
+          cursor.moveToNext();
+        }
+      } finally {
+        cursor.close();
       }
-      cursor.close();
     }
   }
 }
