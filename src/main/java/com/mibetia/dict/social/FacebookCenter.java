@@ -117,21 +117,24 @@ public class FacebookCenter implements DialogInterface.OnClickListener, com.face
     }
 
     /**
-     * Request exceptions of these types are only logged and show no dialog.
+     * Request exceptions of these types are logged and show the failure dialog.
      */
     @Override
     public void a(FileNotFoundException e, Object arg1) {
         Log.e(getClass().getName(), e.getMessage());
+        activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
 
     @Override
     public void a(IOException e, Object arg1) {
         Log.e(getClass().getName(), e.getMessage());
+        activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
 
     @Override
     public void a(MalformedURLException e, Object arg1) {
         Log.e(getClass().getName(), e.getMessage());
+        activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
 
     @Override

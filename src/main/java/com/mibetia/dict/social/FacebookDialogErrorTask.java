@@ -1,7 +1,7 @@
 package com.mibetia.dict.social;
 
 /**
- * Shows the failure dialog on the UI thread after a dialog error callback.
+ * Shows the failure dialog on the UI thread after a dialog or request error callback.
  */
 class FacebookDialogErrorTask implements Runnable {
     final FacebookCenter center;

@@ -84,11 +84,13 @@ public class WebRequest {
 		
 		ByteArrayBuffer baf = new ByteArrayBuffer(100);
 		int current = 0;
-		while ((current = bis.read()) != -1) {
-			baf.append((byte) current);
+		try {
+			while ((current = bis.read()) != -1) {
+				baf.append((byte) current);
+			}
+		} finally {
+			bis.close();
 		}
-		
-		bis.close();
 		
 		return new String(baf.toByteArray());
 	}
