@@ -43,8 +43,8 @@ public class AdController {
 	public void showAds() {
 		
 		if (AppSettings.getInstance().shouldShowAds()) {
-			// Banners and the interstitial are set up once; later calls only show the container
-			// and reload the banner.
+			// Banners and the interstitial are set up once; later calls only show the container,
+			// resume the banner paused by destroyAds and reload it.
 			if (bannerAdView == null || bannerLayout == null) {
 	        	createBannerAd();		 		
 		        // randomly choose between three banners
@@ -55,6 +55,7 @@ public class AdController {
 		        loadInterstitial();
 			}
 			adContainer.setVisibility(View.VISIBLE);
+			bannerAdView.resume();
 			bannerAdView.loadAd(adRequest);
 		}
 	}
@@ -162,7 +163,7 @@ public class AdController {
 	
 	/**
 	 * A loaded ad is shown, and postponedLaunch is handed to the close listener. If an ad exists
-	 * but has not loaded, only a reload starts and postponedLaunch is not run on this call.
+	 * but has not loaded, a reload starts and postponedLaunch runs at once.
 	 */
 	public void showInterstitial(Runnable postponedLaunch) {
 		if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -172,6 +173,7 @@ public class AdController {
 			try {
 				interstitialAd.loadAd(adRequest);
 			} catch (NoClassDefFoundError noads) {}	// ignored, no interstitial is shown then
+			postponedLaunch.run();
 		} else {
 			postponedLaunch.run();
 		}
