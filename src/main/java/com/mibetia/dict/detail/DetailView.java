@@ -388,7 +388,7 @@ public class DetailView extends View {
 	private String stripTrailingPunctuation(String word) {
 		boolean found = true;
 		// Stops when the last character is not listed, or when the word becomes empty.
-		while(found) {
+		while(found && word.length() > 0) {
 			int lastIndex = word.length() - 1;
 			found = false;
 			for(char ch : punctuation) {

@@ -235,6 +235,18 @@ public class DetailScreenTest {
 		assertEquals(view.getPaddingTop() + row.top + line, view.selected.top, 0.01);
 	}
 
+	@Test
+	public void aTapInTheGapOfASlashIsNoCrash() throws Exception {
+		DetailActivity a = open(DetailActivity.class, "dog", 0).get();
+		texts(a);
+		// A meaning with a slash between spaces; the tap falls in the gap after "kutya".
+		DrawInfo row = rows(a.currentDetailView()).get(2);
+		row.text = " - a kutya / az eb";
+		row.size = com.mibetia.dict.ui2.TextMeasure.measure(row.text, row.textPaint, row.maxWidth);
+		press(a, row.text, " /", 0);
+		assertEquals("a dog", texts(a).get(0));
+	}
+
 	static String recentHeadwords() throws Exception {
 		List<String> result = new ArrayList<String>();
 		for (Object w : WordListManager.getInstance().loadList(WordListType.Recents)) {
