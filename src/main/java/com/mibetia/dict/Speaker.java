@@ -44,27 +44,25 @@ public class Speaker extends Observable {
     }
 
     /**
-     * Starts the voice data check only while not initialized and only while asking is enabled. The
-     * answer is handled in handleCheckResult.
+     * Starts the voice data check only while not initialized. The answer is handled in
+     * handleCheckResult, which asks to install voices only while asking is enabled.
      */
     public void initialize(Activity parentActivity) {
         synchronized (this) {
             // Cleared so that a check result arriving after this call can still create the engine.
             shuttingDown = false;
             if (!this.initialized) {
-                if (AppSettings.getInstance().isTtsAskAgain()) {
-                    try {
-                        Log.d("Speaker", "start init...");
-                        Intent checkIntent = new Intent();
-                        checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
-                        parentActivity.startActivityForResult(checkIntent, 63535);
-                        this.initFailed = false;
-                    } catch (Exception e) {
-                        // After a failed launch, handleCheckResult ignores results until a later
-                        // launch succeeds.
-                        this.initFailed = true;
-                        Log.e(TAG, "Error while trying to launch activity for ACTION_CHECK_TTS_DATA!", e);
-                    }
+                try {
+                    Log.d("Speaker", "start init...");
+                    Intent checkIntent = new Intent();
+                    checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+                    parentActivity.startActivityForResult(checkIntent, 63535);
+                    this.initFailed = false;
+                } catch (Exception e) {
+                    // After a failed launch, handleCheckResult ignores results until a later
+                    // launch succeeds.
+                    this.initFailed = true;
+                    Log.e(TAG, "Error while trying to launch activity for ACTION_CHECK_TTS_DATA!", e);
                 }
             }
         }

@@ -12,7 +12,7 @@ class TtsSettingsDialogListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Stores the opt-out, so initialize stops launching the voice data check.
+     * Stores the opt-out, so handleCheckResult stops asking to install voice data.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {

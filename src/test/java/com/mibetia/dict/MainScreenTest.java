@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,6 +73,8 @@ public class MainScreenTest {
 	private void launch(boolean configured, boolean optionsSeen) throws Exception {
 		prepare(configured, optionsSeen);
 		main = (ReferenceActivity) AppStart.launch();
+		// The voice data check the screen starts (a test answers it if it needs).
+		await(() -> shadowOf(main).getNextStartedActivityForResult() != null && nextStarted() != null);
 	}
 
 	private static void prepare(boolean configured, boolean optionsSeen) {
@@ -226,13 +229,14 @@ public class MainScreenTest {
 		prepare(true, true);
 		AppStart.controller = Robolectric.buildActivity(ReferenceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("1,0"))).setup();
 		AppStart.drawn = main = (ReferenceActivity) AppStart.controller.get();
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals(1, nextStarted().getIntExtra("com.mibetia.dict.WORD_IDX", -1));
+		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, await(() -> nextStarted()).getAction());
+		assertEquals(1, await(() -> nextStarted()).getIntExtra("com.mibetia.dict.WORD_IDX", -1));
 		AppStart.controller.recreate();
 		main = (ReferenceActivity) AppStart.controller.get();
 		AppStart.drawn = main;
 		await(() -> list().getCount() > 1);
 		AppStart.idle(500);
+		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, nextStarted().getAction());
 		assertEquals(null, nextStarted());
 	}
 

@@ -44,17 +44,15 @@ public class SettingsActivity extends PreferenceActivity {
 
 		ttsInstallPref = getPreferenceScreen().findPreference("voiceInstall");
 
-		if (appSettings.isTtsAskAgain()) {
-			try {
+		try {
 
-				Intent ttsCheckIntent = new Intent();
-				ttsCheckIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-				// The result is handled in onActivityResult.
-				startActivityForResult(ttsCheckIntent, 63535);
+			Intent ttsCheckIntent = new Intent();
+			ttsCheckIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+			// The result is handled in onActivityResult.
+			startActivityForResult(ttsCheckIntent, 63535);
 
-			} catch (Exception e) {
-				Log.e(TAG, "Error while trying to launch activity for ACTION_CHECK_TTS_DATA!", e);
-			}
+		} catch (Exception e) {
+			Log.e(TAG, "Error while trying to launch activity for ACTION_CHECK_TTS_DATA!", e);
 		}
 
 		// Unregistered in onDestroy. While registered, changes to color or list keys replace the

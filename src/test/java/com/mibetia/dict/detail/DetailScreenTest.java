@@ -108,6 +108,8 @@ public class DetailScreenTest {
 		ReferenceActivity main = Robolectric.buildActivity(ReferenceActivity.class,
 				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
 		ListView list = (ListView) main.findViewById(R.main.referenceList);
+		// The voice data check the screen starts first.
+		TestApp.await(() -> shadowOf(main).getNextStartedActivity());
 		List<Intent> started = new ArrayList<Intent>();
 		for (String headword : headwords) {
 			TestApp.await(() -> list.getCount() > 1);
@@ -285,6 +287,17 @@ public class DetailScreenTest {
 		press(a, "a house", "house", 0);
 		assertEquals("a house", tts.getLastSpokenText());
 		assertEquals(new Locale("en"), tts.getCurrentLanguage());
+	}
+
+	@Test
+	public void afterNeverTheVoiceCheckStillRunsAndSpeechWorks() throws Exception {
+		AppSettings.getInstance().disableTtsAskAgain();
+		DetailActivity a = open(DetailActivity.class, "house", 0).get();
+		Intent check = shadowOf(a).getNextStartedActivityForResult().intent;
+		ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+		shadowOf(a).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertTrue(button(a, R.detail_view.speakerButton).isEnabled());
 	}
 
 	@Test
