@@ -181,7 +181,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 		searchEditText.setOnFocusChangeListener(new SearchFocusListener(this));
 		DataSources.getInstance().addTextWatchers(searchEditText);
 		// Observable ignores duplicate observers, so rebuilding the menu does not register twice.
-		// It is removed in onPause when finishing.
+		// It is removed in onPause when finishing, else in onDestroy.
 		DataSources.wordIndexChanged.addObserver(this);
 		ImageButton searchImageButton = (ImageButton) actionBarView.findViewById(R.bar0.ImageButtonVoiceInput);
 		Speaker.getInstance().initialize(this);
@@ -292,6 +292,11 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 		}
 		// Runs on every destroy, including configuration changes.
 		BillingManager.getInstance().disposeHelper();
+		DataSources.wordIndexChanged.deleteObserver(this);
+		tabDrawerHelper.release();
+		if (adapter != null) {
+			adapter.release();
+		}
 		super.onDestroy();
 	}
 

@@ -49,6 +49,16 @@ public class WordListAdapter extends BaseAdapter implements SectionIndexer, Obse
     }
 
     /**
+     * Unregisters from the shared observables, when the screen that shows this adapter is destroyed.
+     */
+    public void release() {
+        DataSources.resultsChanged.deleteObserver(this);
+        DataSources.sourceChanged.deleteObserver(this);
+        DataSources.translationChanged.deleteObserver(this);
+        DataSources.historyChanged.deleteObserver(this);
+    }
+
+    /**
      * A new source leaves selection mode and drops all checks, because old positions mean nothing
      * for the new data.
      */

@@ -225,12 +225,13 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aWordTheIntentNamesOpensOnceNotAgainWhenTheScreenTurns() throws Exception {
+	public void aWordTheIntentNamesOpensOnceNotAgainWhenTheScreenTurnsAndTheOldScreenIsLetGo() throws Exception {
 		prepare(true, true);
 		AppStart.controller = Robolectric.buildActivity(ReferenceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("1,0"))).setup();
 		AppStart.drawn = main = (ReferenceActivity) AppStart.controller.get();
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, await(() -> nextStarted()).getAction());
 		assertEquals(1, await(() -> nextStarted()).getIntExtra("com.mibetia.dict.WORD_IDX", -1));
+		int tabs = DataSources.itemChanged.countObservers(), index = DataSources.wordIndexChanged.countObservers();
 		AppStart.controller.recreate();
 		main = (ReferenceActivity) AppStart.controller.get();
 		AppStart.drawn = main;
@@ -238,6 +239,9 @@ public class MainScreenTest {
 		AppStart.idle(500);
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, nextStarted().getAction());
 		assertEquals(null, nextStarted());
+		// Only the new screen's tab lists and list hear the shared notifiers.
+		assertEquals(tabs, DataSources.itemChanged.countObservers());
+		assertEquals(index, DataSources.wordIndexChanged.countObservers());
 	}
 
 	@Test

@@ -69,6 +69,14 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
         }
     }
 
+    /**
+     * Unregisters both lists' adapters from the shared notifiers, when the screen is destroyed.
+     */
+    public void release() {
+        sourceAdapter.release();
+        resultAdapter.release();
+    }
+
     public void refresh() {
         sourceAdapter.notifyDataSetChanged();
         resultAdapter.notifyDataSetChanged();

@@ -194,5 +194,8 @@ public abstract class TabAdapter extends BaseAdapter implements AdapterView.OnIt
 	public void clearSelection() {
 		selectedTab = null;
 	}
+	public void release() {
+		DataSources.itemChanged.deleteObserver(this);
+	}
 
 }
