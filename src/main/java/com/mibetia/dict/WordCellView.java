@@ -148,7 +148,7 @@ public class WordCellView extends View {
 				String usage = dto.joinMeanings();
 				float localDrawLeft = 0;
 				// The arrow's width is reserved on the right for all compact text.
-				int maxTextWidth = getWidth() - arrowWidth - getPaddingLeft();
+				int maxTextWidth = getWidth() - arrowWidth - getPaddingLeft() - getPaddingRight();
 
 				// Truncate header and translation text if exceeding column width
 				String article = dto.getArticle();
@@ -223,11 +223,11 @@ public class WordCellView extends View {
 					divider.draw(canvas);
 				}
 			}
-				
-			// restore canvas from clipping region
-			canvas.restore();
-			a.recycle();
 		}
+				
+		// restore canvas from clipping region
+		canvas.restore();
+		a.recycle();
 	}
 
 	@Override

@@ -22,9 +22,9 @@ class CopyWordRunnable implements Runnable {
 		if (!AppSettings.getInstance().shouldShowAds() && null != this.view.pressState) {
 			String word = new String(this.view.pressState.drawInfo.text).trim();
 			
-			// A leading "-" drops two characters, e.g. "- apple" becomes "apple".
+			// A leading "-" is dropped with the spaces after it, e.g. "- apple" becomes "apple".
 			if (word.startsWith("-")) {
-				word = word.substring(2).trim();
+				word = word.substring(1).trim();
 			}
 			
 			ClipboardFactory.getInstance().setText2(this.view.getContext(), word);

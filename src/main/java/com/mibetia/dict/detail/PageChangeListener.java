@@ -34,11 +34,11 @@ class PageChangeListener implements OnPageChangeListener {
 	public void onPageScrollStateChanged(int state) {
 		// shrink the pager while dragging, restore it when settling or idle
 		if (state == ViewPager.SCROLL_STATE_DRAGGING 
-				|| state == ViewPager.SCROLL_STATE_SETTLING
+				|| (scrolling && state == ViewPager.SCROLL_STATE_SETTLING)
 				|| (scrolling && state == ViewPager.SCROLL_STATE_IDLE)) {
-			// scrolling is true only while dragging. SETTLING, or IDLE after a drag, runs the
-			// restore animation. IDLE without a prior drag does nothing, so no restore runs when
-			// the pager was never shrunk.
+			// scrolling is true only while dragging. SETTLING or IDLE after a drag runs the
+			// restore animation. Without a prior drag neither does anything, so no restore runs
+			// when the pager was never shrunk.
 			scrolling = state == ViewPager.SCROLL_STATE_DRAGGING;
 			// Shrinks to 90% width and 95% height around the center. setFillAfter keeps the end
 			// scale until the next animation.
