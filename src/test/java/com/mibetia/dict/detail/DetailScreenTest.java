@@ -108,6 +108,8 @@ public class DetailScreenTest {
 		ReferenceActivity main = Robolectric.buildActivity(ReferenceActivity.class,
 				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
 		ListView list = (ListView) main.findViewById(R.main.referenceList);
+		// The voice data check the screen starts first.
+		TestApp.await(() -> shadowOf(main).getNextStartedActivity());
 		List<Intent> started = new ArrayList<Intent>();
 		for (String headword : headwords) {
 			TestApp.await(() -> list.getCount() > 1);
@@ -235,6 +237,18 @@ public class DetailScreenTest {
 		assertEquals(view.getPaddingTop() + row.top + line, view.selected.top, 0.01);
 	}
 
+	@Test
+	public void aTapInTheGapOfASlashIsNoCrash() throws Exception {
+		DetailActivity a = open(DetailActivity.class, "dog", 0).get();
+		texts(a);
+		// A meaning with a slash between spaces; the tap falls in the gap after "kutya".
+		DrawInfo row = rows(a.currentDetailView()).get(2);
+		row.text = " - a kutya / az eb";
+		row.size = com.mibetia.dict.ui2.TextMeasure.measure(row.text, row.textPaint, row.maxWidth);
+		press(a, row.text, " /", 0);
+		assertEquals("a dog", texts(a).get(0));
+	}
+
 	static String recentHeadwords() throws Exception {
 		List<String> result = new ArrayList<String>();
 		for (Object w : WordListManager.getInstance().loadList(WordListType.Recents)) {
@@ -273,6 +287,17 @@ public class DetailScreenTest {
 		press(a, "a house", "house", 0);
 		assertEquals("a house", tts.getLastSpokenText());
 		assertEquals(new Locale("en"), tts.getCurrentLanguage());
+	}
+
+	@Test
+	public void afterNeverTheVoiceCheckStillRunsAndSpeechWorks() throws Exception {
+		AppSettings.getInstance().disableTtsAskAgain();
+		DetailActivity a = open(DetailActivity.class, "house", 0).get();
+		Intent check = shadowOf(a).getNextStartedActivityForResult().intent;
+		ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+		shadowOf(a).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertTrue(button(a, R.detail_view.speakerButton).isEnabled());
 	}
 
 	@Test
