@@ -30,7 +30,7 @@ public class DatabaseManager implements DownloadListener {
     DatabaseUpdateListener updateListener;
     private String dbZipName;
     private String downloadUrl;
-    private String voicesUrl;
+    private String fallbackUrl;
 
     private DatabaseManager() {
         final Context context = StaticContextApplication.getAppContext();
@@ -71,7 +71,7 @@ public class DatabaseManager implements DownloadListener {
             }
             else {
                 if (updateListener != null) {
-                    updateListener.onDatabaseUpdateNeeded(this);
+                    updateListener.onDatabaseReady(this);
                 }
             }
         } catch (IOException e) {
@@ -149,7 +149,7 @@ public class DatabaseManager implements DownloadListener {
                 closeDatabase();
             }
             if (updateListener != null) {
-                updateListener.onDatabaseUpdateNeeded(this);
+                updateListener.onDatabaseReady(this);
             }
         }
     }
@@ -165,7 +165,7 @@ public class DatabaseManager implements DownloadListener {
             try {
                 database = new WordIndex(dbPath);
                 if (updateListener != null) {
-                    updateListener.onDatabaseUpdateNeeded(this);
+                    updateListener.onDatabaseReady(this);
                 }
             } catch (IOException e) {
                 closeDatabase();
@@ -175,14 +175,14 @@ public class DatabaseManager implements DownloadListener {
 
     final void startDownload() {
         downloadUrl = AppSettings.getInstance().getAddress(R.string.download_address) + dbZipName;
-        voicesUrl = AppSettings.getInstance().getAddress(R.string.download_fallback_address) + dbZipName;
+        fallbackUrl = AppSettings.getInstance().getAddress(R.string.download_fallback_address) + dbZipName;
         DownloadProgressDialog bar = new DownloadProgressDialog(StaticContextApplication.getTopContext());
         String dest = dbPath.substring(0, dbPath.lastIndexOf("/")) + File.separator + dbZipName;
         DatabaseDownloader task = new DatabaseDownloader();
         task.setDestination(dest);
         task.setDialog(bar);
         task.setUrl(downloadUrl);
-        task.setFallbackUrl(voicesUrl);
+        task.setFallbackUrl(fallbackUrl);
         task.setListener(this);
         bar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         bar.setMessage("Downloading...");

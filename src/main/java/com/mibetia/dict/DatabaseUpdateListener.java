@@ -1,6 +1,6 @@
 package com.mibetia.dict;
 
 public interface DatabaseUpdateListener {
-    public void onDatabaseUpdateNeeded(DatabaseManager manager);
+    public void onDatabaseReady(DatabaseManager manager);
     public void onDatabaseMissing(DatabaseManager manager);
 }

@@ -17,7 +17,7 @@ class UpdateChoiceListener implements DialogInterface.OnClickListener {
                 manager.updating = false;
             }
             if (manager.updateListener != null) {
-                manager.updateListener.onDatabaseUpdateNeeded(manager);
+                manager.updateListener.onDatabaseReady(manager);
             }
         }
         else if (manager.updateListener != null){

@@ -50,7 +50,7 @@ public class DatabaseEngineTest implements DatabaseUpdateListener {
 	}
 
 	@Override
-	public void onDatabaseUpdateNeeded(DatabaseManager manager) {
+	public void onDatabaseReady(DatabaseManager manager) {
 		ready++;
 	}
 

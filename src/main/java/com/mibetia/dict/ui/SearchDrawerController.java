@@ -173,7 +173,7 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
     }
 
     @Override
-    public void onDatabaseUpdateNeeded(DatabaseManager manager) {
+    public void onDatabaseReady(DatabaseManager manager) {
         this.loading = false;
         // Set before notifying, so the next onDataUpdated reactivates the selection instead of
         // reloading.
