@@ -249,8 +249,8 @@ public class AppSettings {
         boolean ret = false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-            Date d = sdf.parse(StaticContextApplication.getAppContext().getResources().getString(R.string.db_last));
-            ret = d.after(date);
+            Date lastDbDate = sdf.parse(StaticContextApplication.getAppContext().getResources().getString(R.string.db_last));
+            ret = lastDbDate.after(date);
         }
         catch (Exception e) {
             Log.e(getClass().getName(), e.getMessage());
@@ -280,8 +280,8 @@ public class AppSettings {
     }
 
     public boolean isSearchOptionOutdated() {
-        int ret = prefs.getInt("newSearchOptionVersion", -1);
-        return ret < StaticContextApplication.getAppContext().getResources().getInteger(R.integer.new_search_option_version_code);
+        int storedVersion = prefs.getInt("newSearchOptionVersion", -1);
+        return storedVersion < StaticContextApplication.getAppContext().getResources().getInteger(R.integer.new_search_option_version_code);
     }
 
     public void updateSearchOptionVersion() {
