@@ -3,11 +3,11 @@ package com.mibetia.dict;
 import com.google.android.gms.ads.AdListener;
 
 class AdClosedListener extends AdListener {
-    final AdController outer;
+    final AdController adController;
     final Runnable closeAction;
 
-    AdClosedListener(AdController outer, Runnable closeAction) {
-        this.outer = outer;
+    AdClosedListener(AdController adController, Runnable closeAction) {
+        this.adController = adController;
         this.closeAction = closeAction;
     }
 
@@ -15,9 +15,9 @@ class AdClosedListener extends AdListener {
     public void onAdClosed() {
         super.onAdClosed();
         closeAction.run();
-        outer.interstitialAd.setAdListener(null);
+        adController.interstitialAd.setAdListener(null);
         try {
-            outer.interstitialAd.loadAd(outer.adRequest);
+            adController.interstitialAd.loadAd(adController.adRequest);
         } catch (NoClassDefFoundError ncdfe) {
         }
     }

@@ -15,11 +15,11 @@ class CellCheckedListener implements CompoundButton.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
-        int intValue = (Integer) view.getTag();
+        int position = (Integer) view.getTag();
         if (isChecked) {
-            this.adapter.selectedPositions.add(intValue);
+            this.adapter.selectedPositions.add(position);
         } else {
-            this.adapter.selectedPositions.remove(intValue);
+            this.adapter.selectedPositions.remove(position);
         }
     }
 }

@@ -14,19 +14,19 @@ class ClearButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean z = false;
+        boolean consumed = false;
         // A down touch inside the right padding plus 25dp clears the text. For example, width
         // 600px, padding 20px and 25dp = 50px at density 2 clear when x > 530.
         if (motionEvent.getAction() == 0) {
             if (motionEvent.getX() > ((float) ((activity.searchEditText.getMeasuredWidth() - activity.searchEditText.getPaddingRight()) - DeviceUtils.dpToPx(25, this.activity)))) {
                 activity.searchEditText.setText("");
                 // The touch is consumed so the field does not also handle it.
-                z = true;
+                consumed = true;
             } else if (activity.searchEditText.hasFocus() && this.activity.drawerLayout.isDrawerOpen(3)) {
                 activity.drawerLayout.closeDrawers();
             }
         }
-        return z;
+        return consumed;
     }
 
 }

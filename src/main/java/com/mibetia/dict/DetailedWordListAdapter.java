@@ -22,17 +22,17 @@ public class DetailedWordListAdapter extends WordListAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View view2 = super.getView(i, view, viewGroup);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
         // Only freshly inflated rows are set up here, because recycled rows keep these settings.
         // The base minimum height is replaced and the cell's top and bottom padding is zeroed.
-        if (view == null) {
-            CellViewHolder cellViewHolder = (CellViewHolder) view2.getTag();
+        if (convertView == null) {
+            CellViewHolder cellViewHolder = (CellViewHolder) row.getTag();
             cellViewHolder.cellView.setDetailed(true);
             cellViewHolder.cellView.setPadding(cellViewHolder.cellView.getPaddingLeft(), 0, cellViewHolder.cellView.getPaddingRight(), 0);
-            view2.setMinimumHeight(this.cellHeight);
-            view2.setMinimumWidth(this.cellWidth);
+            row.setMinimumHeight(this.cellHeight);
+            row.setMinimumWidth(this.cellWidth);
         }
-        return view2;
+        return row;
     }
 }

@@ -23,12 +23,12 @@ class FooterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = null;
-        int i = -1;
+        int requestCode = -1;
         switch (view.getId()) {
             case R.tabFooter.settingsButton:
                 intent = new Intent(this.activity, SettingsActivity.class);
                 // Request code for the settings result; -1 means a plain startActivity.
-                i = 50434;
+                requestCode = 50434;
                 break;
             case R.tabFooter.infoButton:
                 intent = new Intent(this.activity, Info.class);
@@ -40,10 +40,10 @@ class FooterClickListener implements View.OnClickListener {
         // The keyboard is hidden only when another activity is about to start.
         if (intent != null) {
             DeviceUtils.hideKeyboard(this.activity, activity.mainLayout, activity.searchEditText);
-            if (i == -1) {
+            if (requestCode == -1) {
                 this.activity.startActivity(intent);
             } else {
-                this.activity.startActivityForResult(intent, i);
+                this.activity.startActivityForResult(intent, requestCode);
             }
         }
     }

@@ -9,9 +9,9 @@ class InstallTtsDataListener implements DialogInterface.OnClickListener {
     final Speaker speaker;
     final Activity activity;
 
-    InstallTtsDataListener(Speaker speaker, Activity activity2) {
+    InstallTtsDataListener(Speaker speaker, Activity activity) {
         this.speaker = speaker;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
