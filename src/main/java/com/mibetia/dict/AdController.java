@@ -130,7 +130,7 @@ public class AdController {
 		
 		if (bannerSelection < 33) {
 	        EasyTracker tracker = EasyTracker.getInstance(activity);
-	        tracker.send(MapBuilder.createEvent("adverts", "dictionary_appeared", null, Long.valueOf(0L)).build());
+	        tracker.send(MapBuilder.createEvent("adverts", "dictionary_appeared", null, 0L).build());
 			bannerLayout.setVisibility(View.VISIBLE);
 		} else {
 			bannerLayout.setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class AdController {
 		translatorBannerImage.setOnClickListener(new TranslatorClickListener(this));
 		if (bannerSelection >= 66) {
             EasyTracker tracker = EasyTracker.getInstance(activity);
-            tracker.send(MapBuilder.createEvent("adverts", "translator_appeared", null, Long.valueOf(0L)).build());
+            tracker.send(MapBuilder.createEvent("adverts", "translator_appeared", null, 0L).build());
 			translatorBannerImage.setVisibility(View.VISIBLE);
 		} else {
 			translatorBannerImage.setVisibility(View.INVISIBLE);
@@ -154,7 +154,7 @@ public class AdController {
 		mnemoBannerImage.setOnClickListener(new MnemolingoClickListener(this));
 		if (bannerSelection >= 33 && bannerSelection < 66) {
             EasyTracker tracker = EasyTracker.getInstance(activity);
-            tracker.send(MapBuilder.createEvent("adverts", "mnemolingo_appeared", null, Long.valueOf(0L)).build());
+            tracker.send(MapBuilder.createEvent("adverts", "mnemolingo_appeared", null, 0L).build());
 			mnemoBannerImage.setVisibility(View.VISIBLE);
 		} else {
 			mnemoBannerImage.setVisibility(View.INVISIBLE);

@@ -38,7 +38,7 @@ public class AdHandlerActivity extends ActionBarActivity {
 
 	@Override
 	protected void onPause() {
-		// Ads are torn down on every pause and shown again in onResume.
+		// The banner is paused on every pause (destroyed only when finishing) and shown again in onResume.
 		adHelper.destroyAds();
 		super.onPause();
 	}

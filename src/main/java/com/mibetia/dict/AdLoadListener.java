@@ -1,5 +1,7 @@
 package com.mibetia.dict;
 
+import android.view.View;
+
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.AdListener;
@@ -23,23 +25,23 @@ class AdLoadListener extends AdListener {
             // translatorBannerImage. The others go INVISIBLE so their space is kept.
             int random = (int) (Math.random() * 100.0d);
             if (random < 33) {
-                EasyTracker.getInstance(owner.activity).send(MapBuilder.createEvent("adverts", "dictionary_appeared", null, Long.valueOf(0)).build());
-                owner.bannerLayout.setVisibility(0);
+                EasyTracker.getInstance(owner.activity).send(MapBuilder.createEvent("adverts", "dictionary_appeared", null, 0L).build());
+                owner.bannerLayout.setVisibility(View.VISIBLE);
             } else {
-                owner.bannerLayout.setVisibility(4);
+                owner.bannerLayout.setVisibility(View.INVISIBLE);
             }
             if (random >= 33 && random < 66) {
-                EasyTracker.getInstance(owner.activity).send(MapBuilder.createEvent("adverts", "mnemolingo_appeared", null, Long.valueOf(0)).build());
-                owner.mnemoBannerImage.setVisibility(0);
+                EasyTracker.getInstance(owner.activity).send(MapBuilder.createEvent("adverts", "mnemolingo_appeared", null, 0L).build());
+                owner.mnemoBannerImage.setVisibility(View.VISIBLE);
             } else {
-                owner.mnemoBannerImage.setVisibility(4);
+                owner.mnemoBannerImage.setVisibility(View.INVISIBLE);
             }
             if (random >= 66) {
-                EasyTracker.getInstance(owner.activity).send(MapBuilder.createEvent("adverts", "translator_appeared", null, Long.valueOf(0)).build());
-                owner.translatorBannerImage.setVisibility(0);
+                EasyTracker.getInstance(owner.activity).send(MapBuilder.createEvent("adverts", "translator_appeared", null, 0L).build());
+                owner.translatorBannerImage.setVisibility(View.VISIBLE);
                 return;
             }
-            owner.translatorBannerImage.setVisibility(4);
+            owner.translatorBannerImage.setVisibility(View.INVISIBLE);
         }
     }
 
