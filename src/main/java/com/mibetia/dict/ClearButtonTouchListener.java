@@ -1,5 +1,6 @@
 package com.mibetia.dict;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,12 +18,12 @@ class ClearButtonTouchListener implements View.OnTouchListener {
         boolean consumed = false;
         // A down touch inside the right padding plus 25dp clears the text. For example, width
         // 600px, padding 20px and 25dp = 50px at density 2 clear when x > 530.
-        if (motionEvent.getAction() == 0) {
-            if (motionEvent.getX() > ((float) ((activity.searchEditText.getMeasuredWidth() - activity.searchEditText.getPaddingRight()) - DeviceUtils.dpToPx(25, this.activity)))) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            if (motionEvent.getX() > activity.searchEditText.getMeasuredWidth() - activity.searchEditText.getPaddingRight() - DeviceUtils.dpToPx(25, this.activity)) {
                 activity.searchEditText.setText("");
                 // The touch is consumed so the field does not also handle it.
                 consumed = true;
-            } else if (activity.searchEditText.hasFocus() && this.activity.drawerLayout.isDrawerOpen(3)) {
+            } else if (activity.searchEditText.hasFocus() && this.activity.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 activity.drawerLayout.closeDrawers();
             }
         }

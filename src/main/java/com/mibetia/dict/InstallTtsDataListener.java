@@ -3,6 +3,7 @@ package com.mibetia.dict;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 class InstallTtsDataListener implements DialogInterface.OnClickListener {
@@ -20,7 +21,7 @@ class InstallTtsDataListener implements DialogInterface.OnClickListener {
         // logged. The dialog closes either way.
         try {
             Intent installIntent = new Intent();
-            installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+            installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
             this.activity.startActivity(installIntent);
         } catch (Exception e) {
             Log.e(Speaker.TAG, "Error while starting tts install activity", e);
