@@ -69,7 +69,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 	ProgressDialog progressDialog;
 	private Intent lastIntent;
 	boolean importStarted;
-	private boolean pendingMenuAction;
+	private boolean pendingTabSelection;
 	private View langChangeBar;
 	private ViewGroup contentContainer;
 	private TextView toLangText;
@@ -100,16 +100,16 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 		drawerLayout = (DrawerLayout) findViewById(R.id.slidingmenulayout);
 		drawerToggle = new ReferenceDrawerToggle(this, this, drawerLayout, R.drawable.ic_drawer_light, R.string.title_search_menu, R.string.searchtextHint);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer_light);
-		LayoutMode lomode = appSettings.getListOnTablet();
-		FrameLayout fl = (FrameLayout) findViewById(R.id.mainlayoutholder);
+		LayoutMode layoutMode = appSettings.getListOnTablet();
+		FrameLayout mainLayoutHolder = (FrameLayout) findViewById(R.id.mainlayoutholder);
 		// && binds tighter than ||. The grid is used on tablets in USE_GRID mode, or in
 		// USE_LIST_PORTRAIT mode with two columns. Everything else gets the list.
-		if (DeviceUtils.isTablet() && (lomode == LayoutMode.USE_GRID || lomode == LayoutMode.USE_LIST_PORTRAIT && DeviceUtils.getColumnCount() == 2)) {
+		if (DeviceUtils.isTablet() && (layoutMode == LayoutMode.USE_GRID || layoutMode == LayoutMode.USE_LIST_PORTRAIT && DeviceUtils.getColumnCount() == 2)) {
 			View view = getLayoutInflater().inflate(R.layout.maingrid, null);
-			fl.addView(view);
+			mainLayoutHolder.addView(view);
 		} else {
 			View view = getLayoutInflater().inflate(R.layout.mainlist, null);
-			fl.addView(view);
+			mainLayoutHolder.addView(view);
 		}
 		progressDialog = new ProgressDialog(this);
 		referenceContainer = (FrameLayout) findViewById(R.main.referenceContainer);
@@ -119,10 +119,10 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 		// between them.
 		referenceView      = referenceGrid == null ? referenceList : referenceGrid;
 		navigationList     = (ListView)    findViewById(R.main.naviList);
-		View h = getLayoutInflater().inflate(R.layout.tablist_header, null);
+		View tabListHeader = getLayoutInflater().inflate(R.layout.tablist_header, null);
 		// The header is added before the list is handed on. Older platforms accept headers only
 		// before setAdapter.
-		navigationList.addHeaderView(h);
+		navigationList.addHeaderView(tabListHeader);
 		tabList  = (ListView) findViewById(R.main.tabList);
 		tabDrawerHelper = new SearchDrawerController(navigationList, tabList, this, drawerLayout, drawerToggle);
 		referenceView.setOnItemClickListener(new ResultItemClickListener(this));
@@ -138,13 +138,13 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 	}
 
 	private void setupFooterButtons() {
-		FooterClickListener c = new FooterClickListener(this);
-		((ImageButton)findViewById(R.tabFooter.infoButton)).setOnClickListener(c);
-		((ImageButton)findViewById(R.tabFooter.settingsButton)).setOnClickListener(c);
+		FooterClickListener footerClickListener = new FooterClickListener(this);
+		((ImageButton)findViewById(R.tabFooter.infoButton)).setOnClickListener(footerClickListener);
+		((ImageButton)findViewById(R.tabFooter.settingsButton)).setOnClickListener(footerClickListener);
 		ImageButton rate = ((ImageButton)findViewById(R.tabFooter.rateButton));
 		// The rate button is shown only when a.a() is true.
 		if (a.a()) {
-			rate.setOnClickListener(c);
+			rate.setOnClickListener(footerClickListener);
 		} else {
 			rate.setVisibility(View.GONE);
 		}
@@ -202,7 +202,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 		android.util.Log.d("!!!!!START!!!!!", "onstart start time:" + System.currentTimeMillis());
  		super.onStart();
 		// This tracker is released with activityStop(this) in onStop.
-		EasyTracker tracker = EasyTracker.getInstance((Context) this);
+		EasyTracker tracker = EasyTracker.getInstance(this);
 		tracker.activityStart(this);
 
 		AppSettings appSetting = AppSettings.getInstance();
@@ -230,7 +230,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 			currentTab.setPosition(referenceView.getFirstVisiblePosition());
 		}
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 	@Override
@@ -320,7 +320,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 		// A tab selected before the action bar existed is applied after layout through a post.
-		if (this.pendingMenuAction) {
+		if (this.pendingTabSelection) {
 			actionBarView.post(new PendingLookupRunnable(this));
 		}
 		return true;
@@ -342,10 +342,10 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 		if (50434 == requestCode && 38290 == resultCode) {
 			// restart the application
 			Context context = this.getBaseContext();
-			Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent restartIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The launch intent is started before the process is killed.
-			startActivity(i);
+			startActivity(restartIntent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else if (50434 == requestCode && 47525 == resultCode) {
 			drawerLayout.openDrawer(Gravity.LEFT);
@@ -421,7 +421,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 		// onCreateOptionsMenu.
 		if (actionBarView == null) {
 			currentTab = tab;
-			pendingMenuAction = true;
+			pendingTabSelection = true;
 		} else {
 			if (null == contentContainer) {
 				contentContainer = (ViewGroup) actionBarView.getParent();
@@ -529,7 +529,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 		runOnUiThread(new ShowWordRunnable(this, word));
 	}
 
-	public void handleEntry(Word word, boolean preventHistory) {
+	public void handleEntry(Word word, boolean updateRecents) {
 		// negative orders mark special entries; only -874 triggers an action
 		switch (word.getOrder()) {
 		case -876:
@@ -545,7 +545,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 					|| word.getSource() != WordSource.SourceDictionary) {
 				break;
 			}
-			OpenDetailRunnable runnable = new OpenDetailRunnable(this, word, preventHistory);
+			OpenDetailRunnable runnable = new OpenDetailRunnable(this, word, updateRecents);
 			AppSettings appSettings = AppSettings.getInstance();
 			int counter = -1;
 			if (appSettings.shouldShowAds()) {
@@ -554,7 +554,7 @@ public class ReferenceActivity extends AdHandlerActivity implements TabSelection
 				// and resets to 0. Example with F = 3: three direct opens, then one interstitial.
 				if (counter > interstitialFrequency) {
 					counter = 0;
-					EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent("interstitial", "display", null, 0L).build());
+					EasyTracker.getInstance(this).send(MapBuilder.createEvent("interstitial", "display", null, 0L).build());
 					getAdHelper().showInterstitial(runnable);
 				} else {
 					runnable.run();
