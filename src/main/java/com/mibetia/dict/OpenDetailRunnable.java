@@ -22,10 +22,10 @@ class OpenDetailRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		Intent detailView = new Intent(activity, !DeviceUtils.isTablet() ? DetailActivity.class : FloatingDetailActivity.class);
-		detailView.putExtra("com.mibetia.dict.WORD_IDX", word.getRank());
-		detailView.putExtra("com.mibetia.dict.WORD_LANG", word.getOrder());
-		detailView.putExtra("com.mibetia.dict.NO_RECENTS_UPDATE", !updateRecents);
-		activity.startActivity(detailView);
+		Intent detailIntent = new Intent(activity, !DeviceUtils.isTablet() ? DetailActivity.class : FloatingDetailActivity.class);
+		detailIntent.putExtra("com.mibetia.dict.WORD_IDX", word.getRank());
+		detailIntent.putExtra("com.mibetia.dict.WORD_LANG", word.getOrder());
+		detailIntent.putExtra("com.mibetia.dict.NO_RECENTS_UPDATE", !updateRecents);
+		activity.startActivity(detailIntent);
 	}
 }

@@ -19,14 +19,14 @@ class ReferenceButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(activity.currentTab != null) {
-			DataSources source = DataSources.getInstance();
-			SearchSourceAdapter adapter = source.findSameType(activity.currentTab);
-			int position = source.indexOfVisible(adapter);
+			DataSources dataSources = DataSources.getInstance();
+			SearchSourceAdapter adapter = dataSources.findSameType(activity.currentTab);
+			int position = dataSources.indexOfVisible(adapter);
 			if(position == -1) {
 				adapter.setSourceEnabled(true);
-				source.updateVisible();
+				dataSources.updateVisible();
 				activity.tabDrawerHelper.refresh();
-				position = source.indexOfVisible(adapter);
+				position = dataSources.indexOfVisible(adapter);
 			}
 			
 			activity.tabDrawerHelper.selectPosition(position);

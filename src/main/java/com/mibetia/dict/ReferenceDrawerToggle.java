@@ -14,14 +14,14 @@ import com.mibetia.dict.ui2.DeviceUtils;
 class ReferenceDrawerToggle extends ActionBarDrawerToggle {
     final ReferenceActivity activity;
 
-    ReferenceDrawerToggle(ReferenceActivity activity, Activity activity2, DrawerLayout drawerLayout, int i, int i2, int i3) {
-        super(activity2, drawerLayout, i, i2, i3);
+    ReferenceDrawerToggle(ReferenceActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(hostActivity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.activity = activity;
     }
 
     @Override
-    public void onDrawerSlide(View view, float f) {
-        super.onDrawerSlide(view, f);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
         // 3 is Gravity.LEFT. The keyboard is hidden on every slide step until the left drawer
         // counts as open.
         if (!this.activity.drawerLayout.isDrawerOpen(3)) {

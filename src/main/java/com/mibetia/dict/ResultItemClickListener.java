@@ -18,8 +18,8 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
      * query.
      */
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        Word word = (Word) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        Word word = (Word) adapterView.getItemAtPosition(position);
         // Null items and items with order -1 do nothing on click.
         if (word != null && word.getOrder() != -1) {
             if (word.getSource() == WordSource.SourceWiki) {

@@ -10,9 +10,9 @@ class SearchFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus closes the left (3) drawer; losing focus does nothing.
-        if (z && this.activity.drawerLayout.isDrawerOpen(3)) {
+        if (hasFocus && this.activity.drawerLayout.isDrawerOpen(3)) {
             activity.drawerLayout.closeDrawers();
         }
     }

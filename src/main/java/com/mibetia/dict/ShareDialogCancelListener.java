@@ -13,7 +13,7 @@ class ShareDialogCancelListener implements DialogInterface.OnClickListener {
      * Finishes the share activity without dismissing the dialog itself.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.activity.finish();
     }
 

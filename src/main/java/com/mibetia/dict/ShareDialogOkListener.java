@@ -13,7 +13,7 @@ class ShareDialogOkListener implements DialogInterface.OnClickListener {
      * Closes the dialog first, then finishes the share activity.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         this.activity.finish();
     }
