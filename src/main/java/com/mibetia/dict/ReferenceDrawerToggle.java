@@ -3,6 +3,7 @@ package com.mibetia.dict;
 import android.app.Activity;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 import com.mibetia.dict.ui2.DeviceUtils;
@@ -22,9 +23,9 @@ class ReferenceDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
         super.onDrawerSlide(drawerView, slideOffset);
-        // 3 is Gravity.LEFT. The keyboard is hidden on every slide step until the left drawer
+        // The keyboard is hidden on every slide step until the left drawer
         // counts as open.
-        if (!this.activity.drawerLayout.isDrawerOpen(3)) {
+        if (!this.activity.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             DeviceUtils.hideKeyboard(this.activity, activity.mainLayout, activity.searchEditText);
         }
     }

@@ -15,7 +15,7 @@ class ReferenceTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Only ACTION_DOWN is handled. Returning false lets the view still scroll or click.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             DeviceUtils.hideKeyboard(this.activity, activity.mainLayout, activity.searchEditText);
         }
         return false;

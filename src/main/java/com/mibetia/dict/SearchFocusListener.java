@@ -1,5 +1,6 @@
 package com.mibetia.dict;
 
+import android.view.Gravity;
 import android.view.View;
 
 class SearchFocusListener implements View.OnFocusChangeListener {
@@ -11,8 +12,8 @@ class SearchFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        // Gaining focus closes the left (3) drawer; losing focus does nothing.
-        if (hasFocus && this.activity.drawerLayout.isDrawerOpen(3)) {
+        // Gaining focus closes the left drawer; losing focus does nothing.
+        if (hasFocus && this.activity.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             activity.drawerLayout.closeDrawers();
         }
     }
