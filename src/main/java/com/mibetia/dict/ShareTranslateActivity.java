@@ -54,10 +54,8 @@ public class ShareTranslateActivity extends ActionBarActivity {
         attr.width = getResources().getDimensionPixelSize(R.dimen.share_translate_width);
 		attr.height = getResources().getDimensionPixelSize(R.dimen.share_translate_height);
         // The window stays fully opaque and the activity behind it is dimmed by half.
-        float alpha = 1f;
-        float dim = 0.5f;
-        attr.alpha = alpha;
-        attr.dimAmount = dim;
+        attr.alpha = 1f;
+        attr.dimAmount = 0.5f;
 		getWindow().setAttributes(attr);		
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.share_translate);
@@ -83,7 +81,7 @@ public class ShareTranslateActivity extends ActionBarActivity {
 		
 		// Stays true only if the database opened; otherwise only the error dialog is shown and no
 		// lookup or ad setup runs.
-		boolean prep = true;
+		boolean databaseOpened = true;
 		try {
 			DatabaseManager.getInstance().openDatabase();
 		} catch (IOException e) {
@@ -93,10 +91,10 @@ public class ShareTranslateActivity extends ActionBarActivity {
 			.setCancelable(false).setPositiveButton("Ok", new ShareDialogOkListener(this));
 			AlertDialog alert = builder.create();
 			alert.show();
-			prep = false;
+			databaseOpened = false;
 		}
 		
-		if (prep) {
+		if (databaseOpened) {
 			if (Intent.ACTION_SEND.equals(action) && "text/plain".equals(type)) { // Handle share intent
 	
 				// Get word to translate
@@ -122,11 +120,10 @@ public class ShareTranslateActivity extends ActionBarActivity {
 					// looked up as ordinary text.
 					String[] ids = data.split(",");
 					try {
-						int idxA       = Integer.parseInt(ids[0]);
+						int index       = Integer.parseInt(ids[0]);
 						int order     = Integer.parseInt(ids[1]); 
-						Word translation = WordSearcher.getInstance().fetchWord(idxA, order);
-						String word = "Quick search"; 						
-						showTranslation(word, translation);
+						Word translation = WordSearcher.getInstance().fetchWord(index, order);
+						showTranslation("Quick search", translation);
 					} catch (Exception e) {
 						lookupWord(data);
 					}
@@ -213,8 +210,8 @@ public class ShareTranslateActivity extends ActionBarActivity {
 			Word partialA = null;
 			Word partialB = null;
 			// Starting at MAX_VALUE means the first match found in each language is always taken.
-			int lenA = Integer.MAX_VALUE;
-			int lenB = Integer.MAX_VALUE;
+			int bestScoreA = Integer.MAX_VALUE;
+			int bestScoreB = Integer.MAX_VALUE;
 			// The trailing space is cut off in the first pass, so the first lookup is the full
 			// word.
 			String lookup = word + " ";
@@ -236,11 +233,11 @@ public class ShareTranslateActivity extends ActionBarActivity {
 					// Score: twice the characters after the common prefix, plus the letters
 					// dropped from the word. For "walked", prefix "walk" (2 dropped) matching
 					// "walk" scores 0*2+2 = 2. Lower is better.
-					int len = mismatchLength(lookup, match) * 2 + diff;										
+					int score = mismatchLength(lookup, match) * 2 + diff;										
 					// With >=, an equal score from a later, shorter prefix replaces the earlier
 					// match.
-					if (lenA >= len){ 
-						lenA = len;
+					if (bestScoreA >= score){ 
+						bestScoreA = score;
 						partialA = result;
 					}
 				}
@@ -250,9 +247,9 @@ public class ShareTranslateActivity extends ActionBarActivity {
 				if (idx != -1) {
 					Word result = WordSearcher.getInstance().fetchWord(idx, 1);
 					match = result.getHeadword().toLowerCase();
-					int len = mismatchLength(lookup, match) * 2 + diff;						
-					if (lenB >= len) {
-						lenB = len;
+					int score = mismatchLength(lookup, match) * 2 + diff;						
+					if (bestScoreB >= score) {
+						bestScoreB = score;
 						partialB = result;
 					}
 				}
@@ -262,11 +259,11 @@ public class ShareTranslateActivity extends ActionBarActivity {
 			Word partial = null;
 			// The language with the lower score wins, and a tie goes to the first language. Scores
 			// of 6 or more are rejected, so the result can be null and "not found" is shown.
-			if (lenA > lenB) {
-				if (lenB < 6)
+			if (bestScoreA > bestScoreB) {
+				if (bestScoreB < 6)
 					partial = partialB;
 			} else {
-				if (lenA < 6)
+				if (bestScoreA < 6)
 					partial = partialA;
 			}
 						
