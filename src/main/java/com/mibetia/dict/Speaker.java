@@ -71,7 +71,7 @@ public class Speaker extends Observable {
     public void handleCheckResult(Activity parentActivity, int resultCode, Intent data) {
         synchronized (this) {
             if (!this.initFailed) {
-                AppSettings helper = AppSettings.getInstance();
+                AppSettings appSettings = AppSettings.getInstance();
 
                 ArrayList<String> availableVoices = null;
                 if ((data != null) && (data.getExtras() != null))
@@ -86,8 +86,8 @@ public class Speaker extends Observable {
                     this.voicesAvailable = false;
                     // dialogShown is only ever set to true, so the install prompt appears at most
                     // once per Speaker.
-                    if (helper.isNook() || helper.isAmazon()
-                            || !helper.isTtsAskAgain() || this.userDeclined
+                    if (appSettings.isNook() || appSettings.isAmazon()
+                            || !appSettings.isTtsAskAgain() || this.userDeclined
                             || this.dialogShown) {
                         // Nook or Amazon device, asking disabled, or the user was already asked
                     } else {
@@ -110,7 +110,7 @@ public class Speaker extends Observable {
                         alertDialog.setButton(-2, parentActivity
                                         .getString(R.string.abButton3),
 
-                                new TtsSettingsDialogListener(this, helper));
+                                new TtsSettingsDialogListener(this, appSettings));
 
                         alertDialog.setButton(-3, parentActivity
                                         .getString(R.string.abButton2),

@@ -20,17 +20,17 @@ class TtsEngine {
     }
 
     public boolean isAvailable(Locale locale) {
-        boolean z = false;
+        boolean available = false;
         try {
             // False until init succeeds. A negative isLanguageAvailable result or an engine
             // exception also counts as unavailable.
             if (this.engine != null && speaker.ready && this.engine.isLanguageAvailable(locale) >= 0) {
-                z = true;
+                available = true;
             }
         } catch (Exception e) {
             Log.e(Speaker.TAG, "Error while querying language from tts", e);
         }
-        return z;
+        return available;
     }
 
     /**

@@ -18,8 +18,8 @@ class TtsInitListener implements TextToSpeech.OnInitListener
      * Observers are notified whether init succeeded or not; 0 is TextToSpeech.SUCCESS.
      */
     @Override
-    public void onInit(int code) {
-        this.wrapper.speaker.ready = (code == 0);
+    public void onInit(int status) {
+        this.wrapper.speaker.ready = (status == 0);
         this.wrapper.speaker.setChanged();
         this.wrapper.speaker.notifyObservers();
         if (!this.wrapper.speaker.ready) {

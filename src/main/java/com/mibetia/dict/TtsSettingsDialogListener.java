@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class TtsSettingsDialogListener implements DialogInterface.OnClickListener {
     final Speaker speaker;
-    final AppSettings helper;
+    final AppSettings appSettings;
 
-    TtsSettingsDialogListener(Speaker speaker, AppSettings helper) {
+    TtsSettingsDialogListener(Speaker speaker, AppSettings appSettings) {
         this.speaker = speaker;
-        this.helper = helper;
+        this.appSettings = appSettings;
     }
 
     /**
@@ -16,7 +16,7 @@ class TtsSettingsDialogListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.helper.disableTtsAskAgain();
+        this.appSettings.disableTtsAskAgain();
         dialog.dismiss();
     }
 

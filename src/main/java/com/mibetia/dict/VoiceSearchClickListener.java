@@ -19,43 +19,43 @@ class VoiceSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String string;
-        int i;
+        String languageTag;
+        int languageRes;
         this.intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        int i2 = 0;
+        int useLang0 = 0;
         // Source 0 speaks lang0 and any other Integer source lang1. Tabs without an Integer source
         // default to lang0.
         Object source = activity.currentTab instanceof ResultAdapterBase ? ((ResultAdapterBase) activity.currentTab).getSource() : null;
         if (source instanceof Integer) {
             if (((Integer) source).intValue() == 0) {
-                i2 = 1;
+                useLang0 = 1;
             }
-            if (i2 != 0) {
-                i = R.string.lang0;
+            if (useLang0 != 0) {
+                languageRes = R.string.lang0;
             } else {
-                i = R.string.lang1;
+                languageRes = R.string.lang1;
             }
         } else {
-            i = R.string.lang0;
+            languageRes = R.string.lang0;
         }
-        Locale locale = new Locale(this.activity.getString(i));
+        Locale locale = new Locale(this.activity.getString(languageRes));
         String language = locale.getLanguage();
         // A bare language gets the device country only if the platform has that exact pair. For
         // example, "en" with country "GB" gives "en-GB", otherwise just "en".
         if (locale.getCountry() == null || locale.getCountry().length() == 0) {
             Locale[] availableLocales = Locale.getAvailableLocales();
             String country = Locale.getDefault().getCountry();
-            string = language;
+            languageTag = language;
             for (Locale available : availableLocales) {
                 if (language.equalsIgnoreCase(available.getLanguage()) && country.equalsIgnoreCase(available.getCountry())) {
-                    string = language + "-" + country;
+                    languageTag = language + "-" + country;
                     break;
                 }
             }
         } else {
-            string = language + "-" + locale.getCountry();
+            languageTag = language + "-" + locale.getCountry();
         }
-        this.intent.putExtra("android.speech.extra.LANGUAGE", string);
+        this.intent.putExtra("android.speech.extra.LANGUAGE", languageTag);
         // The recognized speech comes back through onActivityResult with request code 7890.
         this.activity.startActivityForResult(this.intent, 7890);
     }
