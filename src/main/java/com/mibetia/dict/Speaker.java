@@ -55,7 +55,7 @@ public class Speaker extends Observable {
                 try {
                     Log.d("Speaker", "start init...");
                     Intent checkIntent = new Intent();
-                    checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+                    checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
                     parentActivity.startActivityForResult(checkIntent, 63535);
                     this.initFailed = false;
                 } catch (Exception e) {
@@ -101,18 +101,18 @@ public class Speaker extends Observable {
                                 .getString(R.string.abText));
                         // Positive opens the data installer, negative stops all future asking,
                         // neutral declines for this Speaker only.
-                        alertDialog.setButton(-1, parentActivity
+                        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, parentActivity
                                         .getString(R.string.abButton1),
 
                                 new InstallTtsDataListener(this,
                                         parentActivity));
 
-                        alertDialog.setButton(-2, parentActivity
+                        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, parentActivity
                                         .getString(R.string.abButton3),
 
                                 new TtsSettingsDialogListener(this, appSettings));
 
-                        alertDialog.setButton(-3, parentActivity
+                        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, parentActivity
                                         .getString(R.string.abButton2),
 
                                 new TtsDismissListener(this));

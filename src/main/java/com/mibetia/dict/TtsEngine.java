@@ -34,7 +34,7 @@ class TtsEngine {
     }
 
     /**
-     * Language, rate and pitch are reapplied before each utterance. Mode 0 (QUEUE_FLUSH) cuts off
+     * Language, rate and pitch are reapplied before each utterance. QUEUE_FLUSH cuts off
      * anything still speaking.
      */
     public void speak(Context context, String text, Locale locale) {
@@ -42,7 +42,7 @@ class TtsEngine {
             this.engine.setLanguage(locale);
             this.engine.setSpeechRate(AppSettings.getInstance().getVoiceSpeed());
             this.engine.setPitch(AppSettings.getInstance().getVoicePitch());
-            this.engine.speak(text, 0, null);
+            this.engine.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         }
     }
 

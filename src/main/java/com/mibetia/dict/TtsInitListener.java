@@ -15,11 +15,11 @@ class TtsInitListener implements TextToSpeech.OnInitListener
     }
 
     /**
-     * Observers are notified whether init succeeded or not; 0 is TextToSpeech.SUCCESS.
+     * Observers are notified whether init succeeded or not.
      */
     @Override
     public void onInit(int status) {
-        this.wrapper.speaker.ready = (status == 0);
+        this.wrapper.speaker.ready = (status == TextToSpeech.SUCCESS);
         this.wrapper.speaker.setChanged();
         this.wrapper.speaker.notifyObservers();
         if (!this.wrapper.speaker.ready) {

@@ -1,6 +1,7 @@
 package com.mibetia.dict;
 
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.view.View;
 
 import com.mibetia.dict.enghun.free.R;
@@ -21,7 +22,7 @@ class VoiceSearchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String languageTag;
         int languageRes;
-        this.intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+        this.intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         int useLang0 = 0;
         // Source 0 speaks lang0 and any other Integer source lang1. Tabs without an Integer source
         // default to lang0.
@@ -55,7 +56,7 @@ class VoiceSearchClickListener implements View.OnClickListener {
         } else {
             languageTag = language + "-" + locale.getCountry();
         }
-        this.intent.putExtra("android.speech.extra.LANGUAGE", languageTag);
+        this.intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageTag);
         // The recognized speech comes back through onActivityResult with request code 7890.
         this.activity.startActivityForResult(this.intent, 7890);
     }
