@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Typeface;
@@ -36,7 +37,7 @@ public class WordCellView extends View {
 
 	static private int          arrowWidth;
 	static private int          arrowHeight;
-	static private int 			iconHeight;	
+	static private int 			dividerHeight;	
 	static private int 			phoneticOffset;	
 	static private int 			lineSpacing;	
 	private byte                backgroundIdx;
@@ -51,7 +52,7 @@ public class WordCellView extends View {
 	static {
 		
 		int primaryTextColor = Resources.getSystem().getColor(android.R.color.primary_text_dark);
-		int seconsaryTextColor = Resources.getSystem().getColor(android.R.color.secondary_text_dark);
+		int secondaryTextColor = Resources.getSystem().getColor(android.R.color.secondary_text_dark);
 		Resources res = StaticContextApplication.getAppContext().getResources();
 		float baseWordSize = res.getDimension(R.dimen.wordcell_font_word);
 		
@@ -69,7 +70,7 @@ public class WordCellView extends View {
 		labelPaint.setAntiAlias(true);
 		
 		translationPaint = new Paint();
-		translationPaint.setColor(seconsaryTextColor);
+		translationPaint.setColor(secondaryTextColor);
 		translationPaint.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
 		translationPaint.setTextSize(res.getDimension(R.dimen.wordcell_font_translation));
 		translationPaint.setAntiAlias(true);
@@ -94,7 +95,7 @@ public class WordCellView extends View {
 		arrowHeight = res.getDimensionPixelSize(R.dimen.wordcell_arrow_height);
 		// 1dp is the divider thickness, -2dp lifts the pronunciation, and 4dp is the gap between
 		// the word and translation lines.
-		iconHeight =	DeviceUtils.dipToPixels(1, context);
+		dividerHeight =	DeviceUtils.dipToPixels(1, context);
 		phoneticOffset =	-DeviceUtils.dipToPixels(2, context);
 		lineSpacing = DeviceUtils.dipToPixels(4, context);
 	}
@@ -114,14 +115,14 @@ public class WordCellView extends View {
 		
 		// Indexes into this attribute set: 0 word and label colour, 2 translation, 3 phonetic, 4
 		// divider drawable. Colours default to opaque black.
-		TypedArray a = getContext().obtainStyledAttributes(R.styleable.com_mibetia_dict_DetailView);
-		int col = 0xff000000;
-		col = a.getColor(0, 0xff000000);
+		TypedArray attrs = getContext().obtainStyledAttributes(R.styleable.com_mibetia_dict_DetailView);
+		int col = Color.BLACK;
+		col = attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorHeader, Color.BLACK);
 		labelPaint.setColor(col);
 		wordPaint.setColor(col);
-		col = a.getColor(3, 0xff000000);
+		col = attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorPronunciation, Color.BLACK);
 		phoneticPaint.setColor(col);
-		col = a.getColor(2, 0xff000000);
+		col = attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorMeaning, Color.BLACK);
 		translationPaint.setColor(col);
 			
 		// Paint background
@@ -216,10 +217,10 @@ public class WordCellView extends View {
 				}
 
 				// Paint bottom dividing line
-				Drawable divider = a.getDrawable(4);
+				Drawable divider = attrs.getDrawable(R.styleable.com_mibetia_dict_DetailView_detailDivider);
 				if (divider != null) {
-					// The divider is iconHeight thick and ends 1px above the bottom edge.
-					divider.setBounds(0, getHeight()-1-iconHeight, getWidth(), getHeight()-1);
+					// The divider is dividerHeight thick and ends 1px above the bottom edge.
+					divider.setBounds(0, getHeight()-1-dividerHeight, getWidth(), getHeight()-1);
 					divider.draw(canvas);
 				}
 			}
@@ -227,7 +228,7 @@ public class WordCellView extends View {
 				
 		// restore canvas from clipping region
 		canvas.restore();
-		a.recycle();
+		attrs.recycle();
 	}
 
 	@Override
@@ -283,10 +284,9 @@ public class WordCellView extends View {
 				if (maxLen - minLen >= 2)
 					continue;
 			}
-			final String result = (proposalLen > 0 && proposalLen <= text.length())
+			return (proposalLen > 0 && proposalLen <= text.length())
 					? text.substring(0, proposalLen-1) + "..." 
 					: text.substring(0, 1) + "...";
-			return result;
 		} 
 	}
 
