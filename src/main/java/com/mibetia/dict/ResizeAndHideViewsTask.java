@@ -4,26 +4,26 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 class ResizeAndHideViewsTask implements Runnable {
-    final AdLoadListener outer;
+    final AdLoadListener listener;
 
-    ResizeAndHideViewsTask(AdLoadListener outer) {
-        this.outer = outer;
+    ResizeAndHideViewsTask(AdLoadListener listener) {
+        this.listener = listener;
     }
 
     public void run() {
-        ViewGroup.LayoutParams lp = outer.owner.bannerLayout.getLayoutParams();
-        lp.height = outer.owner.bannerAdView.getHeight();
-        outer.owner.bannerLayout.setLayoutParams(lp);
-        outer.owner.bannerLayout.setVisibility(ImageView.INVISIBLE);
+        ViewGroup.LayoutParams bannerParams = listener.owner.bannerLayout.getLayoutParams();
+        bannerParams.height = listener.owner.bannerAdView.getHeight();
+        listener.owner.bannerLayout.setLayoutParams(bannerParams);
+        listener.owner.bannerLayout.setVisibility(ImageView.INVISIBLE);
 
-        ViewGroup.LayoutParams lp2 = outer.owner.mnemoBannerImage.getLayoutParams();
-        lp2.height = outer.owner.bannerAdView.getHeight();
-        outer.owner.mnemoBannerImage.setLayoutParams(lp2);
-        outer.owner.mnemoBannerImage.setVisibility(ImageView.INVISIBLE);
+        ViewGroup.LayoutParams mnemoParams = listener.owner.mnemoBannerImage.getLayoutParams();
+        mnemoParams.height = listener.owner.bannerAdView.getHeight();
+        listener.owner.mnemoBannerImage.setLayoutParams(mnemoParams);
+        listener.owner.mnemoBannerImage.setVisibility(ImageView.INVISIBLE);
 
-        ViewGroup.LayoutParams lp3 = outer.owner.translatorBannerImage.getLayoutParams();
-        lp3.height = outer.owner.bannerAdView.getHeight();
-        outer.owner.translatorBannerImage.setLayoutParams(lp3);
-        outer.owner.translatorBannerImage.setVisibility(ImageView.INVISIBLE);
+        ViewGroup.LayoutParams translatorParams = listener.owner.translatorBannerImage.getLayoutParams();
+        translatorParams.height = listener.owner.bannerAdView.getHeight();
+        listener.owner.translatorBannerImage.setLayoutParams(translatorParams);
+        listener.owner.translatorBannerImage.setVisibility(ImageView.INVISIBLE);
     }
 }
