@@ -70,13 +70,13 @@ public class WordListAdapter extends BaseAdapter implements SectionIndexer, Obse
     }
 
     @Override
-    public int getPositionForSection(int i) {
-        return this.dataSource.getPositionForSection(i);
+    public int getPositionForSection(int sectionIndex) {
+        return this.dataSource.getPositionForSection(sectionIndex);
     }
 
     @Override
-    public int getSectionForPosition(int i) {
-        return this.dataSource.getSectionForPosition(i);
+    public int getSectionForPosition(int position) {
+        return this.dataSource.getSectionForPosition(position);
     }
 
     @Override
@@ -90,69 +90,69 @@ public class WordListAdapter extends BaseAdapter implements SectionIndexer, Obse
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.dataSource.getItem(i);
+    public Object getItem(int position) {
+        return this.dataSource.getItem(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return this.dataSource.getItemId(i);
+    public long getItemId(int position) {
+        return this.dataSource.getItemId(position);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         CellViewHolder cellViewHolder;
-        boolean z = true;
-        if (view == null) {
-            view = View.inflate(viewGroup.getContext(), R.layout.wordlist_cell, null);
-            view.setMinimumHeight(this.cellMinHeight);
+        boolean showIcons = true;
+        if (convertView == null) {
+            convertView = View.inflate(parent.getContext(), R.layout.wordlist_cell, null);
+            convertView.setMinimumHeight(this.cellMinHeight);
             cellViewHolder = new CellViewHolder(this);
-            cellViewHolder.cellView = (WordCellView) view.findViewById(R.wordlist_cell.cellView);
-            cellViewHolder.flagView = (ImageView) view.findViewById(R.wordlist_cell.flagView);
-            cellViewHolder.deleteCheckBox = (CheckBox) view.findViewById(R.wordlist_cell.deleteCheckBox);
-            view.setTag(cellViewHolder);
+            cellViewHolder.cellView = (WordCellView) convertView.findViewById(R.wordlist_cell.cellView);
+            cellViewHolder.flagView = (ImageView) convertView.findViewById(R.wordlist_cell.flagView);
+            cellViewHolder.deleteCheckBox = (CheckBox) convertView.findViewById(R.wordlist_cell.deleteCheckBox);
+            convertView.setTag(cellViewHolder);
         } else {
-            cellViewHolder = (CellViewHolder) view.getTag();
+            cellViewHolder = (CellViewHolder) convertView.getTag();
         }
-        Word word = (Word) getItem(i);
+        Word word = (Word) getItem(position);
         if (word != null) {
-            boolean z2 = true;
+            boolean showArrow = true;
             if (this.dataSource instanceof TranslateSource) {
-                z2 = false;
+                showArrow = false;
             }
             cellViewHolder.cellView.setDto(word);
-            cellViewHolder.cellView.setPosition(i);
+            cellViewHolder.cellView.setPosition(position);
             // Alternates 0 and 1 by row parity.
-            cellViewHolder.cellView.setBackgroundIdx((byte) ((byte) (i % 2)));
+            cellViewHolder.cellView.setBackgroundIdx((byte) (position % 2));
             // Icons show only for orders 0 and 1.
             if (word.getOrder() != 0 && word.getOrder() != 1) {
-                z = false;
+                showIcons = false;
             }
-            cellViewHolder.cellView.setIconsShowing(z);
+            cellViewHolder.cellView.setIconsShowing(showIcons);
             // Translate rows show no arrow, and then the flag gets no right padding either.
-            cellViewHolder.cellView.setArrowShowing(z2);
+            cellViewHolder.cellView.setArrowShowing(showArrow);
             // Order indexes Icons.iconIds, so every non-negative order shown with a footer must be
             // a valid index.
             if (!this.dataSource.hasFooter() || word.getOrder() < 0) {
-                cellViewHolder.flagView.setVisibility(8);
+                cellViewHolder.flagView.setVisibility(View.GONE);
             } else {
-                cellViewHolder.flagView.setVisibility(0);
+                cellViewHolder.flagView.setVisibility(View.VISIBLE);
                 cellViewHolder.flagView.setImageResource(Icons.iconIds[word.getOrder()]);
-                cellViewHolder.flagView.setPadding(0, 0, z2 ? this.flagPaddingRight : 0, 0);
+                cellViewHolder.flagView.setPadding(0, 0, showArrow ? this.flagPaddingRight : 0, 0);
             }
-            cellViewHolder.deleteCheckBox.setTag(Integer.valueOf(i));
+            cellViewHolder.deleteCheckBox.setTag(Integer.valueOf(position));
             // Detached so that restoring the stored checked state does not call back into the
             // selection set.
             cellViewHolder.deleteCheckBox.setOnCheckedChangeListener(null);
-            cellViewHolder.deleteCheckBox.setChecked(this.selectedPositions.contains(Integer.valueOf(i)));
+            cellViewHolder.deleteCheckBox.setChecked(this.selectedPositions.contains(Integer.valueOf(position)));
             cellViewHolder.deleteCheckBox.setOnCheckedChangeListener(this.checkedListener);
-            cellViewHolder.deleteCheckBox.setVisibility(this.selectionMode ? 0 : 8);
+            cellViewHolder.deleteCheckBox.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
         }
-        return view;
+        return convertView;
     }
 
     @Override
-    public void update(Observable observable, Object obj) {
+    public void update(Observable observable, Object data) {
         // sourceChanged toggles selection mode on and off. Checks are kept across toggles.
         if (observable == DataSources.sourceChanged) {
             this.selectionMode = !this.selectionMode;
@@ -160,7 +160,7 @@ public class WordListAdapter extends BaseAdapter implements SectionIndexer, Obse
         } else if (observable == DataSources.translationChanged) {
             // translationChanged carries a Boolean: false clears all checks, true checks every row
             // from 0 to getCount()-1.
-            if (!((Boolean) obj).booleanValue()) {
+            if (!((Boolean) data).booleanValue()) {
                 this.selectedPositions.clear();
             } else {
                 int count = getCount();
@@ -172,12 +172,12 @@ public class WordListAdapter extends BaseAdapter implements SectionIndexer, Obse
         } else if (observable == DataSources.historyChanged) {
             // historyChanged keeps only the checked items as the new results, in ascending
             // position order, and then clears the checks.
-            ArrayList arrayList = new ArrayList();
+            ArrayList checkedItems = new ArrayList();
             for (Integer position : (SortedSet<Integer>) this.selectedPositions) {
-                arrayList.add(getItem(position.intValue()));
+                checkedItems.add(getItem(position.intValue()));
             }
             this.selectedPositions.clear();
-            this.dataSource.setResults(arrayList);
+            this.dataSource.setResults(checkedItems);
         } else if (observable == DataSources.resultsChanged) {
             notifyDataSetChanged();
         }
