@@ -434,7 +434,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         }
 
         if (dv != null) {
-            dv.setWordTapListener(new WordTapListener2(this, dv));
+            dv.setWordTapListener(new DetailWordTapListener(this, dv));
             try {
                 dv.setInFavorites(manager.loadList(WordListType.Favorites).contains(w));
             } catch (IOException e) {

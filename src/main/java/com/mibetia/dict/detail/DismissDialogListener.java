@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the dialog whose button was clicked.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
-	final WordTapListener2 owner;
+	final DetailWordTapListener owner;
 	
-	DismissDialogListener(final WordTapListener2 owner) {
+	DismissDialogListener(final DetailWordTapListener owner) {
 		this.owner = owner;
 	}
 	

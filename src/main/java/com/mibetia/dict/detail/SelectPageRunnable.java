@@ -4,9 +4,9 @@ package com.mibetia.dict.detail;
  * Moves the pager to the activity's current index, then rebinds every live page.
  */
 class SelectPageRunnable implements Runnable {
-	final WordTapListener2 owner;
+	final DetailWordTapListener owner;
 	
-	SelectPageRunnable(final WordTapListener2 owner) {
+	SelectPageRunnable(final DetailWordTapListener owner) {
 		this.owner = owner;
 	}
 	

@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressWarnings("deprecation")
-class WordTapListener2 implements WordTapListener {
+class DetailWordTapListener implements WordTapListener {
 	final DetailActivity activity;
 	final DetailView view;
 	
-	WordTapListener2(DetailActivity activity, DetailView view) {
+	DetailWordTapListener(DetailActivity activity, DetailView view) {
 		this.activity = activity;
 		this.view = view;
 	}
