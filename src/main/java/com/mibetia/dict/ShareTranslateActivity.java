@@ -147,7 +147,7 @@ public class ShareTranslateActivity extends ActionBarActivity {
 				}
 			} else { // otherwise take word from clipboard
 	
-				String word = ClipboardFactory.getInstance().getText2(ShareTranslateActivity.this);
+				String word = ClipboardFactory.getInstance().getText(ShareTranslateActivity.this);
 				sourceTitle.setText(R.string.title_source_clipboard);
 				if (word != null) {
 					lookupWord(word);

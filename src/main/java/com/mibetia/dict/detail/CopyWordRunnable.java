@@ -27,7 +27,7 @@ class CopyWordRunnable implements Runnable {
 				word = word.substring(1).trim();
 			}
 			
-			ClipboardFactory.getInstance().setText2(this.view.getContext(), word);
+			ClipboardFactory.getInstance().setText(this.view.getContext(), word);
 			Toast.makeText(StaticContextApplication.getAppContext(), 
 					"Word '" + word + "' has been copied to clipboard", 
 					Toast.LENGTH_SHORT).show();

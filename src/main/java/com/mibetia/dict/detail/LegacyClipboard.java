@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.ClipboardManager;
 
 /**
- * Text-only clipboard. getText2 gives null when the clipboard holds no text.
+ * Text-only clipboard. getText gives null when the clipboard holds no text.
  */
 @SuppressWarnings("deprecation")
 public class LegacyClipboard implements ClipboardAccess {
@@ -12,13 +12,13 @@ public class LegacyClipboard implements ClipboardAccess {
 		}
 
 		@Override
-		public void setText2(Context context, String text) {
+		public void setText(Context context, String text) {
 			ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboardManager.setText(text);
 		}
 
 		@Override
-		public String getText2(Context context) {
+		public String getText(Context context) {
 			ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			CharSequence text = clipboardManager.getText();
 			return text != null ? text.toString() : null;

@@ -11,14 +11,14 @@ public class ModernClipboard implements ClipboardAccess {
 	}
 
 	@Override
-	public void setText2(Context context, String text) {
+	public void setText(Context context, String text) {
 		android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		// "Word" is the clip's label.
 		clipboardManager.setPrimaryClip(ClipData.newPlainText("Word", text));
 	}
 
 	@Override
-	public String getText2(Context context) {
+	public String getText(Context context) {
 		android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipDescription clipDescription = clipboardManager.getPrimaryClipDescription();
 		// Only plain-text or HTML clips are read; anything else gives null.
