@@ -145,7 +145,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         // Posts run in order, so the adapter is already set when the initial page is chosen.
         pager.post(new InitialPageRunnable(this));
 
-        // At startup the toast appears only if isTapModeHelpShown. Changes through setTapMode2
+        // At startup the toast appears only if isTapModeHelpShown. Changes through setTapMode
         // always show it.
         applyTapMode(speechMode ? TapMode.Speech : TapMode.WordTap, true);
         this.adsAllowed = true;
@@ -194,7 +194,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         }
     }
 
-    void setTapMode2(TapMode tapMode) {
+    void setTapMode(TapMode tapMode) {
         applyTapMode(tapMode, false);
     }
 

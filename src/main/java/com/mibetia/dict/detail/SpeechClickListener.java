@@ -25,7 +25,7 @@ class SpeechClickListener implements View.OnClickListener {
 			speechButton.setSelected(false);
 			// Persists speech mode; in Speech mode a tap sends the whole row text.
 			settings.setSpeechModeOnDetail(true);
-			activity.setTapMode2(TapMode.Speech);
+			activity.setTapMode(TapMode.Speech);
 			activity.speechMode = true;
 		}
 	}

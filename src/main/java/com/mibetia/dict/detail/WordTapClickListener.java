@@ -27,7 +27,7 @@ class WordTapClickListener implements View.OnClickListener {
 			speechButton.setSelected(false);
 			// Stores the choice in the settings before switching the activity's tap mode.
 			settings.setSpeechModeOnDetail(false);
-			activity.setTapMode2(TapMode.WordTap);
+			activity.setTapMode(TapMode.WordTap);
 			activity.speechMode= false;
 		}
 	}
