@@ -180,7 +180,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         return result;
     }
 
-    private void applyTapMode(TapMode tapMode, boolean force) {
+    private void applyTapMode(TapMode tapMode, boolean atStartup) {
         this.tapMode = tapMode;
         // Only pages attached to the pager are updated here. Pages bound later get tapMode in
         // bindDetailView.
@@ -189,7 +189,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
             ((DetailView)view.findViewById(R.detail_view.detailView)).setTapMode(tapMode);
         }
 
-        if (!force || AppSettings.getInstance().isTapModeHelpShown()) {
+        if (!atStartup || AppSettings.getInstance().isTapModeHelpShown()) {
             showModeToast(tapMode);
         }
     }
