@@ -359,14 +359,14 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         pagerAdapter.pauseAllPages();
     }
 
-    final void onZoomIn() {
+    final void onZoomOut() {
         DrawInfoGenerator.decreaseTextSize();
         updateZoomButtons(currentView());
         // Cached draw infos are cleared so the page is laid out again at the new text size.
         currentDetailView().clearDrawInfos();
     }
 
-    final void onZoomOut() {
+    final void onZoomIn() {
         DrawInfoGenerator.increaseTextSize();
         updateZoomButtons(currentView());
         currentDetailView().clearDrawInfos();

@@ -14,6 +14,6 @@ class PrimaryActionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		this.activity.onZoomOut();		
+		this.activity.onZoomIn();		
 	}
 }

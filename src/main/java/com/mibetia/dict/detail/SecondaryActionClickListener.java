@@ -11,6 +11,6 @@ class SecondaryActionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		this.activity.onZoomIn();
+		this.activity.onZoomOut();
 	}
 }
