@@ -3,7 +3,7 @@ package com.mibetia.dict.detail;
 import android.view.View;
 
 /**
- * The primary action button zooms the detail text out; the secondary one zooms in.
+ * Listener of the zoom-in button (makes the detail text larger); SecondaryActionClickListener is the zoom-out one.
  */
 class PrimaryActionClickListener implements View.OnClickListener {
 	final DetailActivity activity;
