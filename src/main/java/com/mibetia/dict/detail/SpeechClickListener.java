@@ -7,22 +7,22 @@ import com.mibetia.dict.AppSettings;
 
 class SpeechClickListener implements View.OnClickListener {
 	final DetailActivity activity;
-	final ImageButton wordButton;
 	final ImageButton speechButton;
+	final ImageButton wordButton;
 	final AppSettings settings;
 	
-	SpeechClickListener(DetailActivity activity, ImageButton wordButton, ImageButton speechButton, AppSettings settings) {
+	SpeechClickListener(DetailActivity activity, ImageButton speechButton, ImageButton wordButton, AppSettings settings) {
 		this.activity = activity;
-		this.wordButton = wordButton;
 		this.speechButton = speechButton;
+		this.wordButton = wordButton;
 		this.settings = settings;
 	}
 	
 	@Override
 	public void onClick(View view) {
-		if(!wordButton.isSelected()) {
-			wordButton.setSelected(true);
-			speechButton.setSelected(false);
+		if(!speechButton.isSelected()) {
+			speechButton.setSelected(true);
+			wordButton.setSelected(false);
 			// Persists speech mode; in Speech mode a tap sends the whole row text.
 			settings.setSpeechModeOnDetail(true);
 			activity.setTapMode(TapMode.Speech);
