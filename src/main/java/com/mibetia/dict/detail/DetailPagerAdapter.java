@@ -97,10 +97,10 @@ public class DetailPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public void startUpdate(View arg0) {}
+	public void startUpdate(View container) {}
 
 	@Override
-	public void finishUpdate(View arg0) {}
+	public void finishUpdate(View container) {}
 
 	/**
 	 * No state is saved, so the pager restores nothing on recreation.

@@ -25,7 +25,7 @@ class PageChangeListener implements OnPageChangeListener {
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     	// Any scroll movement cancels pending presses on every live page.
     	this.activity.pagerAdapter.resetAllViews();
 	}
