@@ -42,14 +42,14 @@ class PageChangeListener implements OnPageChangeListener {
 			scrolling = state == ViewPager.SCROLL_STATE_DRAGGING;
 			// Shrinks to 90% width and 95% height around the center. setFillAfter keeps the end
 			// scale until the next animation.
-			final ScaleAnimation sacleAnimation = 
+			final ScaleAnimation scaleAnimation = 
 					(scrolling)
 						? new ScaleAnimation(1f, 0.9f, 1f, 0.95f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
 						: new ScaleAnimation(0.9f, 1f, 0.95f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-						    sacleAnimation.setFillAfter(true);
-				    sacleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-				    sacleAnimation.setDuration(300);
-				    this.activity.pager.startAnimation(sacleAnimation);
+						    scaleAnimation.setFillAfter(true);
+				    scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+				    scaleAnimation.setDuration(300);
+				    this.activity.pager.startAnimation(scaleAnimation);
 		    
 		}
 	}
