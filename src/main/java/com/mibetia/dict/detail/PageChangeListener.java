@@ -10,7 +10,7 @@ import android.view.animation.ScaleAnimation;
 class PageChangeListener implements OnPageChangeListener {
 	final DetailActivity activity;
 	
-	private boolean scrolling;
+	private boolean dragging;
 	
 	PageChangeListener(final DetailActivity activity) {
 		this.activity = activity;
@@ -34,16 +34,16 @@ class PageChangeListener implements OnPageChangeListener {
 	public void onPageScrollStateChanged(int state) {
 		// shrink the pager while dragging, restore it when settling or idle
 		if (state == ViewPager.SCROLL_STATE_DRAGGING 
-				|| (scrolling && state == ViewPager.SCROLL_STATE_SETTLING)
-				|| (scrolling && state == ViewPager.SCROLL_STATE_IDLE)) {
-			// scrolling is true only while dragging. SETTLING or IDLE after a drag runs the
+				|| (dragging && state == ViewPager.SCROLL_STATE_SETTLING)
+				|| (dragging && state == ViewPager.SCROLL_STATE_IDLE)) {
+			// dragging is true only in the DRAGGING state. SETTLING or IDLE after a drag runs the
 			// restore animation. Without a prior drag neither does anything, so no restore runs
 			// when the pager was never shrunk.
-			scrolling = state == ViewPager.SCROLL_STATE_DRAGGING;
+			dragging = state == ViewPager.SCROLL_STATE_DRAGGING;
 			// Shrinks to 90% width and 95% height around the center. setFillAfter keeps the end
 			// scale until the next animation.
 			final ScaleAnimation scaleAnimation = 
-					(scrolling)
+					(dragging)
 						? new ScaleAnimation(1f, 0.9f, 1f, 0.95f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
 						: new ScaleAnimation(0.9f, 1f, 0.95f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 						    scaleAnimation.setFillAfter(true);
