@@ -227,7 +227,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         if (view != null) {
             // The title bar was detached from the page in createView and kept in its PageTag. Here
             // it becomes the action bar's custom view.
-            View titleBarView = ((PageTag)view.getTag()).view;
+            View titleBarView = ((PageTag)view.getTag()).titleBarView;
             final ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setDisplayShowCustomEnabled(true);
             supportActionBar.setCustomView(titleBarView);
@@ -393,7 +393,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         View titleView = view.findViewById(R.detail_view.titleBar);
         ((ViewGroup)titleView.getParent()).removeView(titleView);
         titleView.setBackgroundResource(0);
-        pageTag.view = titleView;
+        pageTag.titleBarView = titleView;
         View dividerView = titleView.findViewById(R.detail_view.dividerView);
         ((ViewGroup)dividerView.getParent()).removeView(dividerView);
 
@@ -514,6 +514,6 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
      */
     private View findChild(View view, int id) {
         return ((PageTag)view.getTag())
-                .view.findViewById(id);
+                .titleBarView.findViewById(id);
     }
 }

@@ -8,5 +8,5 @@ import android.view.View;
  */
 public class PageTag {
 	public int position;
-	public View view;
+	public View titleBarView;
 }
