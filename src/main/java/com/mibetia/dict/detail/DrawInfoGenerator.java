@@ -29,7 +29,7 @@ public class DrawInfoGenerator {
 	private static Paint headerPaint;
 	private static Paint glossPaint;
 	private static Paint phoneticPaint;
-	private static Paint posPaint;
+	private static Paint phrasesLabelPaint;
 	private static Paint examplePaint;
 	private static Paint accentPaint;
 
@@ -91,10 +91,10 @@ public class DrawInfoGenerator {
 		phoneticPaint.setColor(Resources.getSystem().getColor(android.R.color.tertiary_text_dark));
 		phoneticPaint.setAntiAlias(true);
 		
-		posPaint = new TextPaint();
-		posPaint.setColor(Resources.getSystem().getColor(android.R.color.secondary_text_dark));
-		posPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
-		posPaint.setAntiAlias(true);
+		phrasesLabelPaint = new TextPaint();
+		phrasesLabelPaint.setColor(Resources.getSystem().getColor(android.R.color.secondary_text_dark));
+		phrasesLabelPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
+		phrasesLabelPaint.setAntiAlias(true);
 
 		examplePaint = new TextPaint();
 		examplePaint.setColor(Resources.getSystem().getColor(android.R.color.secondary_text_dark));
@@ -144,7 +144,7 @@ public class DrawInfoGenerator {
 		phoneticPaint.setColor(pronounceColor);
 		glossPaint.setColor(meaningColor);
 		// Part-of-speech text shares the meaning colour, and examples share the header colour.
-		posPaint.setColor(meaningColor);
+		phrasesLabelPaint.setColor(meaningColor);
 		examplePaint.setColor(headerTextColor);
 		
 		ArrayList drawInfos = new ArrayList();
@@ -229,7 +229,7 @@ public class DrawInfoGenerator {
 			drawInfo = new DrawInfo();
 			drawInfo.left = indent;
 			drawInfo.top = top;
-			drawInfo.textPaint = posPaint;
+			drawInfo.textPaint = phrasesLabelPaint;
 			drawInfo.highlightPaint = accentPaint;
 			drawInfo.text = "Phrases";
 			drawInfo.tapIndex = -1;
@@ -337,7 +337,7 @@ public class DrawInfoGenerator {
 		setPaintSize(headerPaint, 20);
 		setPaintSize(glossPaint, 18);
 		setPaintSize(phoneticPaint, 18);
-		setPaintSize(posPaint, 19);
+		setPaintSize(phrasesLabelPaint, 19);
 		setPaintSize(examplePaint, 18);
 	}
 
