@@ -143,7 +143,7 @@ public class DrawInfoGenerator {
 		headerPaint.setColor(headerTextColor);
 		phoneticPaint.setColor(pronounceColor);
 		glossPaint.setColor(meaningColor);
-		// Part-of-speech text shares the meaning colour, and examples share the header colour.
+		// The "Phrases" label shares the meaning colour, and phrases share the header colour.
 		phrasesLabelPaint.setColor(meaningColor);
 		examplePaint.setColor(headerTextColor);
 		
