@@ -191,7 +191,7 @@ public class DrawInfoGenerator {
 			// Measures from the last row added: the pronunciation if present, otherwise the
 			// headword.
 			top += (drawInfo.size.y + sectionSpacing);
-			for(String meaning : (List<String>) translation.getMeanings()) {
+			for(String meaning : translation.getMeanings()) {
 				drawInfo = new DrawInfo();
 				drawInfo.left = indent;
 				drawInfo.top = top;
@@ -264,7 +264,7 @@ public class DrawInfoGenerator {
 					// Phrases and their meanings are spaced at half the line spacing.
 					top += (drawInfo.size.y + lineSpacing / 2);
 					
-					for(String meaning : (List<String>) phrase.getMeanings()) {
+					for(String meaning : phrase.getMeanings()) {
 						drawInfo = new DrawInfo();
 						drawInfo.left = indent;
 						drawInfo.top = top;
