@@ -57,8 +57,7 @@ public class DrawInfoGenerator {
 	private boolean fontLoaded;
 	
 	static {
-		float ratio = 1.0f;
-		ratio = Resources.getSystem().getDisplayMetrics().density;
+		float ratio = Resources.getSystem().getDisplayMetrics().density;
 
 		if(DeviceUtils.isTablet()) {
 			ratio *= 1.3f;
