@@ -131,14 +131,13 @@ public class DrawInfoGenerator {
 			this.fontLoaded = true;
 		}
 		
-		// Indices 0 to 4 are positions in the styleable array. Missing colours fall back to each
-		// paint's current colour.
+		// Missing colours fall back to each paint's current colour.
 		TypedArray attrs = context.obtainStyledAttributes(R.styleable.com_mibetia_dict_DetailView);
-		int headerTextColor = attrs.getColor(0, headerPaint.getColor());
-		int pronounceColor = attrs.getColor(3, phoneticPaint.getColor());
-		int meaningColor = attrs.getColor(2, glossPaint.getColor());
+		int headerTextColor = attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorHeader, headerPaint.getColor());
+		int pronounceColor = attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorPronunciation, phoneticPaint.getColor());
+		int meaningColor = attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorMeaning, glossPaint.getColor());
 		
-		headwordPaint.setColor(attrs.getColor(1, headwordPaint.getColor()));
+		headwordPaint.setColor(attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorHeadword, headwordPaint.getColor()));
 		headerPaint.setColor(headerTextColor);
 		phoneticPaint.setColor(pronounceColor);
 		glossPaint.setColor(meaningColor);
@@ -218,8 +217,8 @@ public class DrawInfoGenerator {
 			drawInfo.top = top;
 			drawInfo.maxWidth = availableWidth;
 			drawInfo.tapIndex = -1;
-			drawInfo.drawable = attrs.getDrawable(4);
-			// Sized by the drawable's intrinsic size, which is taken from style attribute 4.
+			drawInfo.drawable = attrs.getDrawable(R.styleable.com_mibetia_dict_DetailView_detailDivider);
+			// Sized by the drawable's intrinsic size, which is taken from the detailDivider style attribute.
 			drawInfo.size = new PointF(drawInfo.drawable.getIntrinsicWidth(), drawInfo.drawable.getIntrinsicHeight());
 			drawInfos.add(drawInfo);
 			
