@@ -423,7 +423,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
     /**
      * A null view falls back to the page currently shown.
      */
-    private void bindDetailView(Word w, View view) {
+    private void bindDetailView(Word word, View view) {
         WordListManager manager = WordListManager.getInstance();
         DetailView dv;
 
@@ -436,14 +436,14 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         if (dv != null) {
             dv.setWordTapListener(new DetailWordTapListener(this, dv));
             try {
-                dv.setInFavorites(manager.loadList(WordListType.Favorites).contains(w));
+                dv.setInFavorites(manager.loadList(WordListType.Favorites).contains(word));
             } catch (IOException e) {
                 dv.setInFavorites(false);
             }
-            updateButtonStates(view, w);
+            updateButtonStates(view, word);
             dv.setTapMode(tapMode);
             dv.setPhraseSearch(true);
-            dv.setTranslation(w);
+            dv.setTranslation(word);
         }
     }
 
@@ -452,11 +452,11 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         updateButtonStates(view, (Word) recents.get(position));
     }
 
-    public void updateButtonStates(View view, Word w) {
+    public void updateButtonStates(View view, Word word) {
         // Refreshes canSpeak and speechMode for this word. setScreenByView reads the same fields.
         synchronized (this) {
-            canSpeak = Speaker.getInstance().canSpeak(w.getOrder())
-                    || Speaker.getInstance().canSpeak(1 - w.getOrder());
+            canSpeak = Speaker.getInstance().canSpeak(word.getOrder())
+                    || Speaker.getInstance().canSpeak(1 - word.getOrder());
             speechMode = AppSettings.getInstance().isSpeechModeOnDetail();
             getTapButton(view)
                     .setSelected(!speechMode);
