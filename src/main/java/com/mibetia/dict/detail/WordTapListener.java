@@ -4,5 +4,5 @@ public interface WordTapListener {
 	/**
 	 * Receives either the tapped word or the whole row text, depending on TapMode.
 	 */
-	void onWordTap(String text, int order);
+	void onWordTap(String text, int lang);
 }
