@@ -295,8 +295,8 @@ public class DetailView extends View {
 				return false;
 			}
 			
-			// The hit stays selected and highlighted until the next up replaces it. An up that
-			// hits no word sets it to null.
+			// The hit is highlighted until ClearTextRunnable clears it, about 200 ms after this up
+			// (after the tap is handled). An up that hits no word sets it to null.
 			selected = this.findWordAt(drawInfo, event.getX(), event.getY());
 			if(selected != null) {
 				this.invalidate();
