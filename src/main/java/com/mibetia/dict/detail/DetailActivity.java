@@ -145,7 +145,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         // Posts run in order, so the adapter is already set when the initial page is chosen.
         pager.post(new InitialPageRunnable(this));
 
-        // At startup the toast appears only if isTapModeHelpShown. Changes through setTapMode2
+        // At startup the toast appears only if isTapModeHelpShown. Changes through setTapMode
         // always show it.
         applyTapMode(speechMode ? TapMode.Speech : TapMode.WordTap, true);
         this.adsAllowed = true;
@@ -180,7 +180,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         return result;
     }
 
-    private void applyTapMode(TapMode tapMode, boolean force) {
+    private void applyTapMode(TapMode tapMode, boolean atStartup) {
         this.tapMode = tapMode;
         // Only pages attached to the pager are updated here. Pages bound later get tapMode in
         // bindDetailView.
@@ -189,12 +189,12 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
             ((DetailView)view.findViewById(R.detail_view.detailView)).setTapMode(tapMode);
         }
 
-        if (!force || AppSettings.getInstance().isTapModeHelpShown()) {
+        if (!atStartup || AppSettings.getInstance().isTapModeHelpShown()) {
             showModeToast(tapMode);
         }
     }
 
-    void setTapMode2(TapMode tapMode) {
+    void setTapMode(TapMode tapMode) {
         applyTapMode(tapMode, false);
     }
 
@@ -227,7 +227,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         if (view != null) {
             // The title bar was detached from the page in createView and kept in its PageTag. Here
             // it becomes the action bar's custom view.
-            View titleBarView = ((PageTag)view.getTag()).view;
+            View titleBarView = ((PageTag)view.getTag()).titleBarView;
             final ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setDisplayShowCustomEnabled(true);
             supportActionBar.setCustomView(titleBarView);
@@ -359,14 +359,14 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         pagerAdapter.pauseAllPages();
     }
 
-    final void onZoomIn() {
+    final void onZoomOut() {
         DrawInfoGenerator.decreaseTextSize();
         updateZoomButtons(currentView());
         // Cached draw infos are cleared so the page is laid out again at the new text size.
         currentDetailView().clearDrawInfos();
     }
 
-    final void onZoomOut() {
+    final void onZoomIn() {
         DrawInfoGenerator.increaseTextSize();
         updateZoomButtons(currentView());
         currentDetailView().clearDrawInfos();
@@ -393,7 +393,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         View titleView = view.findViewById(R.detail_view.titleBar);
         ((ViewGroup)titleView.getParent()).removeView(titleView);
         titleView.setBackgroundResource(0);
-        pageTag.view = titleView;
+        pageTag.titleBarView = titleView;
         View dividerView = titleView.findViewById(R.detail_view.dividerView);
         ((ViewGroup)dividerView.getParent()).removeView(dividerView);
 
@@ -423,7 +423,7 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
     /**
      * A null view falls back to the page currently shown.
      */
-    private void bindDetailView(Word w, View view) {
+    private void bindDetailView(Word word, View view) {
         WordListManager manager = WordListManager.getInstance();
         DetailView dv;
 
@@ -434,16 +434,16 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         }
 
         if (dv != null) {
-            dv.setWordTapListener(new WordTapListener2(this, dv));
+            dv.setWordTapListener(new DetailWordTapListener(this, dv));
             try {
-                dv.setInFavorites(manager.loadList(WordListType.Favorites).contains(w));
+                dv.setInFavorites(manager.loadList(WordListType.Favorites).contains(word));
             } catch (IOException e) {
                 dv.setInFavorites(false);
             }
-            updateButtonStates(view, w);
+            updateButtonStates(view, word);
             dv.setTapMode(tapMode);
             dv.setPhraseSearch(true);
-            dv.setTranslation(w);
+            dv.setTranslation(word);
         }
     }
 
@@ -452,11 +452,11 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
         updateButtonStates(view, (Word) recents.get(position));
     }
 
-    public void updateButtonStates(View view, Word w) {
+    public void updateButtonStates(View view, Word word) {
         // Refreshes canSpeak and speechMode for this word. setScreenByView reads the same fields.
         synchronized (this) {
-            canSpeak = Speaker.getInstance().canSpeak(w.getOrder())
-                    || Speaker.getInstance().canSpeak(1 - w.getOrder());
+            canSpeak = Speaker.getInstance().canSpeak(word.getOrder())
+                    || Speaker.getInstance().canSpeak(1 - word.getOrder());
             speechMode = AppSettings.getInstance().isSpeechModeOnDetail();
             getTapButton(view)
                     .setSelected(!speechMode);
@@ -514,6 +514,6 @@ public class DetailActivity extends AdHandlerActivity implements ViewRecycler, O
      */
     private View findChild(View view, int id) {
         return ((PageTag)view.getTag())
-                .view.findViewById(id);
+                .titleBarView.findViewById(id);
     }
 }

@@ -29,7 +29,7 @@ public class DrawInfoGenerator {
 	private static Paint headerPaint;
 	private static Paint glossPaint;
 	private static Paint phoneticPaint;
-	private static Paint posPaint;
+	private static Paint phrasesLabelPaint;
 	private static Paint examplePaint;
 	private static Paint accentPaint;
 
@@ -57,8 +57,7 @@ public class DrawInfoGenerator {
 	private boolean fontLoaded;
 	
 	static {
-		float ratio = 1.0f;
-		ratio = Resources.getSystem().getDisplayMetrics().density;
+		float ratio = Resources.getSystem().getDisplayMetrics().density;
 
 		if(DeviceUtils.isTablet()) {
 			ratio *= 1.3f;
@@ -91,10 +90,10 @@ public class DrawInfoGenerator {
 		phoneticPaint.setColor(Resources.getSystem().getColor(android.R.color.tertiary_text_dark));
 		phoneticPaint.setAntiAlias(true);
 		
-		posPaint = new TextPaint();
-		posPaint.setColor(Resources.getSystem().getColor(android.R.color.secondary_text_dark));
-		posPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
-		posPaint.setAntiAlias(true);
+		phrasesLabelPaint = new TextPaint();
+		phrasesLabelPaint.setColor(Resources.getSystem().getColor(android.R.color.secondary_text_dark));
+		phrasesLabelPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
+		phrasesLabelPaint.setAntiAlias(true);
 
 		examplePaint = new TextPaint();
 		examplePaint.setColor(Resources.getSystem().getColor(android.R.color.secondary_text_dark));
@@ -132,19 +131,18 @@ public class DrawInfoGenerator {
 			this.fontLoaded = true;
 		}
 		
-		// Indices 0 to 4 are positions in the styleable array. Missing colours fall back to each
-		// paint's current colour.
+		// Missing colours fall back to each paint's current colour.
 		TypedArray attrs = context.obtainStyledAttributes(R.styleable.com_mibetia_dict_DetailView);
-		int headerTextColor = attrs.getColor(0, headerPaint.getColor());
-		int pronounceColor = attrs.getColor(3, phoneticPaint.getColor());
-		int meaningColor = attrs.getColor(2, glossPaint.getColor());
+		int headerTextColor = attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorHeader, headerPaint.getColor());
+		int pronounceColor = attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorPronunciation, phoneticPaint.getColor());
+		int meaningColor = attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorMeaning, glossPaint.getColor());
 		
-		headwordPaint.setColor(attrs.getColor(1, headwordPaint.getColor()));
+		headwordPaint.setColor(attrs.getColor(R.styleable.com_mibetia_dict_DetailView_detailColorHeadword, headwordPaint.getColor()));
 		headerPaint.setColor(headerTextColor);
 		phoneticPaint.setColor(pronounceColor);
 		glossPaint.setColor(meaningColor);
-		// Part-of-speech text shares the meaning colour, and examples share the header colour.
-		posPaint.setColor(meaningColor);
+		// The "Phrases" label shares the meaning colour, and phrases share the header colour.
+		phrasesLabelPaint.setColor(meaningColor);
 		examplePaint.setColor(headerTextColor);
 		
 		ArrayList drawInfos = new ArrayList();
@@ -191,7 +189,7 @@ public class DrawInfoGenerator {
 			// Measures from the last row added: the pronunciation if present, otherwise the
 			// headword.
 			top += (drawInfo.size.y + sectionSpacing);
-			for(String meaning : (List<String>) translation.getMeanings()) {
+			for(String meaning : translation.getMeanings()) {
 				drawInfo = new DrawInfo();
 				drawInfo.left = indent;
 				drawInfo.top = top;
@@ -219,8 +217,8 @@ public class DrawInfoGenerator {
 			drawInfo.top = top;
 			drawInfo.maxWidth = availableWidth;
 			drawInfo.tapIndex = -1;
-			drawInfo.drawable = attrs.getDrawable(4);
-			// Sized by the drawable's intrinsic size, which is taken from style attribute 4.
+			drawInfo.drawable = attrs.getDrawable(R.styleable.com_mibetia_dict_DetailView_detailDivider);
+			// Sized by the drawable's intrinsic size, which is taken from the detailDivider style attribute.
 			drawInfo.size = new PointF(drawInfo.drawable.getIntrinsicWidth(), drawInfo.drawable.getIntrinsicHeight());
 			drawInfos.add(drawInfo);
 			
@@ -229,7 +227,7 @@ public class DrawInfoGenerator {
 			drawInfo = new DrawInfo();
 			drawInfo.left = indent;
 			drawInfo.top = top;
-			drawInfo.textPaint = posPaint;
+			drawInfo.textPaint = phrasesLabelPaint;
 			drawInfo.highlightPaint = accentPaint;
 			drawInfo.text = "Phrases";
 			drawInfo.tapIndex = -1;
@@ -264,7 +262,7 @@ public class DrawInfoGenerator {
 					// Phrases and their meanings are spaced at half the line spacing.
 					top += (drawInfo.size.y + lineSpacing / 2);
 					
-					for(String meaning : (List<String>) phrase.getMeanings()) {
+					for(String meaning : phrase.getMeanings()) {
 						drawInfo = new DrawInfo();
 						drawInfo.left = indent;
 						drawInfo.top = top;
@@ -337,7 +335,7 @@ public class DrawInfoGenerator {
 		setPaintSize(headerPaint, 20);
 		setPaintSize(glossPaint, 18);
 		setPaintSize(phoneticPaint, 18);
-		setPaintSize(posPaint, 19);
+		setPaintSize(phrasesLabelPaint, 19);
 		setPaintSize(examplePaint, 18);
 	}
 
