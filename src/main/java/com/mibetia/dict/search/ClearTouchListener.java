@@ -26,8 +26,8 @@ class ClearTouchListener implements View.OnTouchListener {
             // Only a touch in the rightmost 25dp inside the right padding clears. For example,
             // with width 300, padding 10 and dpToPx giving 50, only x > 240 clears.
             if (event.getX() > textView.getMeasuredWidth() - textView.getPaddingRight() - DeviceUtils.dpToPx(25, context)) {
-                tab.views.toInput.setText("");
-                tab.views.fromInput.setText("");
+                tab.views.inputText.setText("");
+                tab.views.resultText.setText("");
                 // Consumes the touch so the clear tap goes no further. Other touches return false.
                 return true;
             }

@@ -16,9 +16,9 @@ class InputWatcher implements TextWatcher {
         // Any non-empty text enables all three buttons, and clearing the field disables them
         // again. Whitespace counts as text here.
         boolean enabled = s.length() > 0;
-        tab.setButtonEnabled(tab.views.fromClear, enabled);
-        tab.setButtonEnabled(tab.views.toClear, enabled);
-        tab.setButtonEnabled(tab.views.swapButton, enabled);
+        tab.setButtonEnabled(tab.views.translateButton, enabled);
+        tab.setButtonEnabled(tab.views.shareButton, enabled);
+        tab.setButtonEnabled(tab.views.speakButton, enabled);
     }
 
     @Override

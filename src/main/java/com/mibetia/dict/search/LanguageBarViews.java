@@ -7,12 +7,12 @@ import android.widget.ImageButton;
 class LanguageBarViews {
 
 	View root;
-	EditText fromInput;
-	EditText toInput;
-	ImageButton fromClear;
-	ImageButton toClear;
-	View swapContainer;
-	ImageButton swapButton;
+	EditText resultText;
+	EditText inputText;
+	ImageButton translateButton;
+	ImageButton shareButton;
+	View titleBar;
+	ImageButton speakButton;
 	
 	final TranslatorTab owner;
 	

@@ -26,13 +26,13 @@ class LanguageSwapListener implements View.OnClickListener {
 		leftText.setText(owner.getDescriptionId());
 		rightText.setText(owner.getIconId());
 		
-		String leftStr = owner.views.fromInput.getText().toString().trim();
+		String leftStr = owner.views.resultText.getText().toString().trim();
 		// Inputs swap only when the source field has text. If it is empty, both fields stay as
 		// they are.
 		if(!TextUtils.isEmpty(leftStr)) {
-			String rightStr = owner.views.toInput.getText().toString().trim();
-			owner.views.toInput.setText(leftStr);
-			owner.views.fromInput.setText(rightStr);
+			String rightStr = owner.views.inputText.getText().toString().trim();
+			owner.views.inputText.setText(leftStr);
+			owner.views.resultText.setText(rightStr);
 		}
 	}
 

@@ -12,7 +12,7 @@ class ShareClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Sends the input first and the result second, matching shareTranslation's From/To order.
-        tab.shareTranslation(tab.views.toInput.getText().toString().trim(), tab.views.fromInput.getText().toString()
+        tab.shareTranslation(tab.views.inputText.getText().toString().trim(), tab.views.resultText.getText().toString()
                 .trim());
     }
 }

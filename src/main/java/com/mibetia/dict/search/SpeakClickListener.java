@@ -14,9 +14,9 @@ class SpeakClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        final String text = tab.views.fromInput.getText().toString().trim();
+        final String text = tab.views.resultText.getText().toString().trim();
         // 1 - languageIndex is the target language, the same one getIconId labels. The text comes
-        // from fromInput, the result field.
+        // from resultText, the result field.
         Speaker.getInstance().speak(StaticContextApplication.getAppContext(), text, 1 - tab.languageIndex);
     }
 }

@@ -14,10 +14,10 @@ class TranslateClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		
 		// Input is trimmed before the change check, so whitespace-only edits are not a new query.
-		tab.query = tab.views.toInput.getText().toString().trim();
+		tab.query = tab.views.inputText.getText().toString().trim();
 		if(tab.isQueryChanged()) {
 			// Stays disabled until onTranslated or onError re-enables it.
-			tab.views.fromClear.setEnabled(false);
+			tab.views.translateButton.setEnabled(false);
 	        tab.currentQuery = tab.query;
 			TranslateTask.translate((TranslationEngine) tab.sourceKey, tab.languageIndex, tab.query,tab);			
 		}	

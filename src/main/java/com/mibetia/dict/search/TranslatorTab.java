@@ -21,7 +21,7 @@ import com.mibetia.dict.translate.TranslationEngine;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Translator tab: the user types into toInput, the result lands in fromInput, and the buttons
+ * Translator tab: the user types into inputText, the result lands in resultText, and the buttons
  * become usable once input is non-empty.
  */
 public class TranslatorTab extends BaseSearchAdapter implements TranslationCallback {
@@ -51,17 +51,17 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
 
     @Override
     public void onTranslated(String translated, int oceanFlag) {
-        // Re-enables fromClear, which TranslateClickListener disabled while the request was
+        // Re-enables translateButton, which TranslateClickListener disabled while the request was
         // running.
-        final EditText target = (EditText) views.fromInput.findViewById(R.gtrans.tfTranslatedText);
+        final EditText target = (EditText) views.resultText.findViewById(R.gtrans.tfTranslatedText);
         target.setText(translated);
-        views.fromClear.setEnabled(true);
+        views.translateButton.setEnabled(true);
     }
 
     @Override
     public void onError(Exception e) {
-        // Re-enables fromClear and clears currentQuery.
-        views.fromClear.setEnabled(true);
+        // Re-enables translateButton and clears currentQuery.
+        views.translateButton.setEnabled(true);
         currentQuery = null;		
 		// When offline, the exception text is replaced with a fixed message. A null exception or
 		// null message falls back to "Unknown error!".
@@ -132,7 +132,7 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
         // Built once per view holder. An existing translatorTitleBar in parent is reused;
         // otherwise a new one is inflated.
         ensureViewsInitialized();
-        if (views.swapContainer == null) {
+        if (views.titleBar == null) {
 
             View container = parent.findViewById(R.id.translatorTitleBar);
             if (container == null) {
@@ -140,23 +140,23 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
                         R.layout.translator_titlebar, null);
             }
 
-            views.swapContainer = container;
+            views.titleBar = container;
 
-            views.fromClear = (ImageButton) views.swapContainer.findViewById(R.id.translatorTranslate);
-            views.fromClear.setOnClickListener(new TranslateClickListener(this));
+            views.translateButton = (ImageButton) views.titleBar.findViewById(R.id.translatorTranslate);
+            views.translateButton.setOnClickListener(new TranslateClickListener(this));
 
-            views.swapButton = (ImageButton) views.swapContainer.findViewById(R.id.translatorSpeak);
-            views.swapButton.setOnClickListener(new SpeakClickListener(this));
+            views.speakButton = (ImageButton) views.titleBar.findViewById(R.id.translatorSpeak);
+            views.speakButton.setOnClickListener(new SpeakClickListener(this));
 
-            views.toClear = (ImageButton) views.swapContainer.findViewById(R.id.translatorShare);
-            views.toClear.setOnClickListener(new ShareClickListener(this));
+            views.shareButton = (ImageButton) views.titleBar.findViewById(R.id.translatorShare);
+            views.shareButton.setOnClickListener(new ShareClickListener(this));
 
             // Default - disable until text entered
-            setButtonEnabled(views.fromClear, false);
-            setButtonEnabled(views.toClear, false);
-            setButtonEnabled(views.swapButton, false);
+            setButtonEnabled(views.translateButton, false);
+            setButtonEnabled(views.shareButton, false);
+            setButtonEnabled(views.speakButton, false);
         }
-        return views.swapContainer;
+        return views.titleBar;
     }
 
     @Override
@@ -173,11 +173,11 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
 
             views.root = LayoutInflater.from(StaticContextApplication.getTopContext()).inflate(R.layout.gtrans, null);
 
-            views.fromInput = (EditText) views.root.findViewById(R.gtrans.tfTranslatedText);
-            makeSelectable(views.fromInput);
+            views.resultText = (EditText) views.root.findViewById(R.gtrans.tfTranslatedText);
+            makeSelectable(views.resultText);
 
-            views.toInput = (EditText) views.root.findViewById(R.gtrans.tfTranslatandText);
-            views.toInput.addTextChangedListener(new InputWatcher(this));
+            views.inputText = (EditText) views.root.findViewById(R.gtrans.tfTranslatandText);
+            views.inputText.addTextChangedListener(new InputWatcher(this));
             final TextView text = (TextView) views.root.findViewById(R.gtrans.lblTextLabel);
             text.setOnTouchListener(new ClearTouchListener(this, text, context));
         }
