@@ -50,7 +50,7 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
 	}
 
     @Override
-    public void onTranslated(String translated, int oceanFlag) {
+    public void onTranslated(String translated, int direction) {
         // Re-enables translateButton, which TranslateClickListener disabled while the request was
         // running.
         final EditText target = (EditText) views.resultText.findViewById(R.gtrans.tfTranslatedText);
@@ -224,10 +224,10 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
     }
 
     /**
-     * toText is the typed input, labelled with the From language. fromText is the result, labelled
+     * inputText is the typed input, labelled with the From language. resultText is the result, labelled
      * with the To language.
      */
-    void shareTranslation(String toText, String fromText) {
+    void shareTranslation(String inputText, String resultText) {
         final Context context = StaticContextApplication.getTopContext();
 
         StringBuilder sb = new StringBuilder("Your ExampleSoft Lexicon translation\n\n");
@@ -235,13 +235,13 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
                 .append(context.getString(this.getDescriptionId()))
                 .append(":\n")
                 .append("\t")
-                .append(toText)
+                .append(inputText)
                 .append("\n\n")
                 .append("To ")
                 .append(context.getString(this.getIconId()))
                 .append(":\n")
                 .append("\t")
-                .append(fromText)
+                .append(resultText)
                 .append("\n\n");
 
         Intent share = new Intent(Intent.ACTION_SEND);
