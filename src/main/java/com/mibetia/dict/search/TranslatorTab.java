@@ -53,8 +53,7 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
     public void onTranslated(String translated, int direction) {
         // Re-enables translateButton, which TranslateClickListener disabled while the request was
         // running.
-        final EditText target = (EditText) views.resultText.findViewById(R.gtrans.tfTranslatedText);
-        target.setText(translated);
+        views.resultText.setText(translated);
         views.translateButton.setEnabled(true);
     }
 
