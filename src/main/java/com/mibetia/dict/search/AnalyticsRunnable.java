@@ -9,7 +9,7 @@ import com.google.analytics.tracking.android.MapBuilder;
  */
 public class AnalyticsRunnable implements Runnable {
     final SearchSourceAdapter owner;
-    private String query;
+    private String action;
     private String label;
     private int value;
 
@@ -22,7 +22,7 @@ public class AnalyticsRunnable implements Runnable {
      * event value.
      */
     public void setEventData(String event, String query, int value) {
-        this.query = event;
+        this.action = event;
         this.label = query;
         this.value = value;
     }
@@ -33,7 +33,7 @@ public class AnalyticsRunnable implements Runnable {
         // category "search".
         EasyTracker trackerService = EasyTracker.getInstance(StaticContextApplication.getAppContext());
         trackerService.send(MapBuilder
-                .createEvent("search", query, label, (long) value)
+                .createEvent("search", action, label, (long) value)
                 .build());
     }
 }
