@@ -82,7 +82,7 @@ public abstract class SearchSourceAdapter extends BaseAdapter implements TextWat
      * @see android.widget.SectionIndexer#getPositionForSection(int)
      */
     @Override
-    public abstract int getPositionForSection(int sectionJustify);
+    public abstract int getPositionForSection(int section);
 
     /* (non-Javadoc)
      * @see android.widget.SectionIndexer#getSectionForPosition(int)
@@ -172,9 +172,9 @@ public abstract class SearchSourceAdapter extends BaseAdapter implements TextWat
         int themeAttr = getThemeAttr();
         // Only positive attribute ids are resolved.
         if (themeAttr > 0) {
-            Context appContext = StaticContextApplication.getTopContext();
-            if (appContext != null) { // TODO: Why is it null sometimes?
-                TypedArray a = appContext.getTheme().obtainStyledAttributes(new int[]{themeAttr});
+            Context topContext = StaticContextApplication.getTopContext();
+            if (topContext != null) { // TODO: Why is it null sometimes?
+                TypedArray a = topContext.getTheme().obtainStyledAttributes(new int[]{themeAttr});
                 // Yields 0 when the theme has no resource reference for the attribute.
                 result = a.getResourceId(0, 0);
                 a.recycle();
@@ -248,7 +248,7 @@ public abstract class SearchSourceAdapter extends BaseAdapter implements TextWat
         return null;
     }
 
-    public View.OnClickListener getClickListener(View footer) {
+    public View.OnClickListener getClickListener(View languageBar) {
         return null;
     }
 
@@ -301,10 +301,10 @@ public abstract class SearchSourceAdapter extends BaseAdapter implements TextWat
      * restarts the 3 s delay. Calls at 0 s and 2 s send a single event at 5 s, with the data from
      * the second call.
      */
-    public void scheduleTracking(String event, String query, final int order) {
+    public void scheduleTracking(String event, String query, final int value) {
         // Cancel first so the single shared task is never queued twice.
         uiHandler.removeCallbacks(trackingTask);
-        trackingTask.setEventData(event, query, order);
+        trackingTask.setEventData(event, query, value);
         uiHandler.postDelayed(trackingTask, 3000);
     }
 
