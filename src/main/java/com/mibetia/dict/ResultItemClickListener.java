@@ -25,7 +25,7 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
             if (word.getSource() == WordSource.SourceWiki) {
                 this.activity.openWikiPage(word);
             } else if (word != null) {
-                this.activity.handleEntry(word, activity.currentTab.getQuery());
+                this.activity.handleEntry(word, activity.currentTab.shouldUpdateRecents());
             }
         }
     }

@@ -289,7 +289,7 @@ public abstract class SearchSourceAdapter extends BaseAdapter implements TextWat
      * True when opening a result of this tab moves it up in recents: every tab but the word
      * lists, whose isEnabled() is false.
      */
-    public boolean getQuery() {
+    public boolean shouldUpdateRecents() {
         return isEnabled();
     }
 
