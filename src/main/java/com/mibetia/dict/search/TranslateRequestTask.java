@@ -7,23 +7,23 @@ import com.mibetia.dict.translate.TranslationEngine;
  * Task for translate search requests.
  */
 class TranslateRequestTask extends SearchQueryTask {
-    final TranslateSource owner3;
+    final TranslateSource translateSource;
 
     TranslateRequestTask(final TranslateSource source) {
         super(source);
-        this.owner3 = source;
+        this.translateSource = source;
     }
 
     @Override
     public void run() {
         // Starting a new search sets pendingCount to 2.
         super.run();
-        if (owner3.pendingCount != 0) {
+        if (translateSource.pendingCount != 0) {
             DataSources.resultsChanged.notifyObservers();
             // Requests 0 and 1 account for the two replies counted in pendingCount; each reply
-            // goes to owner3.onTranslated.
-            TranslateTask.translate((TranslationEngine) owner3.sourceKey, 0, query, owner3);
-            TranslateTask.translate((TranslationEngine) owner3.sourceKey, 1, query, owner3);
+            // goes to translateSource.onTranslated.
+            TranslateTask.translate((TranslationEngine) translateSource.sourceKey, 0, query, translateSource);
+            TranslateTask.translate((TranslationEngine) translateSource.sourceKey, 1, query, translateSource);
             DataSources.resultsChanged.notifyObservers();
         }
     }

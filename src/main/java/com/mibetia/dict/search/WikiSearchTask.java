@@ -3,11 +3,11 @@ package com.mibetia.dict.search;
 import com.mibetia.dict.wiki.WikiLoader;
 
 class WikiSearchTask extends SearchQueryTask {
-	final WikiAdapter owner2;
+	final WikiAdapter wikiAdapter;
 
 	WikiSearchTask(WikiAdapter adapter) {
 		super(adapter);
-		this.owner2 = adapter;
+		this.wikiAdapter = adapter;
 	}
 
 	@Override
@@ -16,13 +16,13 @@ class WikiSearchTask extends SearchQueryTask {
 		
 		// Zero pending after super.run means there is nothing to search, so no loader call is
 		// made.
-		if(owner2.pendingCount == 0) {
+		if(wikiAdapter.pendingCount == 0) {
 			return;
 		}
 		
 		DataSources.resultsChanged.notifyObservers();
-		WikiLoader.search(owner2, query, 0);
-		WikiLoader.search(owner2, query, 1);
+		WikiLoader.search(wikiAdapter, query, 0);
+		WikiLoader.search(wikiAdapter, query, 1);
 		DataSources.resultsChanged.notifyObservers();
 	}
 }
