@@ -37,14 +37,14 @@ import java.util.Observer;
  */
 public class WordListAdapter extends ResultAdapterBase implements Observer{
 	private static final String tag = WordListAdapter.class.getName() ; 
-	private final Handler uiHandler2 = new Handler();
+	private final Handler retryHandler = new Handler();
 
 	private boolean refreshing;
 	List words = Collections.emptyList();
 	boolean loaded;
 	boolean alphabetical;
 	boolean listLoading;
-	private boolean needsReload;
+	private boolean detached;
 	private boolean inEditMode;
 	private TitleBarViews titleBar;
 
@@ -203,7 +203,7 @@ public class WordListAdapter extends ResultAdapterBase implements Observer{
 	@Override
 	public void onDetach() {
 		// Once set, refreshWordList returns without reloading.
-		needsReload = true;
+		detached = true;
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class WordListAdapter extends ResultAdapterBase implements Observer{
 	final void refreshWordList() {
 		Log.i(tag,"refreshWordList called");
 		// Does nothing before the first language change or after detach.
-		if(!loaded || needsReload) {
+		if(!loaded || detached) {
 			return;
 		}
 		
@@ -238,7 +238,7 @@ public class WordListAdapter extends ResultAdapterBase implements Observer{
 				words = Collections.emptyList();
 				listLoading = true;
 				// Retries every 500 ms until getWords returns a list.
-				uiHandler2.postDelayed(new DelayedRefreshTask(this), 500);
+				retryHandler.postDelayed(new DelayedRefreshTask(this), 500);
 			}
 
 			if (alphabetical) {
@@ -351,16 +351,16 @@ public class WordListAdapter extends ResultAdapterBase implements Observer{
 			alert.setView(input);
 			alert.setPositiveButton("OK", new ExportNameListener(this, input));
 			alert.setNegativeButton("Cancel",  new CancelDialogListener(this));
-			AlertDialog myDialog = alert.create();
-			myDialog.getWindow().setSoftInputMode(
+			AlertDialog dialog = alert.create();
+			dialog.getWindow().setSoftInputMode(
 			      WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE );
 
-			myDialog.show();
+			dialog.show();
 		}
 	}
 
-	void exportTo(String path) {
-		ExportDatabaseHelper.getInstance().saveFile(path, words);
+	void exportTo(String fileName) {
+		ExportDatabaseHelper.getInstance().saveFile(fileName, words);
 		Intent intent = new Intent(StaticContextApplication.getTopContext(),
 				FileManagerActivity.class);
 		StaticContextApplication.getTopContext().startActivity(intent);
