@@ -245,15 +245,14 @@ public class WordListAdapter extends ResultAdapterBase implements Observer{
 				
 				Comparator comparator = new ItemComparator(this);
 				Collections.sort(words, comparator);
-			} else if(((WordListType)sourceKey).equals(WordListType.Recents)) {
+			} else if(sourceKey == WordListType.Recents) {
 				Collections.reverse(words);
 			}
 			
 			// A same-size change goes unannounced unless a sort is pending. Clearing the flag lets
 			// the next sort click through.
 			if (oldData == null || oldData.size() != words.size() || isRefreshing()) {
-				boolean refresh = isRefreshing();
-				if(refresh) {
+				if(isRefreshing()) {
 					setRefreshing(false);
 				}
 				DataSources.itemChanged.notifyObservers(this);
