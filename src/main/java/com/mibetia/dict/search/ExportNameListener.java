@@ -25,14 +25,14 @@ class ExportNameListener implements DialogInterface.OnClickListener {
 		// A file id of zero or more means the name is taken, so the user confirms overwriting
 		// first. Otherwise the list exports at once.
 		if(ExportDatabaseHelper.getInstance().findFileId(input.getText().toString()) > -1) {
-			AlertDialog.Builder alert2 = new AlertDialog.Builder(
+			AlertDialog.Builder alert = new AlertDialog.Builder(
 					StaticContextApplication.getTopContext());
-			alert2.setTitle(R.string.export);
-			alert2.setMessage(R.string.file_exists);
-			alert2.setPositiveButton("YES", new OverwriteYesListener(this));
-			alert2.setNegativeButton("NO", new OverwriteNoListener(this));
+			alert.setTitle(R.string.export);
+			alert.setMessage(R.string.file_exists);
+			alert.setPositiveButton("YES", new OverwriteYesListener(this));
+			alert.setNegativeButton("NO", new OverwriteNoListener(this));
 
-			alert2.show();
+			alert.show();
 		} else {
 			owner.exportTo(input.getText().toString());
 		}

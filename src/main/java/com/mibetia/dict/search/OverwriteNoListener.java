@@ -8,8 +8,8 @@ class OverwriteNoListener implements DialogInterface.OnClickListener {
 			this.owner = owner;
 		}
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			// Declining closes the prompt, exports nothing and does not reopen the name dialog.
-			arg0.cancel();
+			dialog.cancel();
 		}
 	}

@@ -8,8 +8,8 @@ class OverwriteYesListener implements DialogInterface.OnClickListener {
 			this.owner = owner;
 		}
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
-			arg0.cancel();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
 			// After confirmation, exports under the name typed in the earlier name dialog.
 			owner.owner.exportTo(owner.input.getText().toString());
 		}
