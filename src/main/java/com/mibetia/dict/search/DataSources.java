@@ -105,8 +105,8 @@ public class DataSources {
      * lazy load.
      */
     public void reset() {
-        for (Object source1 : sources) {
-            SearchSourceAdapter source = (SearchSourceAdapter) source1;
+        for (Object entry : sources) {
+            SearchSourceAdapter source = (SearchSourceAdapter) entry;
             source.onDetach();
         }
         sources.clear();
@@ -198,8 +198,8 @@ public class DataSources {
         // With tabs enabled only enabled sources are visible; otherwise every source is, whatever
         // its enabled state.
         if (AppSettings.getInstance().isTabsEnabled())
-            for (Object source1 : sources) {
-                SearchSourceAdapter source = (SearchSourceAdapter) source1;
+            for (Object entry : sources) {
+                SearchSourceAdapter source = (SearchSourceAdapter) entry;
                 if (source.isSourceEnabled())
                     visibleSources.add(source);
             }
@@ -223,8 +223,8 @@ public class DataSources {
      */
     public SearchSourceAdapter findSameType(SearchSourceAdapter source) {
         SearchSourceAdapter result = null;
-        for (Object source1 : sources) {
-            SearchSourceAdapter current = (SearchSourceAdapter) source1;
+        for (Object entry : sources) {
+            SearchSourceAdapter current = (SearchSourceAdapter) entry;
             // Matches the exact runtime class, so each of the two LiveSearchSource instances finds
             // the other. The first match in source order wins.
             if (current.getClass().equals(source.getClass()) && (!current.equals(source))) {
