@@ -209,13 +209,11 @@ public class DataSources {
 
     public int indexOfVisible(SearchSourceAdapter source) {
         // -1 when the source is not visible.
-        int result = visibleSources.indexOf(source);
-        return result;
+        return visibleSources.indexOf(source);
     }
 
     public int indexOf(SearchSourceAdapter source) {
-        int result = sources.indexOf(source);
-        return result;
+        return sources.indexOf(source);
     }
 
     /**
