@@ -71,11 +71,11 @@ public class LiveSearchSource extends ResultAdapterBase implements Observer {
     public Object getItem(int position) {
         Word result;
         if (loaded) {
-            int i = getSectionForPosition(position);
+            int section = getSectionForPosition(position);
             // Crossing a section boundary posts the notification, so observers run after getItem
             // returns instead of inside it.
-            if (i != sectionIndex) {
-                sectionIndex = i;
+            if (section != sectionIndex) {
+                sectionIndex = section;
                 // section has changed
                 Handler handler = new Handler();
                 handler.post(new LiveSectionNotifier(this));
@@ -108,8 +108,8 @@ public class LiveSearchSource extends ResultAdapterBase implements Observer {
         if (sections.size() > section)
             result = ((Phrase) sections.get(section)).getEnd() - 1;
         else {
-            Phrase tmp = (Phrase) sections.get(sections.size() - 1);
-            result = tmp.getEnd() + tmp.getStart() - 2;
+            Phrase lastSection = (Phrase) sections.get(sections.size() - 1);
+            result = lastSection.getEnd() + lastSection.getStart() - 2;
         }
         return result;
     }
