@@ -77,8 +77,7 @@ public class LiveSearchSource extends ResultAdapterBase implements Observer {
             if (section != sectionIndex) {
                 sectionIndex = section;
                 // section has changed
-                Handler handler = new Handler();
-                handler.post(new LiveSectionNotifier(this));
+                new Handler().post(new LiveSectionNotifier(this));
             }
             result = WordSearcher.getInstance().getWord(position, ((Integer) sourceKey).intValue());
         } else
