@@ -43,7 +43,7 @@ public class TranslateSource extends BaseSearchAdapter implements TranslationCal
     }
 
     @Override
-    public void onTranslated(String word, final int order) {
+    public void onTranslated(String translation, final int order) {
         // Same monitor that SearchQueryTask locks, so counter updates and query swaps never
         // interleave.
         synchronized (this) {
@@ -57,9 +57,9 @@ public class TranslateSource extends BaseSearchAdapter implements TranslationCal
             } else {
                 Word wordObj = new Word();
                 // Empty translations, and ones equal to the query ignoring case, are not added.
-                if (!TextUtils.isEmpty(word) && !word.equalsIgnoreCase(currentQuery)) {
+                if (!TextUtils.isEmpty(translation) && !translation.equalsIgnoreCase(currentQuery)) {
                     wordObj.setHeadword(currentQuery.toLowerCase());
-                    wordObj.getMeanings().add(word.toLowerCase());
+                    wordObj.getMeanings().add(translation.toLowerCase());
                     wordObj.setOrder(order);
                     wordObj.setSource(
                             sourceKey == TranslationEngine.GoogleTranslate ?

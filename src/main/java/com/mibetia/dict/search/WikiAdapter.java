@@ -51,10 +51,10 @@ public class WikiAdapter extends BaseSearchAdapter implements WikiResultListener
 	}
 
 	@Override
-	public void onError(Exception result) {
+	public void onError(Exception e) {
 		// An error becomes a single row and decrements pendingCount just as a result would.
-		Word item = buildErrorResult(result);
-		super.onResultError(result, item);
+		Word item = buildErrorResult(e);
+		super.onResultError(e, item);
 	}
 	
 	@Override
