@@ -85,8 +85,7 @@ public class TranslateSource extends BaseSearchAdapter implements TranslationCal
 
     @Override
     public void onError(Exception e) {
-        Word wordObj = buildErrorResult(e);
-        onResultError(e, wordObj);
+        onResultError(e, buildErrorResult(e));
     }
 
     @Override

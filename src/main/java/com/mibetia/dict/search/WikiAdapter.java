@@ -34,7 +34,7 @@ public class WikiAdapter extends BaseSearchAdapter implements WikiResultListener
 		if (results != null) {
 			for (Iterator<WikiArticle> iterator = results.iterator(); iterator
 					.hasNext();) {
-				WikiArticle article = (WikiArticle) iterator.next();
+				WikiArticle article = iterator.next();
 				Word item = new Word();
 				item.setHeadword(article.getTitle());
 				item.setOrder(article.getOrder());
@@ -53,8 +53,7 @@ public class WikiAdapter extends BaseSearchAdapter implements WikiResultListener
 	@Override
 	public void onError(Exception e) {
 		// An error becomes a single row and decrements pendingCount just as a result would.
-		Word item = buildErrorResult(e);
-		super.onResultError(e, item);
+		super.onResultError(e, buildErrorResult(e));
 	}
 	
 	@Override
