@@ -259,7 +259,7 @@ public abstract class SearchSourceAdapter extends BaseAdapter implements TextWat
     public abstract boolean isSourceEnabled();
 
     /**
-     * Returns enablement status of source.
+     * Returns false for tabs whose opened results must not update recents (the word lists).
      */
     public boolean isEnabled() {
         return true;

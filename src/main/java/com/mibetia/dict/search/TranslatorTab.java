@@ -96,7 +96,7 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
 	}
 
     /*
-     * Translator Fields
+     * Translator Source Info
      */
 
     protected String getSourceName() {
