@@ -21,7 +21,7 @@ import com.mibetia.dict.translate.TranslationEngine;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Translator tab: the user types into toInput, the result lands in fromInput, and the buttons
+ * Translator tab: the user types into inputText, the result lands in resultText, and the buttons
  * become usable once input is non-empty.
  */
 public class TranslatorTab extends BaseSearchAdapter implements TranslationCallback {
@@ -50,18 +50,17 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
 	}
 
     @Override
-    public void onTranslated(String translated, int oceanFlag) {
-        // Re-enables fromClear, which TranslateClickListener disabled while the request was
+    public void onTranslated(String translated, int direction) {
+        // Re-enables translateButton, which TranslateClickListener disabled while the request was
         // running.
-        final EditText target = (EditText) views.fromInput.findViewById(R.gtrans.tfTranslatedText);
-        target.setText(translated);
-        views.fromClear.setEnabled(true);
+        views.resultText.setText(translated);
+        views.translateButton.setEnabled(true);
     }
 
     @Override
     public void onError(Exception e) {
-        // Re-enables fromClear and clears currentQuery.
-        views.fromClear.setEnabled(true);
+        // Re-enables translateButton and clears currentQuery.
+        views.translateButton.setEnabled(true);
         currentQuery = null;		
 		// When offline, the exception text is replaced with a fixed message. A null exception or
 		// null message falls back to "Unknown error!".
@@ -97,7 +96,7 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
 	}
 
     /*
-     * Translator Fields
+     * Translator Source Info
      */
 
     protected String getSourceName() {
@@ -132,7 +131,7 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
         // Built once per view holder. An existing translatorTitleBar in parent is reused;
         // otherwise a new one is inflated.
         ensureViewsInitialized();
-        if (views.swapContainer == null) {
+        if (views.titleBar == null) {
 
             View container = parent.findViewById(R.id.translatorTitleBar);
             if (container == null) {
@@ -140,23 +139,23 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
                         R.layout.translator_titlebar, null);
             }
 
-            views.swapContainer = container;
+            views.titleBar = container;
 
-            views.fromClear = (ImageButton) views.swapContainer.findViewById(R.id.translatorTranslate);
-            views.fromClear.setOnClickListener(new TranslateClickListener(this));
+            views.translateButton = (ImageButton) views.titleBar.findViewById(R.id.translatorTranslate);
+            views.translateButton.setOnClickListener(new TranslateClickListener(this));
 
-            views.swapButton = (ImageButton) views.swapContainer.findViewById(R.id.translatorSpeak);
-            views.swapButton.setOnClickListener(new SpeakClickListener(this));
+            views.speakButton = (ImageButton) views.titleBar.findViewById(R.id.translatorSpeak);
+            views.speakButton.setOnClickListener(new SpeakClickListener(this));
 
-            views.toClear = (ImageButton) views.swapContainer.findViewById(R.id.translatorShare);
-            views.toClear.setOnClickListener(new ShareClickListener(this));
+            views.shareButton = (ImageButton) views.titleBar.findViewById(R.id.translatorShare);
+            views.shareButton.setOnClickListener(new ShareClickListener(this));
 
             // Default - disable until text entered
-            setButtonEnabled(views.fromClear, false);
-            setButtonEnabled(views.toClear, false);
-            setButtonEnabled(views.swapButton, false);
+            setButtonEnabled(views.translateButton, false);
+            setButtonEnabled(views.shareButton, false);
+            setButtonEnabled(views.speakButton, false);
         }
-        return views.swapContainer;
+        return views.titleBar;
     }
 
     @Override
@@ -173,11 +172,11 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
 
             views.root = LayoutInflater.from(StaticContextApplication.getTopContext()).inflate(R.layout.gtrans, null);
 
-            views.fromInput = (EditText) views.root.findViewById(R.gtrans.tfTranslatedText);
-            makeSelectable(views.fromInput);
+            views.resultText = (EditText) views.root.findViewById(R.gtrans.tfTranslatedText);
+            makeSelectable(views.resultText);
 
-            views.toInput = (EditText) views.root.findViewById(R.gtrans.tfTranslatandText);
-            views.toInput.addTextChangedListener(new InputWatcher(this));
+            views.inputText = (EditText) views.root.findViewById(R.gtrans.tfTranslatandText);
+            views.inputText.addTextChangedListener(new InputWatcher(this));
             final TextView text = (TextView) views.root.findViewById(R.gtrans.lblTextLabel);
             text.setOnTouchListener(new ClearTouchListener(this, text, context));
         }
@@ -224,10 +223,10 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
     }
 
     /**
-     * toText is the typed input, labelled with the From language. fromText is the result, labelled
+     * inputText is the typed input, labelled with the From language. resultText is the result, labelled
      * with the To language.
      */
-    void shareTranslation(String toText, String fromText) {
+    void shareTranslation(String inputText, String resultText) {
         final Context context = StaticContextApplication.getTopContext();
 
         StringBuilder sb = new StringBuilder("Your ExampleSoft Lexicon translation\n\n");
@@ -235,13 +234,13 @@ public class TranslatorTab extends BaseSearchAdapter implements TranslationCallb
                 .append(context.getString(this.getDescriptionId()))
                 .append(":\n")
                 .append("\t")
-                .append(toText)
+                .append(inputText)
                 .append("\n\n")
                 .append("To ")
                 .append(context.getString(this.getIconId()))
                 .append(":\n")
                 .append("\t")
-                .append(fromText)
+                .append(resultText)
                 .append("\n\n");
 
         Intent share = new Intent(Intent.ACTION_SEND);
