@@ -195,9 +195,9 @@ public class WordSearcher {
         WordIndex db = getStore();
 
         Object[] data = null;
-        int otherIndx = 1 - lang;
+        int otherLang = 1 - lang;
         try {
-            data = db.readEntry(index, lang, otherIndx,
+            data = db.readEntry(index, lang, otherLang,
                     COLUMNS[lang]);
         } catch (IOException e) {
             Log.d(TAG, "Error while getting word by index", e);
@@ -231,23 +231,23 @@ public class WordSearcher {
         // Uses the filter's pending range when it works on this language; otherwise it uses the
         // cached range.
         int lowerWnd = filterThread.getStart();
-        int uowerWnd = filterThread.getEnd();
+        int upperWnd = filterThread.getEnd();
         if (filterThread.getLang() != lang) {
             lowerWnd = cacheStart[lang];
-            uowerWnd = cacheEnd[lang];
+            upperWnd = cacheEnd[lang];
         }
         boolean filterNeeded = false;
-        boolean filterDirection = true;
+        boolean ascending = true;
 
         // A running filter is cancelled unless the index falls in its range, or its range adjoins
         // the cache closely enough to reach the index within the 200-word cap with a 10-word
         // margin.
         if (filterThread.getState() != Thread.State.WAITING) {
             synchronized (cacheLock) {
-                boolean inCache = index >= lowerWnd && index < uowerWnd;
+                boolean inCache = index >= lowerWnd && index < upperWnd;
                 if (!inCache &&
-                        !(lowerWnd <= cacheEnd[lang] && lowerWnd > cacheStart[lang] && (uowerWnd - 200) < (index - 10) && uowerWnd > index) &&
-                        !(uowerWnd >= cacheStart[lang] && uowerWnd < cacheEnd[lang] && (lowerWnd + 200) > (index + 10) && lowerWnd <= index)) {
+                        !(lowerWnd <= cacheEnd[lang] && lowerWnd > cacheStart[lang] && (upperWnd - 200) < (index - 10) && upperWnd > index) &&
+                        !(upperWnd >= cacheStart[lang] && upperWnd < cacheEnd[lang] && (lowerWnd + 200) > (index + 10) && lowerWnd <= index)) {
                     Log.d(TAG, "Interrupting filter");
                     filterThread.cancel();
                 }
@@ -256,7 +256,7 @@ public class WordSearcher {
             if (filterThread.isCancelled()) {
                 synchronized (filterLock) {
                     lowerWnd = cacheStart[lang];
-                    uowerWnd = cacheEnd[lang];
+                    upperWnd = cacheEnd[lang];
                 }
             }
         }
@@ -266,40 +266,40 @@ public class WordSearcher {
                 // Already cached, nothing to do
             } else if (cache[lang].size() == 0) {
                 lowerWnd = Math.max(0, index - 10);
-                uowerWnd = lowerWnd + 100;
+                upperWnd = lowerWnd + 100;
                 filterNeeded = true;
-                filterDirection = true;
-            } else if (index >= cacheEnd[lang] && index >= uowerWnd) {
+                ascending = true;
+            } else if (index >= cacheEnd[lang] && index >= upperWnd) {
                 filterNeeded = true;
-                filterDirection = true;
+                ascending = true;
                 // Forward gap: extend from the cache end to index+100. If that span exceeds 200,
                 // restart at index-10; that range is not continuous, so addToCache clears the
                 // cache. For example, cacheEnd 300 and index 450 gives [300,550), which becomes
                 // [440,550).
-                int newLower = Math.max(cacheEnd[lang], uowerWnd);
+                int newLower = Math.max(cacheEnd[lang], upperWnd);
 
-                uowerWnd = index + 100;
+                upperWnd = index + 100;
 
                 lowerWnd = newLower;
-                int size = uowerWnd - lowerWnd;
+                int size = upperWnd - lowerWnd;
                 if (size > 200) {
                     lowerWnd = index - 10;
                 }
             } else if (index < cacheStart[lang] && index < lowerWnd) {
                 int newUpper = Math.min(cacheStart[lang], lowerWnd);
                 lowerWnd = Math.max(0, index - 100);
-                uowerWnd = newUpper;
-                int size = uowerWnd - lowerWnd;
+                upperWnd = newUpper;
+                int size = upperWnd - lowerWnd;
                 if (size > 200) {
-                    uowerWnd = index + 10;
+                    upperWnd = index + 10;
                 }
-                filterDirection = false;
+                ascending = false;
                 filterNeeded = true;
             }
         }
 
         if (filterNeeded) {
-            filterThread.setRange(lowerWnd, uowerWnd, lang, filterDirection);
+            filterThread.setRange(lowerWnd, upperWnd, lang, ascending);
             synchronized (filterLock) {
                 filterLock.notify();
             }
@@ -328,7 +328,7 @@ public class WordSearcher {
         // back (floored at 0) when within 50 of the start.
         if (filterThread.getState() == Thread.State.WAITING) {
             synchronized (filterLock) {
-                int maxOfPossibleEnd = Math.max(cacheEnd[lang], uowerWnd);
+                int maxOfPossibleEnd = Math.max(cacheEnd[lang], upperWnd);
                 if ((maxOfPossibleEnd - index) < 50) {
                     int newStart = maxOfPossibleEnd;
                     int newEnd = index + 100;
@@ -359,11 +359,11 @@ public class WordSearcher {
      * Index of the last entry in the section, for example start 500 and count 20 gives 519.
      * Returns 0 when the section is missing or empty.
      */
-    public int getSectionEnd(int section) {
+    public int getSectionEnd(int lang) {
 
         List sections = getSections();
-        if (sections != null && sections.size() > section) {
-            List sectionData = (List) sections.get(section);
+        if (sections != null && sections.size() > lang) {
+            List sectionData = (List) sections.get(lang);
             if (sectionData.size() > 0) {
                 Phrase lastPhrase = (Phrase) sectionData.get(sectionData.size() - 1);
                 int firstEntryPos = lastPhrase.getStart();
@@ -373,8 +373,8 @@ public class WordSearcher {
         return 0;
     }
 
-    public List getSection(int section) {
-        return (List) getSections().get(section);
+    public List getSection(int lang) {
+        return (List) getSections().get(lang);
     }
 
     /**
@@ -433,11 +433,11 @@ public class WordSearcher {
                 WordIndex db = getStore();
                 // lang -1 counts language 0 first, and language 1 only while the total is below
                 // the limit.
-                int i = lang == -1 ? 0 : lang;
+                int firstLang = lang == -1 ? 0 : lang;
                 int[] wordIndices = null;
                 int[] indices = null;
                 int limit = resultLimit == -1 ? 1000 : resultLimit;
-                wordIndices = queryIndices(db, lowerWord, normWord, lowerWordEnd, normWordEnd, i, limit, mode);
+                wordIndices = queryIndices(db, lowerWord, normWord, lowerWordEnd, normWordEnd, firstLang, limit, mode);
 
                 if (wordIndices != null) {
                     returnValue = countFound(wordIndices);
@@ -465,12 +465,12 @@ public class WordSearcher {
     }
 
     private static int countFound(int[] wordIndices) {
-        int foundIndecies = 0;
+        int found = 0;
         for (int j = 0; j < wordIndices.length; j++) {
             if (wordIndices[j] != -1)
-                foundIndecies++;
+                found++;
         }
-        return foundIndecies;
+        return found;
     }
 
     /**
@@ -530,8 +530,8 @@ public class WordSearcher {
                                     return null;
                                 }
 
-                                int otherIndx = 1 - i;
-                                data = db.readEntry(j, i, otherIndx,
+                                int otherLang = 1 - i;
+                                data = db.readEntry(j, i, otherLang,
                                         COLUMNS[i]);
 
                                 Word we = new Word();
@@ -586,7 +586,7 @@ public class WordSearcher {
     public List searchSync(String word, int lang, int resultLimit, SearchMode mode) {
         requestThread.cancel(lang);
         searchLock.lock();
-        List searchWords = null;
+        List words = null;
         try {
             if (lang < 0 || lang >= 2) {
                 requestThread.cancelled[0] = false;
@@ -597,11 +597,11 @@ public class WordSearcher {
             WordIndex store = getStore();
             store.resumeRead(lang);
 
-            searchWords = searchWords(word, lang, resultLimit, mode);
+            words = searchWords(word, lang, resultLimit, mode);
         } finally {
             searchLock.unlock();
         }
-        return searchWords;
+        return words;
     }
 
     /**
