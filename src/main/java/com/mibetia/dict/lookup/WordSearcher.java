@@ -366,8 +366,7 @@ public class WordSearcher {
             List sectionData = (List) sections.get(lang);
             if (sectionData.size() > 0) {
                 Phrase lastPhrase = (Phrase) sectionData.get(sectionData.size() - 1);
-                int firstEntryPos = lastPhrase.getStart();
-                return firstEntryPos + lastPhrase.getCount() - 1;
+                return lastPhrase.getStart() + lastPhrase.getCount() - 1;
             }
         }
         return 0;
@@ -594,8 +593,7 @@ public class WordSearcher {
             } else {
                 requestThread.cancelled[lang] = false;
             }
-            WordIndex store = getStore();
-            store.resumeRead(lang);
+            getStore().resumeRead(lang);
 
             words = searchWords(word, lang, resultLimit, mode);
         } finally {
@@ -608,8 +606,7 @@ public class WordSearcher {
      * Closes the database and drops sections, so the next getSections reloads them.
      */
     public void reset() {
-        DatabaseManager dm = DatabaseManager.getInstance();
-        dm.closeDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         clearSections();
     }
 
