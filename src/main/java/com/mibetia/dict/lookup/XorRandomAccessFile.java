@@ -21,10 +21,10 @@ public class XorRandomAccessFile extends RandomAccessFile {
 	@Override
 	public int read(byte[] buffer) throws IOException {
 		// From API 24 the three-argument read is called directly so the XOR is applied.
-		if(Build.VERSION.SDK_INT < 24)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 			return super.read(buffer);
 		else
-			return (int) read(buffer, 0, buffer.length);
+			return read(buffer, 0, buffer.length);
 	}
 	
 	@Override
