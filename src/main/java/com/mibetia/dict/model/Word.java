@@ -78,8 +78,8 @@ public class Word implements Comparable {
 	public String joinMeanings() {
 		if (meaningsText == null) {
 			StringBuilder b = new StringBuilder();
-			for (Object meaning : meanings){
-				b.append((String)meaning).append(';').append(' ');
+			for (String meaning : meanings){
+				b.append(meaning).append(';').append(' ');
 			}
 			meaningsText = meanings.isEmpty() ? "" : b.substring(0, b.length()-2);
 		}
