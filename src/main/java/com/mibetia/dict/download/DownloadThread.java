@@ -43,7 +43,7 @@ class DownloadThread extends Thread {
 				byte[] buf = new byte[32768];
 				int nRead;
 				int sum = 0;
-				long timeout = System.currentTimeMillis();
+				long lastReport = System.currentTimeMillis();
 				// This is -1 when the server sends no length. It is sent before any progress so
 				// the handler can set the max first.
 				int total = urlConnection.getContentLength();
@@ -57,14 +57,14 @@ class DownloadThread extends Thread {
 					sum += nRead;
 					// Progress is batched about once a second; sum resets after each send, so
 					// every "read" is a delta for incrementProgressBy.
-					if (System.currentTimeMillis() - timeout > 1000) {
+					if (System.currentTimeMillis() - lastReport > 1000) {
 						msg = downloader.handler.obtainMessage();
 						data = new Bundle();
 						data.putInt("read", sum);
 						msg.setData(data);
 						downloader.handler.sendMessage(msg);
 						sum = 0;
-						timeout = System.currentTimeMillis();
+						lastReport = System.currentTimeMillis();
 					}
 				}
 				// Flushes the bytes read since the last batch so progress can reach the total.

@@ -26,15 +26,15 @@ class UnzipThread extends Thread {
 	 */
 	@Override
 	public void run() {
-		ZipFile input = null;
+		ZipFile zipFile = null;
 		FileOutputStream output = null;
 		InputStream inputStream = null;
 		byte[] buff = new byte[16384];
 		int nRead;
 		try {
-			input = new ZipFile(task.databasePath);
+			zipFile = new ZipFile(task.databasePath);
 			String destPath = task.databasePath.substring(0, task.databasePath.lastIndexOf(File.separator));
-			Enumeration<?> entries = input.entries();
+			Enumeration<?> entries = zipFile.entries();
 			long fullTotal = 0;
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -52,7 +52,7 @@ class UnzipThread extends Thread {
 					throw new IOException("Invalid zip entry: " + entry.getName());
 				}
 				output = new FileOutputStream(outPath);
-				inputStream = input.getInputStream(entry);
+				inputStream = zipFile.getInputStream(entry);
 				int total = 0;
 				while ((nRead = inputStream.read(buff)) != -1) {
 					output.write(buff, 0, nRead);
@@ -65,7 +65,7 @@ class UnzipThread extends Thread {
 				inputStream.close();
 				inputStream = null;
 			}
-			input.close();
+			zipFile.close();
 			// The archive is removed only after every entry was written.
 			new File(task.databasePath).delete();
 			Message msg = task.handler.obtainMessage();
@@ -80,8 +80,8 @@ class UnzipThread extends Thread {
 				if (inputStream != null) {
 					inputStream.close();
 				}
-				if (input != null) {
-					input.close();
+				if (zipFile != null) {
+					zipFile.close();
 				}
 				if (output != null) {
 					output.close();
