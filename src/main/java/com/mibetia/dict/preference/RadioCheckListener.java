@@ -9,8 +9,8 @@ class RadioCheckListener implements android.widget.RadioGroup.OnCheckedChangeLis
 
 	final RadioGroupPreference owner;
 
-	RadioCheckListener(RadioGroupPreference _owner) {
-		owner = _owner;
+	RadioCheckListener(RadioGroupPreference owner) {
+		this.owner = owner;
 	}
 
 	@Override

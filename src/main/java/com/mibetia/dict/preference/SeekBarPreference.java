@@ -85,10 +85,10 @@ public class SeekBarPreference extends Preference implements
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seek, int newValue,
-			boolean fromTouch) {
-		// Every change, including ones not from touch, is stored immediately.
-		currentValue = minValue + newValue;
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		// Every change, including ones not from the user, is stored immediately.
+		currentValue = minValue + progress;
 		updateValueText();
 		SharedPreferences.Editor editor = getEditor();
 		editor.putInt(getKey(), currentValue);
@@ -103,10 +103,10 @@ public class SeekBarPreference extends Preference implements
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar seek) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar seek) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 	}
 }
