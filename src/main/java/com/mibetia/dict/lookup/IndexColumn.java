@@ -1,7 +1,7 @@
 package com.mibetia.dict.lookup;
 
 /**
- * Used to identify the type of the Index
+ * Identifies a string column of a dictionary entry (its offset within the entry record).
  */
 public enum IndexColumn {
 	WORD, PRE, PHONETIC, WORDNORM;

@@ -85,7 +85,8 @@ public class WordSearcher {
     }
 
     /**
-     * Each section record is start, count and text length as ints, followed by the text bytes. A
+     * Each section record is its entry count, its first entry + 1 (read into Phrase's start and
+     * count respectively) and the text length as ints, followed by the text bytes. A
      * section ends at EOF. Its list is added before parsing, so a partly read section still
      * counts.
      */
@@ -356,8 +357,8 @@ public class WordSearcher {
     }
 
     /**
-     * Index of the last entry in the section, for example start 500 and count 20 gives 519.
-     * Returns 0 when the section is missing or empty.
+     * Number of entries of the language: one past the last entry of its last section. Returns 0
+     * when the language's section list is missing or empty.
      */
     public int getSectionEnd(int lang) {
 
