@@ -1,12 +1,10 @@
 package com.mibetia.dict.lookup;
 
 /**
- * Search mode for Word Searcher
+ * Search mode for Word Searcher.
+ * Simple and Suggestion query the normalized index; the others query the word index.
  */
 public enum SearchMode {
-    /**
-     * Simple and Suggestion query the normalized index; the others query the word index.
-     */
     Simple,
     Phrase,
     WordTap,

@@ -3,12 +3,10 @@ package com.mibetia.dict.lookup;
 import android.os.Handler;
 
 /**
-* Encapsulates a Suggestion search request
+* Encapsulates a Suggestion search request.
+* SearchThread keeps only the newest of these.
 */
 class SuggestionRequest {
-   /**
-    * SearchThread keeps only the newest of these.
-    */
    final SearchThread owner;
 
    String query;
