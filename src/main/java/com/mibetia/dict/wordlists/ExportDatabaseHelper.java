@@ -227,13 +227,13 @@ public class ExportDatabaseHelper extends SQLiteOpenHelper {
         Word actual = WordSearcher.getInstance().fetchWord(rank, lang);
         word.word = actual.sortKey();
 
-        StringBuilder result2 = new StringBuilder();
-        for (String present : actual.getMeanings()) {
+        StringBuilder meanings = new StringBuilder();
+        for (String meaning : actual.getMeanings()) {
           // Joins the meanings with " | ". The substring then drops the trailing separator, so "a
           // | b | " becomes "a | b".
-          result2.append(present).append(" | ");
+          meanings.append(meaning).append(" | ");
         }
-        word.translations = result2.substring(0, result2.length() - 3);
+        word.translations = meanings.substring(0, meanings.length() - 3);
 
         result.add(word);
         cursor.moveToNext();
