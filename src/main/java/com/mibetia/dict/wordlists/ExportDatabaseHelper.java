@@ -149,10 +149,10 @@ public class ExportDatabaseHelper extends SQLiteOpenHelper {
       for (Word word : words) {
         values.clear();
         values.put("FILE_ID", insertedId);
-        // LANG takes getOrder and WORD_IDX takes getRank, both narrowed to int; getWords passes
+        // LANG takes getOrder and WORD_IDX takes getRank; getWords passes
         // them back to fetchWord as rank and language.
-        values.put("LANG", (int) word.getOrder());
-        values.put("WORD_IDX", (int) word.getRank());
+        values.put("LANG", word.getOrder());
+        values.put("WORD_IDX", word.getRank());
 
         dict.insert("WORDS", null, values);
       }
