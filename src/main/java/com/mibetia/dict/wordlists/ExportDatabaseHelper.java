@@ -129,8 +129,6 @@ public class ExportDatabaseHelper extends SQLiteOpenHelper {
 
     SQLiteDatabase dict = null;
 
-    Cursor cursor = null;
-
     try {
       // First check if the file exists
       int fileId = findFileId(fileName);
@@ -158,8 +156,6 @@ public class ExportDatabaseHelper extends SQLiteOpenHelper {
       }
 
     } finally {
-      if (cursor != null)
-        cursor.close();
       if (dict != null)
         dict.close();
 
