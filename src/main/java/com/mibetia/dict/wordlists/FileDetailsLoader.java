@@ -16,7 +16,7 @@ class FileDetailsLoader implements Runnable {
   public void run() {
     // Defaults to id 0 when the extra is absent. AUTOINCREMENT ids start at 1, so the page is then
     // empty.
-    int fileId = activity.getIntent().getIntExtra("FileDetailsActivity::INTENT_EXTRA_FILE_ID", 0);
+    int fileId = activity.getIntent().getIntExtra(FileDetailsActivity.INTENT_EXTRA_FILE_ID, 0);
     final List<WordEntry> words = ExportDatabaseHelper.getInstance().getWords(fileId);
     final StringBuilder builder = new StringBuilder();
 
