@@ -1,10 +1,9 @@
 package com.mibetia.dict.wordlists;
 
-// TODO can this be static?
+/**
+ * Plain FILES row whose fields are filled directly by getFiles.
+ */
 public class FileEntry {
-  /**
-   * Plain FILES row whose fields are filled directly by getFiles.
-   */
   final ExportDatabaseHelper helper;
   public int id;
   public String name;

@@ -1,10 +1,9 @@
 package com.mibetia.dict.wordlists;
 
-// TODO can this be static?
+/**
+ * Display row from getWords: the sort key and its joined meanings.
+ */
 public class WordEntry {
-  /**
-   * Display row from getWords: the sort key and its joined meanings.
-   */
   final ExportDatabaseHelper helper;
   public String word;
   public String translations;
