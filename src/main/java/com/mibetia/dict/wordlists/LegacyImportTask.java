@@ -36,7 +36,7 @@ public class LegacyImportTask extends AsyncTask<String, Void, Boolean> {
     this.callback = callback;
   }
 
-  protected Boolean runImport(String... words) {
+  protected Boolean runImport(String... params) {
     migrateLegacyData();
 
     // Always reports success, because failures inside the migration are caught and logged.
@@ -91,9 +91,9 @@ public class LegacyImportTask extends AsyncTask<String, Void, Boolean> {
     }
   }
 
-  private void copyFromProvider(String providerId, String srcName, WordListType dstName) {
+  private void copyFromProvider(String packageName, String srcName, WordListType dstList) {
 
-    Uri uri = Uri.parse("content://" + providerId + ".export/" + srcName);
+    Uri uri = Uri.parse("content://" + packageName + ".export/" + srcName);
     Cursor cursor = context.getContentResolver().query(uri, null, srcName, null, null);
 
     // A null cursor copies nothing.
@@ -107,7 +107,7 @@ public class LegacyImportTask extends AsyncTask<String, Void, Boolean> {
           word.setArticle(cursor.getString(2));
           word.setOrder(cursor.getInt(3));
 
-          WordListManager.getInstance().addWord(dstName, word);
+          WordListManager.getInstance().addWord(dstList, word);
           cursor.moveToNext();
         }
       } finally {
