@@ -53,22 +53,22 @@ public class WordListManager {
    * the list on the calling thread when it is not cached.
    */
   public List loadList(WordListType type) throws IOException {
-    int o = type.ordinal();
+    int list = type.ordinal();
     while (true) {
       int gen;
       List<StoredWord> rows;
       synchronized (this) {
-        if (cache[o] != null) {
-          return new ArrayList<Word>(cache[o]);
+        if (cache[list] != null) {
+          return new ArrayList<Word>(cache[list]);
         }
-        gen = generation[o];
+        gen = generation[list];
         rows = readRows(type);
       }
       // Built outside the lock: the dictionary reads may take a while.
       List<Word> words = buildWords(rows);
       synchronized (this) {
-        if (gen == generation[o]) {
-          cache[o] = words;
+        if (gen == generation[list]) {
+          cache[list] = words;
           return new ArrayList<Word>(words);
         }
       }
@@ -80,21 +80,21 @@ public class WordListManager {
    * null (the caller asks again later). A failed background load is thrown to the next call.
    */
   public List getWords(WordListType type, boolean forceRefresh) throws IOException {
-    int o = type.ordinal();
+    int list = type.ordinal();
     synchronized (this) {
       if (forceRefresh) {
-        drop(o);
+        drop(list);
       }
-      if (loadError[o] != null) {
-        IOException e = loadError[o];
-        loadError[o] = null;
+      if (loadError[list] != null) {
+        IOException e = loadError[list];
+        loadError[list] = null;
         throw e;
       }
-      if (cache[o] != null) {
-        return new ArrayList<Word>(cache[o]);
+      if (cache[list] != null) {
+        return new ArrayList<Word>(cache[list]);
       }
-      if (!loading[o]) {
-        loading[o] = true;
+      if (!loading[list]) {
+        loading[list] = true;
         Thread loader = new Thread(new WordListLoader(this, type), "WordListLoader");
         loader.setDaemon(true);
         loader.start();
@@ -136,18 +136,18 @@ public class WordListManager {
     if (!allowDuplicate && containsWord(type, word)) {
       return;
     }
-    int o = type.ordinal();
+    int list = type.ordinal();
     ContentValues values = new ContentValues();
-    values.put("LIST", o);
+    values.put("LIST", list);
     values.put("LANG", word.getOrder());
     values.put("WORD_IDX", isIndexed(word) ? word.getRank() : -1);
     values.put("HEADWORD", text(word.getHeadword()));
     values.put("ARTICLE", text(word.getArticle()));
     database().insert("WORDS", null, values);
 
-    generation[o]++;
-    if (cache[o] != null) {
-      cache[o].add(word);
+    generation[list]++;
+    if (cache[list] != null) {
+      cache[list].add(word);
     }
   }
 
@@ -160,21 +160,21 @@ public class WordListManager {
   }
 
   public synchronized void removeWord(WordListType type, Word word) {
-    int o = type.ordinal();
+    int list = type.ordinal();
     if (isIndexed(word)) {
       database().delete("WORDS", "LIST = ? AND LANG = ? AND WORD_IDX = ?",
-          new String[] { String.valueOf(o), String.valueOf(word.getOrder()), String.valueOf(word.getRank()) });
+          new String[] { String.valueOf(list), String.valueOf(word.getOrder()), String.valueOf(word.getRank()) });
     } else {
       database().delete("WORDS", "LIST = ? AND LANG = ? AND WORD_IDX < 0 AND HEADWORD = ? AND ARTICLE = ?",
-          new String[] { String.valueOf(o), String.valueOf(word.getOrder()), text(word.getHeadword()),
+          new String[] { String.valueOf(list), String.valueOf(word.getOrder()), text(word.getHeadword()),
               text(word.getArticle()) });
     }
 
-    generation[o]++;
-    if (cache[o] != null) {
-      for (int i = cache[o].size() - 1; i >= 0; i--) {
-        if (sameEntry(cache[o].get(i), word)) {
-          cache[o].remove(i);
+    generation[list]++;
+    if (cache[list] != null) {
+      for (int i = cache[list].size() - 1; i >= 0; i--) {
+        if (sameEntry(cache[list].get(i), word)) {
+          cache[list].remove(i);
         }
       }
     }
@@ -182,14 +182,14 @@ public class WordListManager {
 
   public synchronized boolean containsWord(WordListType type, Word word) {
     Cursor cursor;
-    String o = String.valueOf(type.ordinal());
+    String listArg = String.valueOf(type.ordinal());
     if (isIndexed(word)) {
       cursor = database().rawQuery("SELECT COUNT(*) FROM WORDS WHERE LIST = ? AND LANG = ? AND WORD_IDX = ?",
-          new String[] { o, String.valueOf(word.getOrder()), String.valueOf(word.getRank()) });
+          new String[] { listArg, String.valueOf(word.getOrder()), String.valueOf(word.getRank()) });
     } else {
       cursor = database().rawQuery(
           "SELECT COUNT(*) FROM WORDS WHERE LIST = ? AND LANG = ? AND WORD_IDX < 0 AND HEADWORD = ? AND ARTICLE = ?",
-          new String[] { o, String.valueOf(word.getOrder()), text(word.getHeadword()), text(word.getArticle()) });
+          new String[] { listArg, String.valueOf(word.getOrder()), text(word.getHeadword()), text(word.getArticle()) });
     }
     try {
       return cursor.moveToFirst() && cursor.getInt(0) > 0;
@@ -236,9 +236,9 @@ public class WordListManager {
     db = null;
   }
 
-  private void drop(int o) {
-    cache[o] = null;
-    generation[o]++;
+  private void drop(int list) {
+    cache[list] = null;
+    generation[list]++;
   }
 
   private SQLiteDatabase database() {
