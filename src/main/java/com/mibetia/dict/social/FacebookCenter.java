@@ -120,19 +120,19 @@ public class FacebookCenter implements DialogInterface.OnClickListener, com.face
      * Request exceptions of these types are logged and show the failure dialog.
      */
     @Override
-    public void a(FileNotFoundException e, Object arg1) {
+    public void a(FileNotFoundException e, Object state) {
         Log.e(getClass().getName(), e.getMessage());
         activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
 
     @Override
-    public void a(IOException e, Object arg1) {
+    public void a(IOException e, Object state) {
         Log.e(getClass().getName(), e.getMessage());
         activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
 
     @Override
-    public void a(MalformedURLException e, Object arg1) {
+    public void a(MalformedURLException e, Object state) {
         Log.e(getClass().getName(), e.getMessage());
         activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
