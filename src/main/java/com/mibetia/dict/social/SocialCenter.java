@@ -49,11 +49,11 @@ public abstract class SocialCenter {
 
     protected String readPreference(String key) {
         String result = null;
-        SharedPreferences p = activity.getBaseContext().getSharedPreferences(
+        SharedPreferences prefs = activity.getBaseContext().getSharedPreferences(
                 "AbstractSocialCenter::SHARED_PREFERENCE_TOKENS", Context.MODE_PRIVATE);
         // A failed read is logged and yields null, which hasTokens treats as not logged in.
         try {
-            result = p.getString(key, null);
+            result = prefs.getString(key, null);
         } catch (Exception e) {
             Log.e(getClass().getName(), e.getMessage());
         }
@@ -61,11 +61,11 @@ public abstract class SocialCenter {
     }
 
     protected void savePreference(String key, String data) {
-        SharedPreferences.Editor e = activity.getBaseContext().getSharedPreferences(
+        SharedPreferences.Editor editor = activity.getBaseContext().getSharedPreferences(
                 "AbstractSocialCenter::SHARED_PREFERENCE_TOKENS", Context.MODE_PRIVATE).edit();
-        e.putString(key, data);
+        editor.putString(key, data);
         // commit writes synchronously and blocks the calling thread until the value is stored.
-        e.commit();
+        editor.commit();
     }
 
     protected void saveTokens(String token, String tokenSecret) {
