@@ -76,7 +76,7 @@ public class WebRequest {
 		connection.setRequestProperty("Referer", "com.mibetia.dict");
 		BufferedInputStream bis;
 		
-		if (connection.getResponseCode() == 200) {
+		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			bis = new BufferedInputStream(connection.getInputStream());
 		} else {
 			bis = new BufferedInputStream(connection.getErrorStream());
