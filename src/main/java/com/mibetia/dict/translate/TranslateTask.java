@@ -149,11 +149,11 @@ public class TranslateTask extends AsyncTask<String, Void, String> {
 									params[2],
 									"UTF-8"), sLang, tLang);
 
-			HttpGet connection = new HttpGet(url);
-			connection.setHeader("Authorization", "Bearer "
+			HttpGet request = new HttpGet(url);
+			request.setHeader("Authorization", "Bearer "
 					+ WebRequest.getAccessToken().getValue());
-			HttpResponse responseS = client.execute(connection);
-			returnValue = EntityUtils.toString(responseS.getEntity());
+			HttpResponse response = client.execute(request);
+			returnValue = EntityUtils.toString(response.getEntity());
 			// cut the translated text out of the <string> element
 			returnValue = returnValue.substring(returnValue.indexOf("/\">") + 3,
 					returnValue.indexOf("</string>"));
