@@ -74,26 +74,26 @@ public class SettingsActivity extends PreferenceActivity {
 		Preference okButton = findPreference("configScreen");
 		okButton.setOnPreferenceClickListener(new ExitClickListener(this));
 
-		Preference translateClipbourd = findPreference("translateClipboard");
+		Preference translateClipboard = findPreference("translateClipboard");
 
-		translateClipbourd.setOnPreferenceChangeListener(new TranslateChangeListener(this));
+		translateClipboard.setOnPreferenceChangeListener(new TranslateChangeListener(this));
 
 		// Nook drops the whole voice category, and Amazon keeps it without the install entry.
 		// Otherwise the install entry stays disabled until a TTS check result arrives.
 		if (appSettings.isNook()) {
-			PreferenceCategory buyCategory = (PreferenceCategory) findPreference("category_voice");
-			getPreferenceScreen().removePreference(buyCategory);
+			PreferenceCategory voiceCategory = (PreferenceCategory) findPreference("category_voice");
+			getPreferenceScreen().removePreference(voiceCategory);
 		} else if (appSettings.isAmazon()) {
-			PreferenceCategory tts = (PreferenceCategory) findPreference("category_voice");
-			tts.removePreference(ttsInstallPref);
+			PreferenceCategory voiceCategory = (PreferenceCategory) findPreference("category_voice");
+			voiceCategory.removePreference(ttsInstallPref);
 		} else {
 			ttsInstallPref.setEnabled(false);
 		}
 
 		if (!DeviceUtils.isTablet()) {
 			Preference listOnTablet = findPreference("listOnTablet");
-			PreferenceCategory rootPrefCategory = (PreferenceCategory) findPreference("category_look_feel");
-			rootPrefCategory.removePreference(listOnTablet);
+			PreferenceCategory lookFeelCategory = (PreferenceCategory) findPreference("category_look_feel");
+			lookFeelCategory.removePreference(listOnTablet);
 		}
 
 		// The file manager is offered only in ad-free builds. Otherwise its category is removed.
