@@ -7,8 +7,8 @@ import com.mibetia.dict.BillingManager;
 class BuyClickListener implements Preference.OnPreferenceClickListener {
 	final SettingsActivity activity;
 
-	BuyClickListener(SettingsActivity _activity) {
-		this.activity = _activity;
+	BuyClickListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

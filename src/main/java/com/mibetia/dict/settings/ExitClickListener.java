@@ -5,8 +5,8 @@ import android.preference.Preference;
 class ExitClickListener implements Preference.OnPreferenceClickListener {
 	final SettingsActivity activity;
 
-	ExitClickListener(SettingsActivity _activity) {
-		this.activity = _activity;
+	ExitClickListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	public boolean onPreferenceClick(Preference preference) {

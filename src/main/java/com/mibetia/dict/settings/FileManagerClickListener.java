@@ -9,8 +9,8 @@ import com.mibetia.dict.wordlists.FileManagerActivity;
 class FileManagerClickListener implements Preference.OnPreferenceClickListener {
 	final SettingsActivity activity;
 
-	FileManagerClickListener(SettingsActivity _activity) {
-		this.activity = _activity;
+	FileManagerClickListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	public boolean onPreferenceClick(Preference preference) {

@@ -8,8 +8,8 @@ class SharedPrefChangeListener implements SharedPreferences.OnSharedPreferenceCh
 
 	final SettingsActivity activity;
 
-	SharedPrefChangeListener(SettingsActivity _activity) {
-		this.activity = _activity;
+	SharedPrefChangeListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {

@@ -7,8 +7,8 @@ import com.mibetia.dict.ui2.UpgradeDialogs;
 class TranslateChangeListener implements Preference.OnPreferenceChangeListener {
 	final SettingsActivity activity;
 
-	TranslateChangeListener(SettingsActivity _activity) {
-		this.activity = _activity;
+	TranslateChangeListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -8,8 +8,8 @@ import android.widget.Toast;
 class VoiceInstallClickListener implements Preference.OnPreferenceClickListener {
 	final SettingsActivity activity;
 
-	VoiceInstallClickListener(SettingsActivity _activity) {
-		this.activity = _activity;
+	VoiceInstallClickListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	public boolean onPreferenceClick(Preference preference) {
