@@ -129,8 +129,6 @@ public class ExportDatabaseHelper extends SQLiteOpenHelper {
 
     SQLiteDatabase dict = null;
 
-    Cursor cursor = null;
-
     try {
       // First check if the file exists
       int fileId = findFileId(fileName);
@@ -149,17 +147,15 @@ public class ExportDatabaseHelper extends SQLiteOpenHelper {
       for (Word word : words) {
         values.clear();
         values.put("FILE_ID", insertedId);
-        // LANG takes getOrder and WORD_IDX takes getRank, both narrowed to int; getWords passes
+        // LANG takes getOrder and WORD_IDX takes getRank; getWords passes
         // them back to fetchWord as rank and language.
-        values.put("LANG", (int) word.getOrder());
-        values.put("WORD_IDX", (int) word.getRank());
+        values.put("LANG", word.getOrder());
+        values.put("WORD_IDX", word.getRank());
 
         dict.insert("WORDS", null, values);
       }
 
     } finally {
-      if (cursor != null)
-        cursor.close();
       if (dict != null)
         dict.close();
 
@@ -227,13 +223,13 @@ public class ExportDatabaseHelper extends SQLiteOpenHelper {
         Word actual = WordSearcher.getInstance().fetchWord(rank, lang);
         word.word = actual.sortKey();
 
-        StringBuilder result2 = new StringBuilder();
-        for (String present : actual.getMeanings()) {
+        StringBuilder meanings = new StringBuilder();
+        for (String meaning : actual.getMeanings()) {
           // Joins the meanings with " | ". The substring then drops the trailing separator, so "a
           // | b | " becomes "a | b".
-          result2.append(present).append(" | ");
+          meanings.append(meaning).append(" | ");
         }
-        word.translations = result2.substring(0, result2.length() - 3);
+        word.translations = meanings.substring(0, meanings.length() - 3);
 
         result.add(word);
         cursor.moveToNext();
