@@ -4,7 +4,7 @@ import com.mibetia.dict.AppSettings;
 
 /**
  * Posted after a database callback. It reselects the current source tab only when tabs are on, and
- * always reselects the current result tab.
+ * always reselects the current drawer tab.
  */
 class RefreshTask implements Runnable {
     final SearchDrawerController owner;
@@ -18,6 +18,6 @@ class RefreshTask implements Runnable {
         if (AppSettings.getInstance().isTabsEnabled()) {
             owner.sourceAdapter.selectCurrentTab(true);
         }
-        owner.resultAdapter.selectCurrentTab(true);
+        owner.drawerAdapter.selectCurrentTab(true);
     }
 }

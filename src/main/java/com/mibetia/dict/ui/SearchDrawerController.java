@@ -18,7 +18,7 @@ import com.mibetia.dict.search.SearchSourceAdapter;
 
 /**
  * Connects the drawer's two lists to the database load cycle. It forwards drawer events to the
- * result adapter and to the outer listener, and remembers the selected search source.
+ * drawer adapter and to the outer listener, and remembers the selected search source.
  */
 public class SearchDrawerController implements DrawerListener, TabSelectionListener, DatabaseUpdateListener {
     private static final String TAG = SearchDrawerController.class.getName();
@@ -27,7 +27,7 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
     private DrawerListener drawerListener;
 
     final SourceListAdapter sourceAdapter;
-    final DrawerTabAdapter  resultAdapter;
+    final DrawerTabAdapter  drawerAdapter;
 
     private PendingWordRef           pendingWord;
     private TabSelectionListener     listener;
@@ -39,11 +39,11 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
     private boolean                  dataChanged;
     private SearchSourceAdapter searchResults;
 
-    public SearchDrawerController(ListView resultList, ListView sourceList,
+    public SearchDrawerController(ListView drawerList, ListView sourceList,
                                   TabSelectionListener listener,
                                   DrawerLayout drawer, DrawerListener drawerListener) {
         this.sourceAdapter = new SourceListAdapter(sourceList, this);
-        this.resultAdapter = new DrawerTabAdapter(resultList, this, drawer, sourceAdapter);
+        this.drawerAdapter = new DrawerTabAdapter(drawerList, this, drawer, sourceAdapter);
 
         this.drawer = drawer;
         this.drawerListener = drawerListener;
@@ -74,23 +74,23 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
      */
     public void release() {
         sourceAdapter.release();
-        resultAdapter.release();
+        drawerAdapter.release();
     }
 
     public void refresh() {
         sourceAdapter.notifyDataSetChanged();
-        resultAdapter.notifyDataSetChanged();
+        drawerAdapter.notifyDataSetChanged();
     }
 
     /**
      * With tabs enabled the position selects a source tab; otherwise it selects a row in the
-     * result list.
+     * drawer list.
      */
     public void selectPosition(int position) {
         if (AppSettings.getInstance().isTabsEnabled()) {
             sourceAdapter.selectTab(position, true);
         } else {
-            resultAdapter.selectTab(position, true);
+            drawerAdapter.selectTab(position, true);
         }
     }
 
@@ -112,7 +112,7 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
             }
         } else {
             searchResults = null;
-            resultAdapter.clearSelection();
+            drawerAdapter.clearSelection();
             sourceAdapter.clearSelection();
 
             loadData();
@@ -199,8 +199,8 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
 
     @Override
     public void onDrawerClosed(View view) {
-        // Each drawer event goes to the result adapter first, then to the outer listener.
-        resultAdapter.onDrawerClosed(view);
+        // Each drawer event goes to the drawer adapter first, then to the outer listener.
+        drawerAdapter.onDrawerClosed(view);
         drawerListener.onDrawerClosed(view);
 
         if (AppSettings.getInstance().isTabsEnabled()) {
@@ -210,21 +210,21 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
 
     @Override
     public void onDrawerOpened(View view) {
-        resultAdapter.onDrawerOpened(view);
+        drawerAdapter.onDrawerOpened(view);
         drawerListener.onDrawerOpened(view);
 
-        resultAdapter.selectCurrentTab(false);
+        drawerAdapter.selectCurrentTab(false);
     }
 
     @Override
     public void onDrawerSlide(View view, float v) {
-        resultAdapter.onDrawerSlide(view, v);
+        drawerAdapter.onDrawerSlide(view, v);
         drawerListener.onDrawerSlide(view, v);
     }
 
     @Override
     public void onDrawerStateChanged(int i) {
-        resultAdapter.onDrawerStateChanged(i);
+        drawerAdapter.onDrawerStateChanged(i);
         drawerListener.onDrawerStateChanged(i);
     }
 
