@@ -37,7 +37,7 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
      */
     private boolean                  loading;
     private boolean                  dataChanged;
-    private SearchSourceAdapter searchResults;
+    private SearchSourceAdapter selectedSource;
 
     public SearchDrawerController(ListView drawerList, ListView sourceList,
                                   TabSelectionListener listener,
@@ -100,18 +100,18 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
      */
     public void onDataUpdated() {
         if (dataChanged) {
-            if (searchResults != null) {
+            if (selectedSource != null) {
                 // activate then onHide is the reverse of deactivate then onShow in suspendSearch.
-                searchResults.activate();
-                searchResults.onHide();
+                selectedSource.activate();
+                selectedSource.onHide();
                 // Re-issue the on tab selected...
-                listener.onTabSelected(searchResults);
+                listener.onTabSelected(selectedSource);
                 refresh();
                 // A word requested by intent can be shown only once data is available.
                 showPendingWord();
             }
         } else {
-            searchResults = null;
+            selectedSource = null;
             drawerAdapter.clearSelection();
             sourceAdapter.clearSelection();
 
@@ -120,9 +120,9 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
     }
 
     public void suspendSearch() {
-        if (searchResults != null) {
-            searchResults.deactivate();
-            searchResults.onShow();
+        if (selectedSource != null) {
+            selectedSource.deactivate();
+            selectedSource.onShow();
         }
     }
 
@@ -229,10 +229,10 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
     }
 
     @Override
-    public void onTabSelected(SearchSourceAdapter results) {
+    public void onTabSelected(SearchSourceAdapter source) {
         // Stored so suspendSearch and onDataUpdated can act on it later.
-        searchResults = results;
-        listener.onTabSelected(results);
+        selectedSource = source;
+        listener.onTabSelected(source);
     }
 
     @Override
