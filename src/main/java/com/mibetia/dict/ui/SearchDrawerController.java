@@ -217,15 +217,15 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
-        drawerAdapter.onDrawerSlide(view, v);
-        drawerListener.onDrawerSlide(view, v);
+    public void onDrawerSlide(View view, float slideOffset) {
+        drawerAdapter.onDrawerSlide(view, slideOffset);
+        drawerListener.onDrawerSlide(view, slideOffset);
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
-        drawerAdapter.onDrawerStateChanged(i);
-        drawerListener.onDrawerStateChanged(i);
+    public void onDrawerStateChanged(int newState) {
+        drawerAdapter.onDrawerStateChanged(newState);
+        drawerListener.onDrawerStateChanged(newState);
     }
 
     @Override
