@@ -28,13 +28,13 @@ public class SourceListAdapter extends TabAdapter implements TabRefreshListener 
     }
 
     @Override
-    public Object getItem(int i) {
-        return DataSources.getInstance().getVisibleSource(i);
+    public Object getItem(int position) {
+        return DataSources.getInstance().getVisibleSource(position);
     }
 
     @Override
-    protected View createView(ViewGroup viewGroup) {
-        return LayoutInflater.from(viewGroup.getContext())
+    protected View createView(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.tab_source_cell, null);
     }
 
