@@ -13,14 +13,14 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-		SearchSourceAdapter tag = (SearchSourceAdapter) compoundButton.getTag();
-		if (tag != null) {
-			tag.setSourceEnabled(checked);
+		SearchSourceAdapter source = (SearchSourceAdapter) compoundButton.getTag();
+		if (source != null) {
+			source.setSourceEnabled(checked);
 			// At least one source stays enabled: unchecking the last one is reverted, and
 			// setChecked re-enters this listener with checked true.
 			if (!checked && DataSources.getInstance().getEnabledCount() == 0) {
 				compoundButton.setChecked(true);
-				tag.setSourceEnabled(true);
+				source.setSourceEnabled(true);
 			}
 		}
 	}
