@@ -138,7 +138,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		context.setTheme(context.getResources().getIdentifier(theme, "style",
 				context.getPackageName()));
 
-		WordSearcher sdcard = WordSearcher.getInstance();
+		WordSearcher searcher = WordSearcher.getInstance();
 
 		WordCellView view = null;
 		TextView textView = null;
@@ -160,13 +160,13 @@ public class WidgetProvider extends AppWidgetProvider {
 				R.layout.widget);
 
 		Word dto = null;
-		int n = -1;
+		int wordIndex = -1;
 		try {
 			if (source == 0) {
 				// nextInt throws for a bound of 0 or less, so an empty section ends in the catch
 				// with dto still null.
-				n = random.nextInt(sdcard.getSectionEnd(language));
-				dto = sdcard.fetchWord(n, language);
+				wordIndex = random.nextInt(searcher.getSectionEnd(language));
+				dto = searcher.fetchWord(wordIndex, language);
 			} else {
 				// use favorite words.
 				List<Word> favorites = WordListManager.getInstance()
@@ -174,8 +174,8 @@ public class WidgetProvider extends AppWidgetProvider {
 				// Keeps only favorites whose order equals the selected language.
 				Iterator<Word> itr = favorites.iterator();
 				while (itr.hasNext()) {
-					Word d = itr.next();
-					if (d.getOrder() != language)
+					Word favorite = itr.next();
+					if (favorite.getOrder() != language)
 						itr.remove();
 				}
 
@@ -183,7 +183,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				// message.
 				int ix = random.nextInt(favorites.size());
 				dto = favorites.get(ix);
-				n = dto.getRank();
+				wordIndex = dto.getRank();
 			}
 			// A successful retry replaces the 30 s retry alarm with the regular interval, since
 			// both use the same PendingIntent. The starter delays the first repeat by one
@@ -218,15 +218,15 @@ public class WidgetProvider extends AppWidgetProvider {
 			view.setDetailed(true);
 			view.setDto(dto);
 
-			// The search data is "n,language": word 42 in language 1 gives "42,1".
-			String q = Integer.toString(n) + "," + Integer.toString(language);
-			Intent i = new Intent(Intent.ACTION_SEARCH,
-					Uri.parse(q), context, ReferenceActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			// The search data is "wordIndex,language": word 42 in language 1 gives "42,1".
+			String searchData = Integer.toString(wordIndex) + "," + Integer.toString(language);
+			Intent searchIntent = new Intent(Intent.ACTION_SEARCH,
+					Uri.parse(searchData), context, ReferenceActivity.class);
+			searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Intents with different data are distinct PendingIntents even with request code 0, so
 			// each word gets its own.
-			PendingIntent pending = PendingIntent.getActivity(context, 0, i,
+			PendingIntent pending = PendingIntent.getActivity(context, 0, searchIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Attach the pending intent to the appropriate element.
