@@ -51,12 +51,12 @@ public class WidgetProvider extends AppWidgetProvider {
 
 	static {
 		// Sizes are read once at class load and shared by all widgets.
-		Resources r = StaticContextApplication.getAppContext().getResources();
-		paddingWidth = r.getDimensionPixelSize(R.dimen.widget_padding_width);
-		paddingHeight = r.getDimensionPixelSize(R.dimen.widget_padding_height);
-		widgetWidth = r.getDimensionPixelSize(R.dimen.widget_width);
-		widgetHeight = r.getDimensionPixelSize(R.dimen.widget_height);
-		iconSize = r.getDimensionPixelSize(R.dimen.widget_icon_size);
+		Resources res = StaticContextApplication.getAppContext().getResources();
+		paddingWidth = res.getDimensionPixelSize(R.dimen.widget_padding_width);
+		paddingHeight = res.getDimensionPixelSize(R.dimen.widget_padding_height);
+		widgetWidth = res.getDimensionPixelSize(R.dimen.widget_width);
+		widgetHeight = res.getDimensionPixelSize(R.dimen.widget_height);
+		iconSize = res.getDimensionPixelSize(R.dimen.widget_icon_size);
 	}
 
 	@Override
@@ -76,9 +76,9 @@ public class WidgetProvider extends AppWidgetProvider {
 			} else {
 				AppWidgetManager mgr = AppWidgetManager.getInstance(context);
 				int[] ids = mgr.getAppWidgetIds(intent.getComponent());
-				for (int i : ids) {
+				for (int widgetId : ids) {
 					SharedPreferences prefs = WidgetAlarms.getPreferences(
-							context, i);
+							context, widgetId);
 					if (null == prefs) {
 						continue;
 					}
@@ -86,7 +86,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					// wraps intervals above Integer.MAX_VALUE milliseconds.
 					int updateTime = (int) prefs.getLong("widgetupdatetime", -1);
 					if (updateTime != -1) {
-						WidgetAlarms.scheduleUpdate(context, i, 0, updateTime);
+						WidgetAlarms.scheduleUpdate(context, widgetId, 0, updateTime);
 					}
 				}
 			}
@@ -254,7 +254,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			else
 				textView.setTextColor(Color.BLACK);
 		}
-		BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(
+		BitmapDrawable appIcon = (BitmapDrawable) context.getResources().getDrawable(
 				AppSettings.getInstance().shouldShowAds() ? R.drawable.icon_free
 						: R.drawable.icon_full);
 		// Clear first, then paint each layer over the previous one, so the drawing order below
@@ -268,7 +268,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			textView.draw(canvas);
 		// The icon goes bottom-right, inset by paddingWidth. With width 320, icon 32 and padding 8
 		// it spans x 280 to 312.
-		canvas.drawBitmap(d.getBitmap(), null, new Rect(widgetWidth
+		canvas.drawBitmap(appIcon.getBitmap(), null, new Rect(widgetWidth
 				- iconSize - paddingWidth, widgetHeight - iconSize, widgetWidth
 				- paddingWidth, widgetHeight), null);
 
