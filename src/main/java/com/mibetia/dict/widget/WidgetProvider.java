@@ -181,8 +181,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 				// An empty list makes nextInt(0) throw, which leads to the "no favorite word"
 				// message.
-				int ix = random.nextInt(favorites.size());
-				dto = favorites.get(ix);
+				dto = favorites.get(random.nextInt(favorites.size()));
 				wordIndex = dto.getRank();
 			}
 			// A successful retry replaces the 30 s retry alarm with the regular interval, since
