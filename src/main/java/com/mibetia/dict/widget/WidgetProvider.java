@@ -68,8 +68,8 @@ public class WidgetProvider extends AppWidgetProvider {
 			// Update intents from createUpdateIntent always carry an id. Without one, every widget
 			// of this provider gets its alarm rescheduled.
 			int appWidgetId = intent.getIntExtra(
-					AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-			if (appWidgetId != 0) {
+					AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+			if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 				updateWidget(context, appWidgetId, intent.getBooleanExtra(
 						WidgetAlarms.sdCardUpdateAction, false), intent
 						.getBooleanExtra(WidgetAlarms.starterAction, false));
