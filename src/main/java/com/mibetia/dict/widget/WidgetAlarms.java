@@ -19,8 +19,8 @@ import com.mibetia.dict.enghun.free.R;
  */
 public class WidgetAlarms {
 
-	public static String sdCardUpdateAction = "com.mibetia.dict.widget.SDCardUpdate";
-	public static String starterAction = "com.mibetia.dict.widget.STARTER";
+	public static String retryExtra = "com.mibetia.dict.widget.SDCardUpdate";
+	public static String starterExtra = "com.mibetia.dict.widget.STARTER";
 
 	/**
 	 * Upper-cases the first character, so "abc" becomes "Abc". An empty string throws.
@@ -118,7 +118,7 @@ public class WidgetAlarms {
 	 */
 	public static void scheduleRetry(Context context, int appWidgetId) {
 		Intent intent = createUpdateIntent(context, appWidgetId);
-		intent.putExtra(sdCardUpdateAction, true);
+		intent.putExtra(retryExtra, true);
 		// The retry shares request code and data with the update alarm, so each one replaces the
 		// other.
 		scheduleAlarm(context, appWidgetId, 0, 30000, intent);
@@ -151,7 +151,7 @@ public class WidgetAlarms {
 	 */
 	public static void scheduleStarter(Context context, int appWidgetId) {
 		Intent intent = createUpdateIntent(context, appWidgetId);
-		intent.putExtra(starterAction, true);
+		intent.putExtra(starterExtra, true);
 		// This is the same PendingIntent as the update alarm, since extras are ignored in
 		// matching. Setting it replaces any repeating alarm with this one-shot starter.
 		PendingIntent pending = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);

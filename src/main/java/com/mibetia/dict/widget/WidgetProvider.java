@@ -71,8 +71,8 @@ public class WidgetProvider extends AppWidgetProvider {
 					AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 				updateWidget(context, appWidgetId, intent.getBooleanExtra(
-						WidgetAlarms.sdCardUpdateAction, false), intent
-						.getBooleanExtra(WidgetAlarms.starterAction, false));
+						WidgetAlarms.retryExtra, false), intent
+						.getBooleanExtra(WidgetAlarms.starterExtra, false));
 			} else {
 				AppWidgetManager mgr = AppWidgetManager.getInstance(context);
 				int[] ids = mgr.getAppWidgetIds(intent.getComponent());
