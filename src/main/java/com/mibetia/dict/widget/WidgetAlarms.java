@@ -40,9 +40,8 @@ public class WidgetAlarms {
 
 	public static SharedPreferences clearPreferences(Context context,
 			int appWidgetId) {
-		// Mode 0 is MODE_PRIVATE.
 		SharedPreferences result = context.getSharedPreferences(
-				prefsName(context, appWidgetId), 0);
+				prefsName(context, appWidgetId), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = result.edit();
 		editor.clear();
 		editor.commit();
@@ -51,7 +50,7 @@ public class WidgetAlarms {
 
 	public static SharedPreferences getPreferences(Context context,
 			int appWidgetId) {
-		return context.getSharedPreferences(prefsName(context, appWidgetId), 0);
+		return context.getSharedPreferences(prefsName(context, appWidgetId), Context.MODE_PRIVATE);
 	}
 
 	/**
