@@ -155,7 +155,7 @@ public class WidgetAlarms {
 		// matching. Setting it replaces any repeating alarm with this one-shot starter.
 		PendingIntent pending = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Exact alarm on API 19+.
 			setExactAlarm(alarm, pending);
 		} else {
@@ -169,7 +169,7 @@ public class WidgetAlarms {
 	}
 
 	// setExact is only available on API 19+.
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setExactAlarm(AlarmManager alarm, PendingIntent pending) {
 		// Fires two seconds from now.
 		alarm.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 2000L, pending);
