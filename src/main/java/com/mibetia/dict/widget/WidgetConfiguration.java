@@ -109,8 +109,8 @@ public class WidgetConfiguration extends PreferenceActivity implements OnSharedP
 
 	private void updateTransparentSummary(SharedPreferences prefs) {
 		CheckBoxPreference pref = (CheckBoxPreference) findPreference("widgettransparentbackground");
-		boolean bc = prefs.getBoolean("widgettransparentbackground", false);
-		if (bc) {
+		boolean transparent = prefs.getBoolean("widgettransparentbackground", false);
+		if (transparent) {
 			pref.setSummary(getResources().getString(
 					R.string.wcTransparentSummary1));
 		} else {
