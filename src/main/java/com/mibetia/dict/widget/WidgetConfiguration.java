@@ -137,7 +137,7 @@ public class WidgetConfiguration extends PreferenceActivity implements OnSharedP
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Unregister the listener whenever a key changes
+		// Stop listening for key changes while paused
 		getPreferenceScreen().getSharedPreferences()
 				.unregisterOnSharedPreferenceChangeListener(this);
 	}
