@@ -58,25 +58,25 @@ public class WidgetLangPreference extends Preference {
 	protected View onCreateView(ViewGroup parent) {
 		super.onCreateView(parent);
 
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View v = li.inflate(R.layout.lang_preference, null);
+		View view = inflater.inflate(R.layout.lang_preference, null);
 
 		// The persisted value wins over the default. 0 selects the first button and flag; any
 		// other value selects the second.
 		selectedLang = getPersistedInt(defaultLang);
 
-		RadioButton r0 = (RadioButton) v.findViewById(R.lang_pref.radiobutton1);
-		RadioButton r1 = (RadioButton) v.findViewById(R.lang_pref.radiobutton2);
+		RadioButton firstButton = (RadioButton) view.findViewById(R.lang_pref.radiobutton1);
+		RadioButton secondButton = (RadioButton) view.findViewById(R.lang_pref.radiobutton2);
 		String[] langs = getContext().getResources().getStringArray(
 				R.array.detailLangArray);
 		// detailLangArray must have at least two entries.
-		r0.setText(langs[0]);
-		r1.setText(langs[1]);
+		firstButton.setText(langs[0]);
+		secondButton.setText(langs[1]);
 
-		flagImage = (ImageView) v.findViewById(R.lang_pref.image);
+		flagImage = (ImageView) view.findViewById(R.lang_pref.image);
 
-		langGroup = (RadioGroup) v.findViewById(R.lang_pref.radiogroup);
+		langGroup = (RadioGroup) view.findViewById(R.lang_pref.radiogroup);
 
 		if (selectedLang == 0) {
 			langGroup.check(R.lang_pref.radiobutton1);
@@ -88,7 +88,7 @@ public class WidgetLangPreference extends Preference {
 
 		langGroup
 				.setOnCheckedChangeListener(new LangCheckedListener(this));
-		return v;
+		return view;
 	}
 
 	/**
