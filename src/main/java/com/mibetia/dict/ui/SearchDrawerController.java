@@ -18,7 +18,7 @@ import com.mibetia.dict.search.SearchSourceAdapter;
 
 /**
  * Connects the drawer's two lists to the database load cycle. It forwards drawer events to the
- * result adapter and to the outer listener, and remembers the selected search source.
+ * drawer adapter and to the outer listener, and remembers the selected search source.
  */
 public class SearchDrawerController implements DrawerListener, TabSelectionListener, DatabaseUpdateListener {
     private static final String TAG = SearchDrawerController.class.getName();
@@ -27,7 +27,7 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
     private DrawerListener drawerListener;
 
     final SourceListAdapter sourceAdapter;
-    final DrawerTabAdapter  resultAdapter;
+    final DrawerTabAdapter  drawerAdapter;
 
     private PendingWordRef           pendingWord;
     private TabSelectionListener     listener;
@@ -37,13 +37,13 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
      */
     private boolean                  loading;
     private boolean                  dataChanged;
-    private SearchSourceAdapter searchResults;
+    private SearchSourceAdapter selectedSource;
 
-    public SearchDrawerController(ListView resultList, ListView sourceList,
+    public SearchDrawerController(ListView drawerList, ListView sourceList,
                                   TabSelectionListener listener,
                                   DrawerLayout drawer, DrawerListener drawerListener) {
         this.sourceAdapter = new SourceListAdapter(sourceList, this);
-        this.resultAdapter = new DrawerTabAdapter(resultList, this, drawer, sourceAdapter);
+        this.drawerAdapter = new DrawerTabAdapter(drawerList, this, drawer, sourceAdapter);
 
         this.drawer = drawer;
         this.drawerListener = drawerListener;
@@ -74,23 +74,23 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
      */
     public void release() {
         sourceAdapter.release();
-        resultAdapter.release();
+        drawerAdapter.release();
     }
 
     public void refresh() {
         sourceAdapter.notifyDataSetChanged();
-        resultAdapter.notifyDataSetChanged();
+        drawerAdapter.notifyDataSetChanged();
     }
 
     /**
      * With tabs enabled the position selects a source tab; otherwise it selects a row in the
-     * result list.
+     * drawer list.
      */
     public void selectPosition(int position) {
         if (AppSettings.getInstance().isTabsEnabled()) {
             sourceAdapter.selectTab(position, true);
         } else {
-            resultAdapter.selectTab(position, true);
+            drawerAdapter.selectTab(position, true);
         }
     }
 
@@ -100,19 +100,19 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
      */
     public void onDataUpdated() {
         if (dataChanged) {
-            if (searchResults != null) {
+            if (selectedSource != null) {
                 // activate then onHide is the reverse of deactivate then onShow in suspendSearch.
-                searchResults.activate();
-                searchResults.onHide();
+                selectedSource.activate();
+                selectedSource.onHide();
                 // Re-issue the on tab selected...
-                listener.onTabSelected(searchResults);
+                listener.onTabSelected(selectedSource);
                 refresh();
                 // A word requested by intent can be shown only once data is available.
                 showPendingWord();
             }
         } else {
-            searchResults = null;
-            resultAdapter.clearSelection();
+            selectedSource = null;
+            drawerAdapter.clearSelection();
             sourceAdapter.clearSelection();
 
             loadData();
@@ -120,9 +120,9 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
     }
 
     public void suspendSearch() {
-        if (searchResults != null) {
-            searchResults.deactivate();
-            searchResults.onShow();
+        if (selectedSource != null) {
+            selectedSource.deactivate();
+            selectedSource.onShow();
         }
     }
 
@@ -199,8 +199,8 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
 
     @Override
     public void onDrawerClosed(View view) {
-        // Each drawer event goes to the result adapter first, then to the outer listener.
-        resultAdapter.onDrawerClosed(view);
+        // Each drawer event goes to the drawer adapter first, then to the outer listener.
+        drawerAdapter.onDrawerClosed(view);
         drawerListener.onDrawerClosed(view);
 
         if (AppSettings.getInstance().isTabsEnabled()) {
@@ -210,29 +210,29 @@ public class SearchDrawerController implements DrawerListener, TabSelectionListe
 
     @Override
     public void onDrawerOpened(View view) {
-        resultAdapter.onDrawerOpened(view);
+        drawerAdapter.onDrawerOpened(view);
         drawerListener.onDrawerOpened(view);
 
-        resultAdapter.selectCurrentTab(false);
+        drawerAdapter.selectCurrentTab(false);
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
-        resultAdapter.onDrawerSlide(view, v);
-        drawerListener.onDrawerSlide(view, v);
+    public void onDrawerSlide(View view, float slideOffset) {
+        drawerAdapter.onDrawerSlide(view, slideOffset);
+        drawerListener.onDrawerSlide(view, slideOffset);
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
-        resultAdapter.onDrawerStateChanged(i);
-        drawerListener.onDrawerStateChanged(i);
+    public void onDrawerStateChanged(int newState) {
+        drawerAdapter.onDrawerStateChanged(newState);
+        drawerListener.onDrawerStateChanged(newState);
     }
 
     @Override
-    public void onTabSelected(SearchSourceAdapter results) {
+    public void onTabSelected(SearchSourceAdapter source) {
         // Stored so suspendSearch and onDataUpdated can act on it later.
-        searchResults = results;
-        listener.onTabSelected(results);
+        selectedSource = source;
+        listener.onTabSelected(source);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.mibetia.dict.enghun.free.R;
  */
 public class WidgetAlarms {
 
-	public static String sdCardUpdateAction = "com.mibetia.dict.widget.SDCardUpdate";
-	public static String starterAction = "com.mibetia.dict.widget.STARTER";
+	public static String retryExtra = "com.mibetia.dict.widget.SDCardUpdate";
+	public static String starterExtra = "com.mibetia.dict.widget.STARTER";
 
 	/**
 	 * Upper-cases the first character, so "abc" becomes "Abc". An empty string throws.
@@ -40,9 +40,8 @@ public class WidgetAlarms {
 
 	public static SharedPreferences clearPreferences(Context context,
 			int appWidgetId) {
-		// Mode 0 is MODE_PRIVATE.
 		SharedPreferences result = context.getSharedPreferences(
-				prefsName(context, appWidgetId), 0);
+				prefsName(context, appWidgetId), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = result.edit();
 		editor.clear();
 		editor.commit();
@@ -51,7 +50,7 @@ public class WidgetAlarms {
 
 	public static SharedPreferences getPreferences(Context context,
 			int appWidgetId) {
-		return context.getSharedPreferences(prefsName(context, appWidgetId), 0);
+		return context.getSharedPreferences(prefsName(context, appWidgetId), Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -118,7 +117,7 @@ public class WidgetAlarms {
 	 */
 	public static void scheduleRetry(Context context, int appWidgetId) {
 		Intent intent = createUpdateIntent(context, appWidgetId);
-		intent.putExtra(sdCardUpdateAction, true);
+		intent.putExtra(retryExtra, true);
 		// The retry shares request code and data with the update alarm, so each one replaces the
 		// other.
 		scheduleAlarm(context, appWidgetId, 0, 30000, intent);
@@ -151,12 +150,12 @@ public class WidgetAlarms {
 	 */
 	public static void scheduleStarter(Context context, int appWidgetId) {
 		Intent intent = createUpdateIntent(context, appWidgetId);
-		intent.putExtra(starterAction, true);
+		intent.putExtra(starterExtra, true);
 		// This is the same PendingIntent as the update alarm, since extras are ignored in
 		// matching. Setting it replaces any repeating alarm with this one-shot starter.
 		PendingIntent pending = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Exact alarm on API 19+.
 			setExactAlarm(alarm, pending);
 		} else {
@@ -170,7 +169,7 @@ public class WidgetAlarms {
 	}
 
 	// setExact is only available on API 19+.
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setExactAlarm(AlarmManager alarm, PendingIntent pending) {
 		// Fires two seconds from now.
 		alarm.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 2000L, pending);

@@ -51,12 +51,12 @@ public class WidgetProvider extends AppWidgetProvider {
 
 	static {
 		// Sizes are read once at class load and shared by all widgets.
-		Resources r = StaticContextApplication.getAppContext().getResources();
-		paddingWidth = r.getDimensionPixelSize(R.dimen.widget_padding_width);
-		paddingHeight = r.getDimensionPixelSize(R.dimen.widget_padding_height);
-		widgetWidth = r.getDimensionPixelSize(R.dimen.widget_width);
-		widgetHeight = r.getDimensionPixelSize(R.dimen.widget_height);
-		iconSize = r.getDimensionPixelSize(R.dimen.widget_icon_size);
+		Resources res = StaticContextApplication.getAppContext().getResources();
+		paddingWidth = res.getDimensionPixelSize(R.dimen.widget_padding_width);
+		paddingHeight = res.getDimensionPixelSize(R.dimen.widget_padding_height);
+		widgetWidth = res.getDimensionPixelSize(R.dimen.widget_width);
+		widgetHeight = res.getDimensionPixelSize(R.dimen.widget_height);
+		iconSize = res.getDimensionPixelSize(R.dimen.widget_icon_size);
 	}
 
 	@Override
@@ -68,17 +68,17 @@ public class WidgetProvider extends AppWidgetProvider {
 			// Update intents from createUpdateIntent always carry an id. Without one, every widget
 			// of this provider gets its alarm rescheduled.
 			int appWidgetId = intent.getIntExtra(
-					AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-			if (appWidgetId != 0) {
+					AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+			if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 				updateWidget(context, appWidgetId, intent.getBooleanExtra(
-						WidgetAlarms.sdCardUpdateAction, false), intent
-						.getBooleanExtra(WidgetAlarms.starterAction, false));
+						WidgetAlarms.retryExtra, false), intent
+						.getBooleanExtra(WidgetAlarms.starterExtra, false));
 			} else {
 				AppWidgetManager mgr = AppWidgetManager.getInstance(context);
 				int[] ids = mgr.getAppWidgetIds(intent.getComponent());
-				for (int i : ids) {
+				for (int widgetId : ids) {
 					SharedPreferences prefs = WidgetAlarms.getPreferences(
-							context, i);
+							context, widgetId);
 					if (null == prefs) {
 						continue;
 					}
@@ -86,7 +86,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					// wraps intervals above Integer.MAX_VALUE milliseconds.
 					int updateTime = (int) prefs.getLong("widgetupdatetime", -1);
 					if (updateTime != -1) {
-						WidgetAlarms.scheduleUpdate(context, i, 0, updateTime);
+						WidgetAlarms.scheduleUpdate(context, widgetId, 0, updateTime);
 					}
 				}
 			}
@@ -138,7 +138,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		context.setTheme(context.getResources().getIdentifier(theme, "style",
 				context.getPackageName()));
 
-		WordSearcher sdcard = WordSearcher.getInstance();
+		WordSearcher searcher = WordSearcher.getInstance();
 
 		WordCellView view = null;
 		TextView textView = null;
@@ -160,13 +160,13 @@ public class WidgetProvider extends AppWidgetProvider {
 				R.layout.widget);
 
 		Word dto = null;
-		int n = -1;
+		int wordIndex = -1;
 		try {
 			if (source == 0) {
 				// nextInt throws for a bound of 0 or less, so an empty section ends in the catch
 				// with dto still null.
-				n = random.nextInt(sdcard.getSectionEnd(language));
-				dto = sdcard.fetchWord(n, language);
+				wordIndex = random.nextInt(searcher.getSectionEnd(language));
+				dto = searcher.fetchWord(wordIndex, language);
 			} else {
 				// use favorite words.
 				List<Word> favorites = WordListManager.getInstance()
@@ -174,16 +174,15 @@ public class WidgetProvider extends AppWidgetProvider {
 				// Keeps only favorites whose order equals the selected language.
 				Iterator<Word> itr = favorites.iterator();
 				while (itr.hasNext()) {
-					Word d = itr.next();
-					if (d.getOrder() != language)
+					Word favorite = itr.next();
+					if (favorite.getOrder() != language)
 						itr.remove();
 				}
 
 				// An empty list makes nextInt(0) throw, which leads to the "no favorite word"
 				// message.
-				int ix = random.nextInt(favorites.size());
-				dto = favorites.get(ix);
-				n = dto.getRank();
+				dto = favorites.get(random.nextInt(favorites.size()));
+				wordIndex = dto.getRank();
 			}
 			// A successful retry replaces the 30 s retry alarm with the regular interval, since
 			// both use the same PendingIntent. The starter delays the first repeat by one
@@ -218,15 +217,15 @@ public class WidgetProvider extends AppWidgetProvider {
 			view.setDetailed(true);
 			view.setDto(dto);
 
-			// The search data is "n,language": word 42 in language 1 gives "42,1".
-			String q = Integer.toString(n) + "," + Integer.toString(language);
-			Intent i = new Intent(Intent.ACTION_SEARCH,
-					Uri.parse(q), context, ReferenceActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			// The search data is "wordIndex,language": word 42 in language 1 gives "42,1".
+			String searchData = Integer.toString(wordIndex) + "," + Integer.toString(language);
+			Intent searchIntent = new Intent(Intent.ACTION_SEARCH,
+					Uri.parse(searchData), context, ReferenceActivity.class);
+			searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Intents with different data are distinct PendingIntents even with request code 0, so
 			// each word gets its own.
-			PendingIntent pending = PendingIntent.getActivity(context, 0, i,
+			PendingIntent pending = PendingIntent.getActivity(context, 0, searchIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Attach the pending intent to the appropriate element.
@@ -254,7 +253,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			else
 				textView.setTextColor(Color.BLACK);
 		}
-		BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(
+		BitmapDrawable appIcon = (BitmapDrawable) context.getResources().getDrawable(
 				AppSettings.getInstance().shouldShowAds() ? R.drawable.icon_free
 						: R.drawable.icon_full);
 		// Clear first, then paint each layer over the previous one, so the drawing order below
@@ -268,7 +267,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			textView.draw(canvas);
 		// The icon goes bottom-right, inset by paddingWidth. With width 320, icon 32 and padding 8
 		// it spans x 280 to 312.
-		canvas.drawBitmap(d.getBitmap(), null, new Rect(widgetWidth
+		canvas.drawBitmap(appIcon.getBitmap(), null, new Rect(widgetWidth
 				- iconSize - paddingWidth, widgetHeight - iconSize, widgetWidth
 				- paddingWidth, widgetHeight), null);
 
