@@ -6,6 +6,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.mibetia.dict.enghun.free.R;
 import com.mibetia.dict.ui2.NetworkState;
 
@@ -17,7 +21,7 @@ import java.net.MalformedURLException;
  * Handles login and posting to the user's feed. The callbacks below report outcomes and hand the
  * result dialogs to the UI thread.
  */
-public class FacebookCenter implements DialogInterface.OnClickListener, com.facebook.a.c, com.facebook.a.g {
+public class FacebookCenter implements DialogInterface.OnClickListener, Facebook.DialogListener, AsyncFacebookRunner.RequestListener {
 
     private boolean shareMode;
 
@@ -25,8 +29,8 @@ public class FacebookCenter implements DialogInterface.OnClickListener, com.face
      * Static, so all instances share one client and one runner. Only the first constructor call
      * creates them.
      */
-    protected static com.facebook.a.e facebook;
-    protected static com.facebook.a.a asyncRunner;
+    protected static Facebook facebook;
+    protected static AsyncFacebookRunner asyncRunner;
     protected static final String[] PERMISSIONS = new String[] { "publish_stream", "read_stream", "offline_access" };
     private Activity activity;
     private String message;
@@ -35,10 +39,10 @@ public class FacebookCenter implements DialogInterface.OnClickListener, com.face
     public FacebookCenter(Activity activity) {
         this.activity = activity;
         if (facebook == null) {
-            facebook = new com.facebook.a.e("YOUR_FACEBOOK_APP_ID");
+            facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
         }
         if (asyncRunner == null) {
-            asyncRunner = new com.facebook.a.a(facebook);
+            asyncRunner = new AsyncFacebookRunner(facebook);
         }
         // Starts in login mode. share() switches to share mode, and nothing here switches it back.
         shareMode = false;
@@ -46,20 +50,20 @@ public class FacebookCenter implements DialogInterface.OnClickListener, com.face
 
     public void share(String text) {
         message = text;
-        // message and shareMode are set before this call, so the a(Bundle) callback posts this
+        // message and shareMode are set before this call, so the onComplete(Bundle) callback posts this
         // text.
         shareMode = true;
-        facebook.a(activity, PERMISSIONS,
+        facebook.authorize(activity, PERMISSIONS,
                 -1, this);
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         Log.e(getClass().getName(), "Cancel");
     }
 
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
         // Only share mode posts anything. In login mode this callback does nothing.
         if (shareMode) {
             try {
@@ -72,7 +76,7 @@ public class FacebookCenter implements DialogInterface.OnClickListener, com.face
 
                 params.putString("description", "");
                 params.putString("picture", activity.getString(R.string.iconUrl));
-                asyncRunner.a("me/feed", params, "POST", this, "foo");
+                asyncRunner.request("me/feed", params, "POST", this, "foo");
             } catch (Exception e) {
                 Log.e(getClass().getName(), e.getMessage());
             }
@@ -100,19 +104,19 @@ public class FacebookCenter implements DialogInterface.OnClickListener, com.face
     }
 
     @Override
-    public void a(com.facebook.a.d error) {
+    public void onError(DialogError error) {
         // Dialogs must be built on the UI thread, so results are posted there rather than shown
         // directly.
         activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
 
     @Override
-    public void a(com.facebook.a.h error) {
+    public void onFacebookError(FacebookError error) {
         activity.runOnUiThread(new FacebookSessionErrorTask(this));
     }
 
     @Override
-    public void a(String response, Object state) {
+    public void onComplete(String response, Object state) {
         activity.runOnUiThread(new FacebookSuccessTask(this));
     }
 
@@ -120,19 +124,19 @@ public class FacebookCenter implements DialogInterface.OnClickListener, com.face
      * Request exceptions of these types are logged and show the failure dialog.
      */
     @Override
-    public void a(FileNotFoundException e, Object state) {
+    public void onFileNotFoundException(FileNotFoundException e, Object state) {
         Log.e(getClass().getName(), e.getMessage());
         activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
 
     @Override
-    public void a(IOException e, Object state) {
+    public void onIOException(IOException e, Object state) {
         Log.e(getClass().getName(), e.getMessage());
         activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
 
     @Override
-    public void a(MalformedURLException e, Object state) {
+    public void onMalformedURLException(MalformedURLException e, Object state) {
         Log.e(getClass().getName(), e.getMessage());
         activity.runOnUiThread(new FacebookDialogErrorTask(this));
     }
