@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's jobs (J1, J3-J11), driven through the screen's views as a user drives them. */
+/** The main screen's jobs, driven through the screen's views as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h900dp")
@@ -130,7 +130,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j1StartsWithThemeSearchBarDrawerAndTabsAndOpensTheDrawerOnFirstRun() throws Exception {
+	public void startsWithThemeSearchBarDrawerAndTabsAndOpensTheDrawerOnFirstRun() throws Exception {
 		start(false);
 		assertEquals((long) main.getResources().getIdentifier(AppSettings.getInstance().getThemeName(), "style", main.getPackageName()),
 				(long) shadowOf(main).callGetThemeResId());
@@ -142,7 +142,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j1NewerSearchOptionsAskToConfigure() throws Exception {
+	public void newerSearchOptionsAskToConfigure() throws Exception {
 		launch(true, false);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.text_new_search_options), shadowOf(ask).getMessage().toString());
@@ -152,7 +152,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j3TypingScrollsTheLiveList() throws Exception {
+	public void typingScrollsTheLiveList() throws Exception {
 		start(true);
 		assertEquals("age", top());
 		type("dog");
@@ -162,7 +162,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j4SmartSearchListsMatchesAndAnInactiveTabShowsItsCount() throws Exception {
+	public void smartSearchListsMatchesAndAnInactiveTabShowsItsCount() throws Exception {
 		start(true);
 		// The user turns tabs on in the drawer and taps the Hungarian smart search row (enabling
 		// it), then the English one.
@@ -191,7 +191,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j5TappingAWordOpensItsDetailAndEveryFPlusOnethGoesThroughTheInterstitial() throws Exception {
+	public void tappingAWordOpensItsDetailAndEveryFPlusOnethGoesThroughTheInterstitial() throws Exception {
 		start(true);
 		int f = main.getResources().getInteger(R.integer.interstitialDisplayFrequency);
 		list().performItemClick(list().getChildAt(1), 1, 1);
@@ -215,7 +215,7 @@ public class MainScreenTest {
 
 	@Test
 	@Config(qualifiers = "xlarge-land")
-	public void j5OnALandscapeTabletTheGridShowsTheWordsAndOpensTheFloatingDetail() throws Exception {
+	public void onALandscapeTabletTheGridShowsTheWordsAndOpensTheFloatingDetail() throws Exception {
 		launch(true, true);
 		assertEquals(View.VISIBLE, ((View) main.findViewById(R.main.tabList).getParent()).getVisibility());
 		AdapterView grid = (AdapterView) main.findViewById(R.main.referenceGrid);
@@ -250,7 +250,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j6SwapButtonMovesToTheOtherLanguagesTab() throws Exception {
+	public void swapButtonMovesToTheOtherLanguagesTab() throws Exception {
 		start(true);
 		main.findViewById(R.langChangeBar.langChangeIcon).performClick();
 		AppStart.idle(500);
@@ -261,7 +261,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j7DrawerEnablesSourcesSwitchesTabsAndSelects() throws Exception {
+	public void drawerEnablesSourcesSwitchesTabsAndSelects() throws Exception {
 		start(true);
 		openDrawer();
 		ListView navi = (ListView) main.findViewById(R.main.naviList);
@@ -287,7 +287,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j8RecognizerResultBecomesTheSearchText() throws Exception {
+	public void recognizerResultBecomesTheSearchText() throws Exception {
 		ResolveInfo recognizer = new ResolveInfo();
 		recognizer.activityInfo = new android.content.pm.ActivityInfo();
 		recognizer.activityInfo.packageName = "recognizer";
@@ -308,7 +308,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j9FooterOpensInfoSettingsAndRate() throws Exception {
+	public void footerOpensInfoSettingsAndRate() throws Exception {
 		start(true);
 		openDrawer();
 		main.findViewById(R.tabFooter.infoButton).performClick();
@@ -332,7 +332,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j10FullVersionInstalledDialogOffersToUninstallTheFreeOne() throws Exception {
+	public void fullVersionInstalledDialogOffersToUninstallTheFreeOne() throws Exception {
 		PackageInfo full = new PackageInfo();
 		full.packageName = "com.mibetia.dict.enghun";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(full);
@@ -349,7 +349,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void j11QuickSearchSuggestsWordsAndAPickOpensIt() throws Exception {
+	public void quickSearchSuggestsWordsAndAPickOpensIt() throws Exception {
 		start(true);
 		Uri uri = Uri.parse("content://" + main.getString(R.string.search_authority) + "/search_suggest_query/APP");
 		Cursor c = main.getContentResolver().query(uri, null, null, null, null);

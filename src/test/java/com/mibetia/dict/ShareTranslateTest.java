@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** ShareTranslateActivity (J22) as the other apps, the quick search and the clipboard notice start it. */
+/** ShareTranslateActivity as the other apps, the quick search and the clipboard notice start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTranslateTest {
 	private final Context context = StaticContextApplication.getAppContext();

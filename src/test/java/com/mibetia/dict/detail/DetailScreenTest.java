@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The detail page (J15-J21), opened as the main screen's list opens it (OpenDetailRunnable). */
+/** The detail page, opened as the main screen's list opens it (OpenDetailRunnable). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
 	private final Context context = StaticContextApplication.getAppContext();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J24 export of a list (behind the purchase), J25 the file manager it opens. */
+/** Export of a list (behind the purchase) and the file manager it opens. */
 public class WordListsExportFilesTest extends WordListsScreen {
 
 	@Test

@@ -24,7 +24,7 @@ import com.mibetia.dict.model.Word;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J26: the legacy import copies the old free app's lists (its provider stood in for here). */
+/** The legacy import copies the old free app's lists (its provider stood in for here). */
 public class WordListsLegacyImportTest extends WordListsScreen {
 
 	/** Stands in for the old free app's export provider: rows of id, headword, article, language. */

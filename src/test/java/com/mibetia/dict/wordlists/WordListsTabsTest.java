@@ -8,7 +8,7 @@ import com.mibetia.dict.enghun.free.R;
 
 import org.junit.Test;
 
-/** J23: the Recents and Favorites tabs, filled by opening words from the main screen. */
+/** The Recents and Favorites tabs, filled by opening words from the main screen. */
 public class WordListsTabsTest extends WordListsScreen {
 
 	@Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** WordSearcher's searches as the tabs, the detail page and the quick search call them. */
 @RunWith(RobolectricTestRunner.class)
-public class WordSearcherEngineTest {
+public class WordSearcherTest {
 	private final WordSearcher searcher = WordSearcher.getInstance();
 
 	@Before

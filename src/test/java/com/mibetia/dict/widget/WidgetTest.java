@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J27: the widget's configuration, a favourite drawn on schedule, and a tap opening it in the app. */
-public class WidgetWordListsTest extends WordListsScreen {
+/** The widget's configuration, a favourite drawn on schedule, and a tap opening it in the app. */
+public class WidgetTest extends WordListsScreen {
 
 	@Test
 	public void configuredWidgetDrawsAFavouriteSchedulesNextAndOpensItOnTap() throws Exception {

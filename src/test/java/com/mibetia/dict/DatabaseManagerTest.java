@@ -25,11 +25,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2, driven as the main screen drives DatabaseManager: check the file, answer the prompt, and
+ * The dictionary file, driven as the main screen drives DatabaseManager: check the file, answer the prompt, and
  * the download from the stand-in server, the unzip and the install.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DatabaseEngineTest implements DatabaseUpdateListener {
+public class DatabaseManagerTest implements DatabaseUpdateListener {
 	private DownloadServer server;
 	private Activity activity;
 	private int ready, missing;

@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J30: the banner's load fails and a house banner shows in its place; a tap on it opens its store page. */
+/** The banner's load fails and a house banner shows in its place; a tap on it opens its store page. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseAdsTest {
+public class AdsTest {
 
 	@After
 	public void tearDown() {

@@ -19,11 +19,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3: each language's whole list with its sections, read as LiveSearchSource reads them, and
+ * Each language's whole list with its sections, read as LiveSearchSource reads them, and
  * typing scrolls to the word, accents folded.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseEngineTest {
+public class BrowseTest {
 
 	private static String key(Word word) {
 		return WordNormalizer.normalize(word.getHeadword().toLowerCase());
@@ -65,11 +65,11 @@ public class BrowseEngineTest {
 			assertEquals(sizes[lang], position);
 		}
 		// Typing "tuz" in the Hungarian list scrolls it to "tűz"; "sor" stays on "sor", not "sör".
-		Message reply = WordSearcherEngineTest.reply(h -> searcher.suggest("tuz", 1, h));
+		Message reply = WordSearcherTest.reply(h -> searcher.suggest("tuz", 1, h));
 		assertEquals("tűz", searcher.getWord(reply.getData().getInt("wordIndex"), 1).getHeadword());
-		reply = WordSearcherEngineTest.reply(h -> searcher.suggest("sor", 1, h));
+		reply = WordSearcherTest.reply(h -> searcher.suggest("sor", 1, h));
 		assertEquals("sor", searcher.getWord(reply.getData().getInt("wordIndex"), 1).getHeadword());
-		reply = WordSearcherEngineTest.reply(h -> searcher.suggest("Gyumo", 1, h));
+		reply = WordSearcherTest.reply(h -> searcher.suggest("Gyumo", 1, h));
 		assertEquals("gyümölcs", searcher.getWord(reply.getData().getInt("wordIndex"), 1).getHeadword());
 	}
 }

@@ -30,9 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: the upgrade dialogs open the full version's market page; the favourites limit; the volume keys. */
+/** The upgrade dialogs open the full version's market page; the favourites limit; the volume keys. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseUpgradeDialogsTest {
+public class UpgradeDialogsTest {
 	static final String MARKET = "market://details?id=com.mibetia.dict.enghun";
 
 	@After

@@ -14,9 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J34: analytics events reach the EasyTracker stand-in. */
+/** Analytics events reach the EasyTracker stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseAnalyticsTest {
+public class AnalyticsTest {
 
 	private static List<String> hits() {
 		return ShadowLog.getLogsForTag("EasyTracker").stream().map(l -> l.msg).collect(Collectors.toList());

@@ -21,9 +21,9 @@ import com.mibetia.dict.TestApp;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: the settings switch shows and hides the clipboard notification; its tap opens ShareTranslateActivity. */
+/** The settings switch shows and hides the clipboard notification; its tap opens ShareTranslateActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseClipboardNotificationTest {
+public class ClipboardNotificationTest {
 
 	@After
 	public void tearDown() {

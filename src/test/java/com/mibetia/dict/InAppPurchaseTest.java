@@ -29,9 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: in-app purchase of the full version against the billing stand-in that answers unpaid. */
+/** In-app purchase of the full version against the billing stand-in that answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseInAppTest {
+public class InAppPurchaseTest {
 
 	@After
 	public void tearDown() {

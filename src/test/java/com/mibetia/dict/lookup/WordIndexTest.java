@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 
 /** The edges of the dictionary reader. */
 @RunWith(RobolectricTestRunner.class)
-public class WordIndexEngineTest {
+public class WordIndexTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private WordIndex index;

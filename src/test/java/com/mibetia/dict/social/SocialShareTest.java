@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.TwitterServer;
 
-/** J33: sharing to Twitter (PIN login through SocialPageActivity, then the post) and to Facebook. */
+/** Sharing to Twitter (PIN login through SocialPageActivity, then the post) and to Facebook. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseSocialShareTest {
+public class SocialShareTest {
 
 	static String dialogMessage() {
 		TestApp.await(() -> TestApp.latestDialog() != null);

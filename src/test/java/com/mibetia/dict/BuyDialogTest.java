@@ -15,9 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 (buy part): the every-sixth-time buy dialog shows the store's price and its buy button ends in the failure dialog. */
+/** The every-sixth-time buy dialog shows the store's price and its buy button ends in the failure dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseBuyDialogTest {
+public class BuyDialogTest {
 
 	@After
 	public void tearDown() {

@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J28: the settings screen, opened from the main screen's footer; each preference's listener. */
+/** The settings screen, opened from the main screen's footer; each preference's listener. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsWordListsTest extends WordListsScreen {
+public class SettingsScreenTest extends WordListsScreen {
 
 	SettingsActivity settings;
 	ActivityController<SettingsActivity> screen;
